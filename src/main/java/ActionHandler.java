@@ -1,0 +1,13 @@
+/**
+ * Subclasses supply process for a SoundBuffer, and run.
+ */
+abstract class ActionHandler extends AppletHost {
+    int priority;
+
+    abstract int process(SoundBuffer source);
+
+    abstract void run();
+
+    public ActionHandler() {
+    }
+}

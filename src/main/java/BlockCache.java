@@ -1,0 +1,290 @@
+import java.io.EOFException;
+import java.io.IOException;
+
+final class BlockCache {
+   private int fileId;
+   static int writeCount = 0;
+   private ResourceBytes dataFile = null;
+
+
+   final byte[] readBlock(int blockId, int dummy) {
+      int controlFlag = client.controlFlag;
+
+      try {
+         readCount++;
+         synchronized(indexFile) {
+            try {
+               // The index entry for block N spans bytes 6N to 6N+5, so block 3 needs at least 24
+               // bytes in the index file; a shorter file means the block was never stored.
+               if(dataFile.length(true) < (long)(6 * blockId + 6)) {
+                  return null;
+               } else {
+                  // 6-byte entry: 3 bytes total size, 3 bytes first sector
+                  dataFile.seek(blockId * 6, -25774);
+                  dataFile.read(6, Buffers.ioBuffer, 0, 255);
+                  int size = ((Buffers.ioBuffer[0] & 255) << -923929968) + (Buffers.ioBuffer[2] & 255) - -((Buffers.ioBuffer[1] & 255) << 288876008);
+                  // A dummy value for which (dummy - 33) / 56 is zero throws ArithmeticException
+                  // here, which is rethrown wrapped below.
+                  int dummyCheck = 26 / ((dummy - 33) / 56);
+                  int blockSeg = ((Buffers.ioBuffer[4] & 255) << -617048056) + ((Buffers.ioBuffer[3] & 255) << 1458604432) + (Buffers.ioBuffer[5] & 255);
+                  // The size is checked before it is used to allocate the byte array.
+                  if(size < 0 || size > maxSize) {
+                     return null;
+                  } else if(blockSeg <= 0 || (long)blockSeg > indexFile.length(true) / 520L) {
+                     return null;
+                  } else {
+                     byte[] data = new byte[size];
+                     int bytes = 0;
+                     int blockNumber = 0;
+                     // a set control flag runs the first pass before the length check
+                     boolean firstPass = controlFlag != 0;
+                     while(firstPass || bytes < size) {
+                        firstPass = false;
+                        // Sector 0 ends a chain, so reaching it before size bytes are read means
+                        // the block is truncated.
+                        if(blockSeg == 0) {
+                           return null;
+                        }
+
+                        indexFile.seek(520 * blockSeg, -25774);
+                        int remaining = size - bytes;
+                        if(remaining > 512) {
+                           remaining = 512;
+                        }
+
+                        // 8-byte sector header followed by up to 512 bytes of data
+                        indexFile.read(8 + remaining, Buffers.ioBuffer, 0, 255);
+                        // Header layout: bytes 0-1 block id, 2-3 sequence number, 4-6 next sector,
+                        // 7 file id, each big-endian.
+                        int responseBlockId = (Buffers.ioBuffer[1] & 255) + ((Buffers.ioBuffer[0] & 255) << -228624856);
+                        int responseBlockSeg = ((Buffers.ioBuffer[5] & 255) << -134369240) + ((Buffers.ioBuffer[4] & 255) << -658623280 & 16711680) + (Buffers.ioBuffer[6] & 255);
+                        int responseRemaining = ((Buffers.ioBuffer[2] & 255) << 31628424) + (Buffers.ioBuffer[3] & 255);
+                        int tag = Buffers.ioBuffer[7] & 255;
+                        // Each sector must name this block, its expected position in the chain and
+                        // this cache's file id, or the chain is treated as corrupt.
+                        if(blockId != responseBlockId || ~blockNumber != ~responseRemaining || tag != this.fileId) {
+                           return null;
+                        }
+
+                        if(responseBlockSeg < 0 || (long)responseBlockSeg > indexFile.length(true) / 520L) {
+                           return null;
+                        }
+
+                        blockSeg = responseBlockSeg;
+                        ++blockNumber;
+                        int i = 0;
+
+                        boolean firstCopy = controlFlag != 0;
+                        while(firstCopy || i < remaining) {
+                           firstCopy = false;
+                           data[bytes++] = Buffers.ioBuffer[8 + i];
+                           ++i;
+                        }
+                     }
+
+                     return data;
+                  }
+               }
+            } catch (IOException ioException) {
+               // Any I/O failure is reported as a missing block rather than thrown.
+               return null;
+            }
+         }
+      } catch (RuntimeException runtimeException) {
+         throw ExceptionWrapper.wrap(runtimeException, "fb.A(" + blockId + ',' + dummy + ')');
+      }
+   }
+
+   private final boolean writeBlock(int blockId, int length, byte[] data, boolean forceAppend, int dummy) {
+      int controlFlag = client.controlFlag;
+
+      try {
+         ++blockWriteCount;
+         synchronized(indexFile) {
+            try {
+               int datOffset;
+               findOffset: {
+                  if(!forceAppend) {
+                     // Appending starts at the first sector past the end of the file, rounded up:
+                     // 1040 bytes gives sector 2, 1041 gives 3; sector 0 is never used.
+                     datOffset = (int)((indexFile.length(true) + 519L) / 520L);
+                     if(datOffset != 0) {
+                        break findOffset;
+                     }
+
+                     datOffset = 1;
+                     if(controlFlag == 0) {
+                        break findOffset;
+                     }
+                  }
+
+                  // Overwriting reuses the block's existing first sector, so the block must
+                  // already have a valid index entry.
+                  if(dataFile.length(true) < (long)(6 * blockId + 6)) {
+                     return false;
+                  }
+
+                  dataFile.seek(blockId * 6, dummy - 3212);
+                  dataFile.read(6, Buffers.ioBuffer, 0, 255);
+                  datOffset = (Buffers.ioBuffer[3] & 255) << -1970514512 & 16711680 | (Buffers.ioBuffer[5] & 255) - -((Buffers.ioBuffer[4] & 255) << 1409197416 & '\uff00');
+                  if(datOffset <= 0 || (long)datOffset > indexFile.length(true) / 520L) {
+                     return false;
+                  }
+               }
+
+               Buffers.ioBuffer[0] = (byte)(length >> -2011977136);
+               Buffers.ioBuffer[3] = (byte)(datOffset >> -821766384);
+               Buffers.ioBuffer[1] = (byte)(length >> -746129016);
+               Buffers.ioBuffer[2] = (byte)length;
+               Buffers.ioBuffer[5] = (byte)datOffset;
+               Buffers.ioBuffer[4] = (byte)(datOffset >> 1358109256);
+               // Only -22562 lets the write proceed; store always passes it.
+               if(dummy != -22562) {
+                  return false;
+               }
+
+               // The index entry is written before the sectors, so a failure partway leaves it
+               // pointing at an incomplete chain until a retry rewrites it.
+               dataFile.seek(blockId * 6, dummy - 3212);
+               dataFile.write(0, -1, Buffers.ioBuffer, 6);
+               int offset = 0;
+               int blockNumber = 0;
+
+               // a set control flag runs the first pass before the length check
+               boolean firstPass = controlFlag != 0;
+               while(firstPass || offset < length) {
+                  firstPass = false;
+                  int remaining = 512;
+                  int slotIndex = 0;
+                  // When overwriting, the existing header supplies the next sector to reuse, after
+                  // the same checks readBlock makes.
+                  if(forceAppend) {
+                     indexFile.seek(520 * datOffset, -25774);
+
+                     try {
+                        indexFile.read(8, Buffers.ioBuffer, 0, 255);
+                     } catch (EOFException eofException) {
+                        if(controlFlag == 0) {
+                           return true;
+                        }
+                     }
+
+                     int responseId = (Buffers.ioBuffer[1] & 255) + ((Buffers.ioBuffer[0] & 255) << -1143008600);
+                     int responseValue = (Buffers.ioBuffer[3] & 255) + ((Buffers.ioBuffer[2] & 255) << 1144506664);
+                     int responseTag = ((Buffers.ioBuffer[4] & 255) << -650997904 & 16711680) - -((Buffers.ioBuffer[5] & 255) << -1744122648 & '\uff00') + (Buffers.ioBuffer[6] & 255);
+                     int fileType = Buffers.ioBuffer[7] & 255;
+                     if(blockId != responseId || responseValue != blockNumber || fileType != this.fileId) {
+                        return false;
+                     }
+
+                     if(responseTag < 0 || (long)responseTag > indexFile.length(true) / 520L) {
+                        return false;
+                     }
+
+                     slotIndex = responseTag;
+                  }
+
+                  // no following sector yet: take the next one at the end of the file
+                  if(~slotIndex == -1) {
+                     forceAppend = false;
+                     // The current sector may not be written yet, so the end of the file can equal
+                     // datOffset: with 1040 bytes while writing sector 2, the next sector becomes
+                     // 3.
+                     slotIndex = (int)((indexFile.length(true) + 519L) / 520L);
+                     if(slotIndex == 0) {
+                        ++slotIndex;
+                     }
+
+                     if(slotIndex == datOffset) {
+                        ++slotIndex;
+                     }
+                  }
+
+                  // last sector of the block points to no following sector
+                  if(length - offset <= 512) {
+                     remaining = length - offset;
+                     slotIndex = 0;
+                  }
+
+                  Buffers.ioBuffer[0] = (byte)(blockId >> 723765128);
+                  Buffers.ioBuffer[4] = (byte)(slotIndex >> 487326160);
+                  Buffers.ioBuffer[3] = (byte)blockNumber;
+                  Buffers.ioBuffer[6] = (byte)slotIndex;
+                  Buffers.ioBuffer[1] = (byte)blockId;
+                  Buffers.ioBuffer[2] = (byte)(blockNumber >> -894312120);
+                  Buffers.ioBuffer[5] = (byte)(slotIndex >> 737170696);
+                  Buffers.ioBuffer[7] = (byte)this.fileId;
+                  indexFile.seek(520 * datOffset, 15500 ^ dummy);
+                  indexFile.write(0, -1, Buffers.ioBuffer, 8);
+                  indexFile.write(offset, -1, data, remaining);
+                  offset += remaining;
+                  ++blockNumber;
+                  // The sector just chosen becomes the one written on the next pass.
+                  datOffset = slotIndex;
+               }
+
+               return true;
+            } catch (IOException ioException) {
+               return false;
+            }
+         }
+      } catch (RuntimeException runtimeException) {
+         throw ExceptionWrapper.wrap(runtimeException, "fb.C(" + blockId + ',' + length + ',' + (data != null?"{...}":"null") + ',' + forceAppend + ',' + dummy + ')');
+      }
+   }
+
+   public final String toString() {
+      try {
+         ++toStringCount;
+         return "Cache:" + this.fileId;
+      } catch (RuntimeException runtimeException) {
+         throw ExceptionWrapper.wrap(runtimeException, "fb.toString(" + ')');
+      }
+   }
+
+   final boolean store(byte[] data, int id, boolean forceAppend, int blockId) {
+      try {
+         ++writeCount;
+         synchronized(indexFile) {
+            // id is the byte count written, and it must lie between 0 and maxSize.
+            if(id < 0 || id > maxSize) {
+               throw new IllegalArgumentException();
+            } else {
+               // A failed overwrite is retried as a fresh chain at the end of the file, leaving
+               // the old sectors unreferenced.
+               boolean success = writeBlock(blockId, id, data, forceAppend, -22562);
+               if(!success) {
+                  success = writeBlock(blockId, id, data, false, -22562);
+               }
+
+               return success;
+            }
+         }
+      } catch (RuntimeException runtimeException) {
+         throw ExceptionWrapper.wrap(runtimeException, "fb.B(" + (data != null?"{...}":"null") + ',' + id + ',' + forceAppend + ',' + blockId + ')');
+      }
+   }
+
+   static byte[] buffer = new byte[100000];
+   private ResourceBytes indexFile = null;
+   static int blockWriteCount = 0;
+   private int maxSize = 65000;
+   static int toStringCount = 0;
+   static int[] sizes;
+   static String[] names;
+   static int count;
+   static CacheEntry keyTag = new CacheEntry("WTWIP", 3);
+   static int readCount = 0;
+
+   BlockCache(int fileId, ResourceBytes indexFile, ResourceBytes dataFile, int maxSize) {
+      try {
+         this.fileId = fileId;
+         this.dataFile = dataFile;
+         this.maxSize = maxSize;
+         this.indexFile = indexFile;
+      } catch (RuntimeException runtimeException) {
+         throw ExceptionWrapper.wrap(runtimeException, "fb.<init>(" + fileId + ',' + (indexFile != null?"{...}":"null") + ',' + (dataFile != null?"{...}":"null") + ',' + maxSize + ')');
+      }
+
+   }
+}

@@ -1,0 +1,823 @@
+import java.awt.image.ImageConsumer;
+import java.io.IOException;
+
+/**
+ * Frames outgoing packets in buffer and reads incoming ones into a caller's array. sendPending
+ * opens a packet at writePosition, writeHeader writes its length bytes, and checkError sends the
+ * pending range. I/O failures are stored in hasError and errorMessage, and the next checkError
+ * throws them.
+ */
+class PacketStream {
+    static int keyCounter;
+    private KeystreamGenerator keyStream;
+    static int sampleCount;
+    static int flushCount;
+
+    final int readByteAdjusted(boolean adjust, int value) {
+        try {
+            if (!adjust) {
+                tickCounter = 34;
+            }
+            PacketStream.lengthCount++;
+            // Subtraction binds tighter than &, so this is (value - key) & 255. For example, value
+            // 5 with key 10 gives 251.
+            return 255 & value - keyStream.nextValue(110);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.Q(").append(adjust).append(',').append(value).append(')')
+                            .toString());
+        }
+    }
+
+    /**
+     * Linear search that returns the first entry whose id equals key. It returns null when nothing
+     * matches, including when the array is empty.
+     */
+    static final CacheEntry findEntryByKey(int tag, int key) {
+        int cond = client.flowFlag;
+        try {
+            fCounter++;
+            CacheEntry[] entries = EntryList.getEntries((byte) 16);
+            int index = 0;
+            int cond1;
+            // When client.flowFlag is zero, the bound test runs before the first element is read.
+            if (cond != 0) {
+                cond1 = 0;
+            } else {
+                cond1 = 1;
+            }
+            while (true) {
+                if (cond1 != 0) {
+                    // ~index <= ~entries.length means index >= entries.length.
+                    if (~index <= ~entries.length) {
+                        // On a miss, any tag other than -20 also clears pixelCache.
+                        if (tag != -20) {
+                            pixelCache = null;
+                        }
+                        return null;
+                    }
+                    cond1 = 0;
+                    continue;
+                }
+                CacheEntry entry = entries[index];
+                if (entry.id == key) {
+                    return entry;
+                }
+                index++;
+                cond1 = 1;
+            }
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.P(").append(tag).append(',').append(key).append(')')
+                            .toString());
+        }
+    }
+
+    int timeout = 0;
+    private int idleCount;
+    static int markCount;
+    static int dCount;
+    static int readCount;
+    static int bCount;
+    static int headerCount;
+    boolean hasError;
+    static int cCount;
+    static int zeroCount;
+    static int longCount;
+    private int bufferSize;
+    static int rCount;
+    static int aCountD;
+
+    /**
+     * Returns the length of one complete packet copied into buffer. It returns 0 if no packet is
+     * ready, the timeout expired or a read failed. pendingLength keeps a parsed length across
+     * calls, so a header and its body may arrive in different calls.
+     */
+    private final int readPacket(byte buffer[], boolean block) {
+        try {
+            readCount++;
+
+            try {
+                tickCounter++;
+
+                // The check applies only when timeout > 0. tickCounter counts calls since the last
+                // complete packet. On expiry timeout doubles, for example from 23 to 46.
+                if (~timeout < -1 && timeout < tickCounter) {
+                    hasError = true;
+                    timeout += timeout;
+                    errorMessage = "time-out";
+                    return 0;
+                }
+
+                // lengths of 160 and above are sent in two bytes
+                if (~pendingLength == -1 && ~peekByte((byte) -54) <= -3) {
+                    // The condition above needs pendingLength 0 and at least 2 available bytes, so
+                    // the second length byte is present if the long form needs it.
+                    pendingLength = readIntFlag(16256);
+
+                    if (~pendingLength <= -161) {
+                        // Two-byte form: (first - 160) * 256 + second. For example, 161 then 4
+                        // gives 260, matching what writeHeader writes.
+                        pendingLength = (pendingLength - 160) * 256 - -readIntFlag(16256);
+                    }
+                }
+
+                // Waits until the whole body is available. Until then pendingLength is kept for a
+                // later call.
+                if (pendingLength > 0 && ~peekByte((byte) 89) <= ~pendingLength) {
+                    // For lengths under 160, writeHeader moved the last payload byte into the
+                    // second header byte. So the next byte read goes back to the end of buffer,
+                    // and the other len - 1 bytes fill from index 0.
+                    if (~pendingLength > -161) {
+                        buffer[pendingLength - 1] = (byte) readIntFlag(16256);
+                        if (pendingLength > 1) {
+                            writeBuffer((byte) -93, buffer, -1 + pendingLength);
+                            if (client.flowFlag != 0) {
+                                writeBuffer((byte) -109, buffer, pendingLength);
+                            }
+                        }
+                    } else {
+                        writeBuffer((byte) -109, buffer, pendingLength);
+                    }
+
+                    int len = pendingLength;
+                    // Cleared before returning so the next call starts with a new header.
+                    // Resetting tickCounter restarts the timeout.
+                    pendingLength = 0;
+                    tickCounter = 0;
+                    return len;
+                }
+            } catch (IOException e) {
+                // Not thrown here; the next checkError throws it.
+                hasError = true;
+                errorMessage = e.getMessage();
+            }
+
+            if (!block) {
+                // With a count of 112, readFromBuffer returns -115 at once, so the null buffer is
+                // never used.
+                readFromBuffer(null, 112);
+            }
+
+            return 0;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.T(").append(buffer != null ? "{...}" : "null").append(',')
+                            .append(block).append(')').toString());
+        }
+    }
+
+    /**
+     * Both generators are built from the same keyData. keyStream decodes incoming bytes in
+     * readByteAdjusted. keyStream2 encodes the first payload byte in writeHeader and is only
+     * replaced when init is false.
+     */
+    final void setKeys(boolean init, int keyData[]) {
+        try {
+            keyStream = new KeystreamGenerator(keyData);
+            if (init) {
+                return;
+            }
+            aCountD++;
+            keyStream2 = new KeystreamGenerator(keyData);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.D(").append(init).append(',')
+                            .append(keyData != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    final long readLong(byte tag) throws IOException {
+        try {
+            longCount++;
+            if (tag < 80) {
+                wipState = null;
+            }
+            // four shorts, highest first; the shift counts act as 48, 32 and 16
+            long high = readUnsignedShort((byte) -11);
+            // Java evaluates operands left to right, so the second short read gets the shift by 32
+            // and the last one is added unshifted. Reordering these terms changes the byte order.
+            return ((long) readUnsignedShort((byte) -116) << 432496096)
+                    + ((high << -2039113296) + ((long) readUnsignedShort((byte) -54) << 659894864)
+                            - -(long) readUnsignedShort((byte) -75));
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.G(").append(tag).append(')').toString());
+        }
+    }
+
+    /**
+     * Big-endian: high byte first, so 1 then 2 gives 258. A tag above -8 returns -12 after the
+     * high byte has already been read.
+     */
+    private final int readUnsignedShort(byte tag) throws IOException {
+        try {
+            bytesReadCount++;
+            int high = readByteOrShort(-88);
+
+            if (tag <= -8) {
+                ;
+            } else {
+                return -12;
+            }
+
+            int low = readByteOrShort(-56);
+            return low + high * 256;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.J(").append(tag).append(')').toString());
+        }
+    }
+
+    /**
+     * Passes the first length bytes to writeRaw with tag 126. A tag above -77 also sets timeout to
+     * 23; readPacket passes -93 and -109.
+     */
+    private final void writeBuffer(byte tag, byte buffer[], int length) throws IOException {
+        try {
+            flushCount++;
+            writeRaw(length, (byte) 126, 0, buffer);
+
+            if (tag <= -77) {
+                ;
+            } else {
+                timeout = 23;
+            }
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.U(").append(tag).append(',')
+                            .append(buffer != null ? "{...}" : "null").append(',')
+                            .append(length).append(')').toString());
+        }
+    }
+
+    /**
+     * Reads a short from ChatUtil.charTable at TexturedSprite.drawCount, then moves that shared
+     * offset on by 2 so the next call reads the following one.
+     */
+    static final int readCounter(byte tag) {
+        try {
+            cCount++;
+            int value = Rasterizer
+                    .readShort((byte) -110, ChatUtil.charTable, TexturedSprite.drawCount);
+
+            if (tag >= -43) {
+                findEntryByKey(113, 105);
+            }
+
+            TexturedSprite.drawCount += 2;
+            return value;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.E(").append(tag).append(')').toString());
+        }
+    }
+
+    /**
+     * The header must be written before checkError sends, because it sets the length bytes and
+     * moves writePosition to the packet end. A count of 0 means any pending bytes are sent.
+     */
+    final void flush(boolean skip) throws IOException {
+        try {
+            if (skip) {
+                return;
+            }
+
+            writeHeader(-68);
+            headerCount++;
+            checkError(-15, 0);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.I(").append(skip).append(')').toString());
+        }
+    }
+
+    /**
+     * Rethrows a stored failure, or sends the pending range once count calls have passed since the
+     * last send. Either way the buffer ends at writePosition 0 and position 3.
+     */
+    final void checkError(int tag, int count) throws IOException {
+        try {
+            bCount++;
+            // Tags from -116 to -26 make the divisor zero and throw ArithmeticException. Callers
+            // pass -15 and 113.
+            int check = 69 % ((tag - -71) / 46);
+            // The buffer is reset before throwing, so unsent packets are dropped.
+            if (hasError) {
+                hasError = false;
+                writePosition = 0;
+                buffer.position = 3;
+                throw new IOException(errorMessage);
+            }
+
+            idleCount++;
+            // Returns early while idleCount < count. With a count of 0 it never returns here.
+            if (~idleCount > ~count) {
+                return;
+            }
+
+            if (~writePosition < -1) {
+                idleCount = 0;
+                writeSegment(buffer.data, 0, writePosition, -35);
+            }
+
+            writePosition = 0;
+            buffer.position = 3;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.C(").append(tag).append(',').append(count).append(')')
+                            .toString());
+        }
+    }
+
+    int peekByte(byte tag) throws IOException {
+        try {
+            // Tags from -24 to 42 make the divisor zero. readPacket passes -54 and 89.
+            int check = 11 % ((9 - tag) / 34);
+            dCount++;
+            return 0;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.B(").append(tag).append(')').toString());
+        }
+    }
+
+    void writeRaw(int length, byte tag, int offset, byte buffer[])
+                                                                                                                                    throws IOException {
+        try {
+            wCounter++;
+            // A tag of 122 or more returns at once; writeBuffer passes 126.
+            if (tag >= 122) {
+                return;
+            }
+            consumer = null;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.F(").append(length).append(',').append(tag).append(',')
+                            .append(offset).append(',').append(buffer != null ? "{...}" : "null")
+                            .append(')').toString());
+        }
+    }
+
+    void setMarker(int marker) {
+        try {
+            if (marker != 16256) {
+                return;
+            }
+            markCount++;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.S(").append(marker).append(')').toString());
+        }
+    }
+
+    String errorMessage = "";
+    static int bytesReadCount;
+    static int cCounter;
+    private int tickCounter;
+    PacketBuffer buffer;
+    private int pendingLength;
+    static int blitCount;
+    static int lengthCount;
+    private KeystreamGenerator keyStream2;
+    private int writePosition;
+
+    /**
+     * Opens a packet at writePosition. Two bytes are left for writeHeader's length, and count is
+     * written after them.
+     */
+    final void sendPending(int tag, int count) {
+        try {
+            cCounter++;
+            if (tag > -56) {
+                errorMessage = null;
+            }
+
+            // Past 4/5 of the buffer (4000 of 5000 bytes), pending data is sent first. A failure
+            // is stored rather than thrown and comes out at the next checkError.
+            if (4 * bufferSize / 5 < writePosition) {
+                try {
+                    checkError(113, 0);
+                } catch (IOException e) {
+                    hasError = true;
+                    errorMessage = e.getMessage();
+                }
+            }
+
+            buffer.position = writePosition - -2;
+            buffer.writeByte(-1688190968, count);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.M(").append(tag).append(',').append(count).append(')')
+                            .toString());
+        }
+    }
+
+    void writeSegment(byte buffer[], int offset, int length, int count) throws IOException {
+        try {
+            sampleCount++;
+            // count values from -22 to 44 make the divisor zero; checkError passes -35.
+            int check = -16 / ((11 - count) / 34);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.O(").append(buffer != null ? "{...}" : "null").append(',')
+                            .append(offset).append(',').append(length).append(',').append(count)
+                            .append(')').toString());
+        }
+    }
+
+    int readIntFlag(int flag) throws IOException {
+        try {
+            // Only 16256 is counted and returns 0. Any other flag returns -95.
+            if (flag != 16256) {
+                return -95;
+            }
+
+            zeroCount++;
+            return 0;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.N(").append(flag).append(')').toString());
+        }
+    }
+
+    final boolean hasPendingData(int check) {
+        try {
+            kCounter++;
+            if (check != 24142) {
+                consumer = null;
+            }
+
+            // True while framed bytes are waiting to be sent.
+            if (~writePosition < -1) {
+                return true;
+            }
+
+            return false;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.K(").append(check).append(')').toString());
+        }
+    }
+
+    private final int readByteOrShort(int tag) throws IOException {
+        try {
+            // A tag above -24 returns -79 without reading.
+            if (tag > -24) {
+                return -79;
+            }
+
+            rCount++;
+            return readIntFlag(16256);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.R(").append(tag).append(')').toString());
+        }
+    }
+
+    public PacketStream() {
+        bufferSize = 5000;
+        hasError = false;
+        pendingLength = 0;
+        tickCounter = 0;
+        idleCount = 0;
+        writePosition = 0;
+        try {
+            buffer = new PacketBuffer(bufferSize);
+            // Position 3 matches the reset value used in checkError.
+            buffer.position = 3;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.<init>(").append(')').toString());
+        }
+    }
+
+    final int readFromBuffer(PacketBuffer buffer, int count) {
+        try {
+            // Only counts below -19 read; others return -115. The packet is read into buffer.data
+            // starting at index 0.
+            if (count >= -19) {
+                return -115;
+            }
+
+            mCounter++;
+            buffer.position = 0;
+            return readPacket(buffer.data, true);
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.H(").append(buffer != null ? "{...}" : "null").append(',')
+                            .append(count).append(')').toString());
+        }
+    }
+
+    // Perspective-textured span blended at half intensity with the existing pixels, 16 pixels per step.
+    static final void drawScaledRow(int x0, int y0, int dz, int dl, int nextOffset, int dy,
+            int dst[], int z, int deltaU, int deltaV, int dx, byte tag, int texture[], int length,
+            int light) {
+        int cond = client.flowFlag;
+        try {
+            blitCount++;
+            // Nothing is drawn for a length of 0 or less.
+            if (length <= 0) {
+                return;
+            }
+
+            int nextV = 0;
+            int nextU = 0;
+            // u and v are divided by z once per 16 pixels and interpolated in between. A zero z
+            // keeps the previous values instead of dividing. Shift counts here act as 6.
+            if (~z != -1) {
+                nextV = y0 / z << -543593018;
+                nextU = x0 / z << -142999450;
+            }
+
+            // light is stepped every 4 pixels, so dl is scaled by 4. The four steps in one
+            // 16-pixel block add 16 times the given dl.
+            dl <<= 2;
+            // Only a tag of -6 draws anything.
+            if (tag == -6) {
+
+                label0: {
+                    // v is kept within 0..4032. u is not clamped but is masked with 4032 wherever
+                    // it is used.
+                    if (~nextV > -1) {
+                        nextV = 0;
+                        if (cond == 0) {
+                            break label0;
+                        }
+                    }
+                    if (~nextV < -4033) {
+                        nextV = 4032;
+                    }
+                }
+
+                int length2 = length;
+                int cond1;
+                if (cond != 0) {
+                    cond1 = 0;
+                } else {
+                    cond1 = 1;
+                }
+                while (true) {
+                    if (cond1 != 0) {
+                        if (length2 <= 0) {
+                            return;
+                        }
+                        cond1 = 0;
+                    } else {
+                        deltaU = nextU;
+
+                        label1: {
+                            y0 += dy;
+                            z += dz;
+                            deltaV = nextV;
+                            x0 += dx;
+                            if (z != 0) {
+                                nextV = (y0 / z) << -1608505754;
+                                nextU = (x0 / z) << -347085690;
+                            }
+
+                            label2: {
+                                if (nextV < 0) {
+                                    nextV = 0;
+                                    if (cond == 0) {
+                                        break label2;
+                                    }
+                                }
+                                if (~nextV < -4033) {
+                                    nextV = 4032;
+                                }
+                            }
+
+                            // Per-pixel steps across the next 16 pixels; the shift acts as 4,
+                            // dividing by 16. For example, u going from 0 to 1024 steps by 64 per
+                            // pixel.
+                            int deltaUCur = -deltaU + nextU >> -153271292;
+                            int deltaVCur = -deltaV + nextV >> 372708676;
+                            // 786432 is 3 << 18. After the texel index's shift by 6, these two
+                            // light bits move the index by multiples of 4096. light >> 20 is how
+                            // far each texel is shifted right.
+                            deltaV += 786432 & light;
+                            int shiftA = light >> -1844156908;
+                            light += dl;
+
+                            // With fewer than 16 pixels left, they are drawn one at a time, and
+                            // shade is refreshed every fourth pixel as in the unrolled path. When
+                            // client.flowFlag is zero, break label1 then skips the unrolled block
+                            // and length2 drops to 0 or below.
+                            if (length2 < 16) {
+                                int count = 0;
+                                int cond1a;
+                                if (cond != 0) {
+                                    cond1a = 0;
+                                } else {
+                                    cond1a = 1;
+                                }
+                                while (true) {
+                                    if (cond1a != 0) {
+                                        if (~count <= ~length2) {
+                                            if (cond != 0) {
+                                                break;
+                                            }
+                                            break label1;
+                                        }
+                                        cond1a = 0;
+                                    } else {
+
+                                        // Java evaluates dst[nextOffset++] before the right side,
+                                        // so the dst read on the right uses the incremented
+                                        // offset, the pixel after the one written. 16711422 is
+                                        // 0xFEFEFE: masking then shifting by 1 halves each channel
+                                        // with no carry between channels. The texel index is (u &
+                                        // 4032) + (v >> 6).
+                                        dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 1474107905)
+                                                + (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -113277274)] >>> shiftA);
+                                        deltaV += deltaVCur;
+                                        deltaU += deltaUCur;
+                                        if ((3 & count) == 3) {
+                                            shiftA = light >> 1717541812;
+                                            deltaV = (deltaV & 4095) + (786432 & light);
+                                            light += dl;
+                                        }
+
+                                        count++;
+                                        cond1a = 1;
+                                    }
+                                }
+                            }
+
+                            // Unrolled 16 pixels. Shade and the light band in v are refreshed
+                            // after pixels 4, 8 and 12 (shiftB, shiftC, shiftD), matching the
+                            // single-pixel loop.
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> 398674982)]
+                                    >>> shiftA) - -BitOps.and(8355711, dst[nextOffset] >> 826046273);
+                            deltaU += deltaUCur;
+                            deltaV += deltaVCur;
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
+                                    - -(deltaV >> -404979514)] >>> shiftA)
+                                    + (BitOps.and(dst[nextOffset], 16711423) >> -1192639199);
+                            deltaU += deltaUCur;
+                            deltaV += deltaVCur;
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> -2100351162)]
+                                    >>> shiftA) - -(BitOps.and(dst[nextOffset], 16711422)
+                                            >> -845260319);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset] >> -426506879)
+                                    + (texture[(deltaV >> 1938047942) + BitOps.and(4032, deltaU)]
+                                            >>> shiftA);
+                            deltaU += deltaUCur;
+                            // v keeps its low 12 bits and takes the current light band in bits 18
+                            // and 19.
+                            deltaV = (0xfff & deltaV + deltaVCur) + (light & 786432);
+                            int shiftB = light >> 1119994612;
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -125562874)]
+                                    >>> shiftB) + BitOps.and(8355711, dst[nextOffset] >> 34374433);
+                            light += dl;
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> 1849656577, 8355711)
+                                    + (texture[BitOps.and(deltaU, 4032) + (deltaV >> 1543154822)]
+                                            >>> shiftB);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = (texture[(deltaV >> 1981373574) + BitOps.and(deltaU, 4032)]
+                                    >>> shiftB)
+                                    - -(BitOps.and(16711423, dst[nextOffset]) >> -121182335);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
+                                    - -(deltaV >> -1212784122)] >>> shiftB)
+                                    + (BitOps.and(16711422, dst[nextOffset]) >> -1456094655);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            int shiftC = light >> 361581236;
+                            deltaV = (786432 & light) + (4095 & deltaV);
+                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 1660571937)
+                                    + (texture[BitOps.and(4032, deltaU) - -(deltaV >> 2141788614)]
+                                            >>> shiftC);
+                            light += dl;
+                            deltaU += deltaUCur;
+                            deltaV += deltaVCur;
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> -1502180479, 8355711)
+                                    + (texture[(deltaV >> -1880207194) + BitOps.and(deltaU, 4032)]
+                                            >>> shiftC);
+                            deltaU += deltaUCur;
+                            deltaV += deltaVCur;
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> -1383984319, 8355711)
+                                    + (texture[(deltaV >> 2084618950) + BitOps.and(deltaU, 4032)]
+                                            >>> shiftC);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 2065209217)
+                                    + (texture[(deltaV >> 226327814) + BitOps.and(4032, deltaU)]
+                                            >>> shiftC);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            deltaV = (786432 & light) + (4095 & deltaV);
+                            int shiftD = light >> 599149652;
+                            light += dl;
+                            dst[nextOffset++] = (BitOps.and(16711423, dst[nextOffset]) >> 1927609185)
+                                    + (texture[(deltaV >> -1411681530) + BitOps.and(4032, deltaU)]
+                                            >>> shiftD);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
+                                    - -(deltaV >> 1720790822)] >>> shiftD)
+                                    - -(BitOps.and(16711423, dst[nextOffset]) >> 998217633);
+                            deltaV += deltaVCur;
+                            deltaU += deltaUCur;
+                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset] >> 1884512449)
+                                    + (texture[(deltaV >> 2045672102) + BitOps.and(deltaU, 4032)]
+                                            >>> shiftD);
+                            deltaU += deltaUCur;
+                            deltaV += deltaVCur;
+                            dst[nextOffset++] = (texture[(deltaV >> -568529946) + BitOps.and(deltaU, 4032)]
+                                    >>> shiftD)
+                                    + BitOps.and(8355711, dst[nextOffset] >> -1426729823);
+                        }
+
+                        length2 -= 16;
+                        cond1 = 1;
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.L(").append(x0).append(',').append(y0).append(',')
+                            .append(dz).append(',').append(dl).append(',').append(nextOffset)
+                            .append(',').append(dy).append(',')
+                            .append(dst != null ? "{...}" : "null").append(',').append(z)
+                            .append(',').append(deltaU).append(',').append(deltaV).append(',')
+                            .append(dx).append(',').append(tag).append(',')
+                            .append(texture != null ? "{...}" : "null").append(',').append(length)
+                            .append(',').append(light).append(')').toString());
+        }
+    }
+
+    /**
+     * Completes the packet that starts at writePosition. It encodes the first payload byte with
+     * keyStream2 when that is set, writes the length into the two bytes before it, and moves
+     * writePosition to the end.
+     */
+    final void writeHeader(int phase) {
+        try {
+            if (keyStream2 != null) {
+                int value = 255 & buffer.data[2 + writePosition];
+                buffer.data[2 + writePosition] =
+                        (byte) (value + keyStream2.nextValue(94));
+            }
+
+            keyCounter++;
+            // A phase from -10 to 66 makes the divisor zero; flush passes -68.
+            int check = 57 / ((phase - 28) / 39);
+
+            // lengths of 160 and above take two header bytes
+            int len = -writePosition + (buffer.position - 2);
+            // Under 160, the first byte holds len and the last payload byte moves into the second,
+            // so the packet shrinks by one byte. readPacket puts that byte back.
+            if (~len > -161) {
+                buffer.data[writePosition] = (byte) len;
+                buffer.position--;
+                buffer.data[1 + writePosition] = buffer.data[buffer.position];
+                if (client.flowFlag != 0) {
+                    buffer.data[writePosition] = (byte) (160 + len / 256);
+                    buffer.data[writePosition + 1] =
+                            (byte) BitOps.and(255, len);
+                }
+            } else {
+                // For example, len 300 is written as 161 then 44.
+                buffer.data[writePosition] = (byte) (len / 256 + 160);
+                buffer.data[writePosition + 1] =
+                        (byte) BitOps.and(255, len);
+            }
+
+            // Tallies packet count and byte total per value of the byte at writePosition + 2,
+            // after the keyStream2 step above.
+            if (bufferSize <= 10000) {
+                int opcode = 255 & buffer.data[writePosition - -2];
+                Clock.packetCounts[opcode]++;
+                TextEncoder.charTable[opcode] += buffer.position - writePosition;
+            }
+
+            // The next packet starts where this one ends.
+            writePosition = buffer.position;
+        } catch (RuntimeException e) {
+            throw ExceptionWrapper.wrap(e,
+                    new StringBuffer("ga.A(").append(phase).append(')').toString());
+        }
+    }
+
+    static Config wipState;
+    static ImageConsumer consumer;
+    static int unusedI;
+    static int mCounter;
+    static int kCounter;
+    static int wCounter;
+    static int fCounter;
+    static int[] pixelCache;
+
+    static {
+        wipState = new Config("WIP", 2);
+    }
+}

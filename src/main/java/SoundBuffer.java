@@ -1,0 +1,188 @@
+final class SoundBuffer extends ImageSource
+{
+	public SoundBuffer()
+	{
+		pending = 0;
+   }
+   
+	/**
+	 * Splits count at each handler boundary: with pending 30, nextDelay 50 and count 40, 20
+	 * samples are drawn, the head handler runs, then 20 more.
+	 */
+	synchronized void fill( int[] values, int start, int count )
+	{
+		while( true )
+		{
+			if ( nextDelay < 0 )
+			{
+				fill_impl(values, start, count);
+				return;
+			}
+			// Strictly less, so reaching a boundary exactly still fires its handler, leaving count
+			// at 0.
+			if ( pending + count < nextDelay )
+			{
+				 pending += count;
+				 fill_impl(values, start, count);
+			    return;
+			}
+			int d = nextDelay - pending;
+			fill_impl(values, start, d);
+			start += d;
+			count -= d;
+			pending += d;
+			advanceDelays();
+			ActionHandler handler = (ActionHandler) delayQueue.first(243);
+			synchronized( handler )
+			{
+				int t = handler.process(this);
+				if ( t >= 0 )
+				{
+					handler.priority = t;
+					// A non-negative result reschedules the handler that many samples ahead; a
+					// negative one unlinks and runs it.
+					this.insertByDelay(handler.next, handler);
+				}
+				else
+				{
+					handler.priority = 0;
+					this.unlinkNode(handler);
+				}
+				if (count == 0)
+					return;
+			}
+		}
+	}
+	
+	/**
+	 * Same boundary splitting as fill, passing each step's count to setModes.
+	 */
+	synchronized void setMode(int d)
+	{
+		while (true)
+		{
+			if (this.nextDelay < 0)
+			{
+				this.setModes(d);
+				return;
+			}
+			if (this.pending + d < this.nextDelay)
+			{
+				this.pending += d;
+				this.setModes(d);
+				return;
+			}
+			int step = this.nextDelay - this.pending;
+			this.setModes(step);
+			d -= step;
+			this.pending += step;
+			this.advanceDelays();
+			ActionHandler handler = (ActionHandler) this.delayQueue.first(243);
+			synchronized (handler)
+			{
+				int delay = handler.process(this);
+				if (delay >= 0)
+				{
+					handler.priority = delay;
+					this.insertByDelay(handler.next, handler);
+				}
+				else
+				{
+					handler.priority = 0;
+					this.unlinkNode(handler);
+				}
+				if (d == 0)
+					return;
+			}
+		}
+	}
+   
+   private void fill_impl( int[] values, int start, int count )
+   {
+       for( ImageSource s = (ImageSource) backends.first(243); s != null; s = (ImageSource) backends.next(87) )
+      {
+          s.drawOrSkip( values, start, count );
+      }
+
+   }
+   
+   private void setModes(int mode)
+   {
+       for ( ImageSource s = (ImageSource) this.backends.first(243)
+           ; s != null
+           ; s = (ImageSource) this.backends.next(125) )
+       {
+           s.setMode(mode);
+       }
+   }
+   
+   private TableFactory backends = new TableFactory();
+   private TableFactory delayQueue = new TableFactory();
+   private int pending;
+   private int nextDelay = -1;
+   
+	private synchronized void attachBackend(ImageSource used)
+	{
+		this.backends.addLast(10568, used);
+	}
+   
+   ImageSource split()
+   {
+	      return (ImageSource) this.backends.first(243);
+   }
+   ImageSource duplicate()
+	{
+		return (ImageSource) this.backends.next(77);
+	}
+   /**
+    * Rebases every queued delay to the current position, so the head handler sits at 0 once its
+    * boundary is reached.
+    */
+   private void advanceDelays()
+   {
+   	int passed = pending;
+   	if (passed > 0)
+   	{
+	       for (ActionHandler handler = (ActionHandler) delayQueue.first(243);
+	       	handler != null;
+	       	handler = (ActionHandler) delayQueue.next(58))
+	       {
+	           handler.priority -= passed;
+	       }
+	       nextDelay -= passed;
+	       pending = 0;
+   	}
+   }
+   
+   private void insertByDelay(AppletHost cursor, ActionHandler newActionHandler)
+   {
+       // Using <= places a new handler after those with equal delay, keeping their order.
+       while( cursor != delayQueue.sentinel && 
+               ((ActionHandler)cursor).priority <= newActionHandler.priority )
+           cursor = cursor.next;
+       NodeLinker.insertBefore(cursor, newActionHandler, (byte)7);
+       nextDelay = ((ActionHandler)delayQueue.sentinel.next).priority;
+   }
+   
+   private void unlinkNode(ActionHandler node)
+   {
+       node.unlink(9455);
+       node.run();
+       AppletHost cursor = delayQueue.sentinel.next;
+       // A nextDelay of -1 marks an empty queue and makes fill and setMode skip boundary checks.
+       if( cursor == delayQueue.sentinel )
+           nextDelay = -1;
+       else
+           nextDelay = ((ActionHandler)cursor).priority;
+   }
+   
+   void enqueue(SoundSample sample, int type, int key)
+   {
+       this.attachBackend(SampleStream.create(sample, type, key));
+   }
+   
+   int length()
+	{
+	    return 0;
+	}
+}
