@@ -68,12 +68,12 @@ class AudioMixer {
     private final void drainAndMix(int[] buf, int count) {
         int sampleCount = count;
         // When CacheEntry.c is set each sample takes two ints, so twice count is cleared.
-        if(CacheEntry.c) sampleCount = count << 1;
+        if(CacheEntry.stereo) sampleCount = count << 1;
         ArrayUtil.clearInts(buf, 0, sampleCount);
         samplesUntilNext -= count;
         if(outputSink != null && samplesUntilNext <= 0) {
             // Adding to the countdown rather than assigning keeps any overrun from this tick.
-            samplesUntilNext += Config.c >> 4;
+            samplesUntilNext += Config.sampleRate >> 4;
             NodeUtil.unlink(outputSink, (byte) 86);
             enqueueNode((byte) -119, outputSink, outputSink.getMaxLevel());
 
@@ -236,26 +236,26 @@ class AudioMixer {
             if(guard < 12) targetOffset = 39;
 
             resetCount++;
-            if(ByteBuffer.current != null) {
+            if(AudioGlobals.mixerTask != null) {
                 boolean canClose = true;
                 for(int idx = 0; idx < 2; idx++) {
-                    if(this == ByteBuffer.current.slots[idx]) {
-                        ByteBuffer.current.slots[idx] = null;
+                    if(this == AudioGlobals.mixerTask.mixers[idx]) {
+                        AudioGlobals.mixerTask.mixers[idx] = null;
                     }
-                    if(ByteBuffer.current.slots[idx] != null) canClose = false;
+                    if(AudioGlobals.mixerTask.mixers[idx] != null) canClose = false;
                 }
 
                 if(canClose) {
                     // no mixer uses the shared player any more: stop it and wait before dropping it
-                    ByteBuffer.current.closing = true;
+                    AudioGlobals.mixerTask.stopRequested = true;
 
-                    if(pl != 0) Timer.sleep(50L, 96);
+                    if(pl != 0) ChatUtil.sleepQuietly(96, 50L);
                     // Polls every 50 ms until the player clears done.
-                    while(ByteBuffer.current.done) {
-                        Timer.sleep(50L, 96);
+                    while(AudioGlobals.mixerTask.running) {
+                        ChatUtil.sleepQuietly(96, 50L);
                     }
 
-                    ByteBuffer.current = null;
+                    AudioGlobals.mixerTask = null;
                 }
             }
 
@@ -282,16 +282,16 @@ class AudioMixer {
                         lastTickTime = now + -500000L;
                         if(pl != 0) {
                             advance(i ^ 0x2f3d, 256);
-                            lastTickTime += (long) (256000 / Config.c);
+                            lastTickTime += (long) (256000 / Config.sampleRate);
                         }
                     }
 
                     // catch up on the time missed since the last tick, 256 samples at a time
                     while(now > 5000L + lastTickTime) {
                         advance(i ^ 0x2f3d, 256);
-                        // Each 256-sample step moves the clock by 256000 / Config.c ms, truncated;
+                        // Each 256-sample step moves the clock by 256000 / Config.sampleRate ms, truncated;
                         // the loop stops within 5000 ms of now.
-                        lastTickTime += (long) (256000 / Config.c);
+                        lastTickTime += (long) (256000 / Config.sampleRate);
                     }
                 } catch(Exception exception) {
                     // On any failure the missed time is discarded rather than retried.

@@ -21,12 +21,12 @@ final class BlockCache {
                } else {
                   // 6-byte entry: 3 bytes total size, 3 bytes first sector
                   dataFile.seek(blockId * 6, -25774);
-                  dataFile.read(6, Buffers.ioBuffer, 0, 255);
-                  int size = ((Buffers.ioBuffer[0] & 255) << -923929968) + (Buffers.ioBuffer[2] & 255) - -((Buffers.ioBuffer[1] & 255) << 288876008);
+                  dataFile.read(6, KeystreamGenerator.byteBuffer, 0, 255);
+                  int size = ((KeystreamGenerator.byteBuffer[0] & 255) << -923929968) + (KeystreamGenerator.byteBuffer[2] & 255) - -((KeystreamGenerator.byteBuffer[1] & 255) << 288876008);
                   // A dummy value for which (dummy - 33) / 56 is zero throws ArithmeticException
                   // here, which is rethrown wrapped below.
                   int dummyCheck = 26 / ((dummy - 33) / 56);
-                  int blockSeg = ((Buffers.ioBuffer[4] & 255) << -617048056) + ((Buffers.ioBuffer[3] & 255) << 1458604432) + (Buffers.ioBuffer[5] & 255);
+                  int blockSeg = ((KeystreamGenerator.byteBuffer[4] & 255) << -617048056) + ((KeystreamGenerator.byteBuffer[3] & 255) << 1458604432) + (KeystreamGenerator.byteBuffer[5] & 255);
                   // The size is checked before it is used to allocate the byte array.
                   if(size < 0 || size > maxSize) {
                      return null;
@@ -53,13 +53,13 @@ final class BlockCache {
                         }
 
                         // 8-byte sector header followed by up to 512 bytes of data
-                        indexFile.read(8 + remaining, Buffers.ioBuffer, 0, 255);
+                        indexFile.read(8 + remaining, KeystreamGenerator.byteBuffer, 0, 255);
                         // Header layout: bytes 0-1 block id, 2-3 sequence number, 4-6 next sector,
                         // 7 file id, each big-endian.
-                        int responseBlockId = (Buffers.ioBuffer[1] & 255) + ((Buffers.ioBuffer[0] & 255) << -228624856);
-                        int responseBlockSeg = ((Buffers.ioBuffer[5] & 255) << -134369240) + ((Buffers.ioBuffer[4] & 255) << -658623280 & 16711680) + (Buffers.ioBuffer[6] & 255);
-                        int responseRemaining = ((Buffers.ioBuffer[2] & 255) << 31628424) + (Buffers.ioBuffer[3] & 255);
-                        int tag = Buffers.ioBuffer[7] & 255;
+                        int responseBlockId = (KeystreamGenerator.byteBuffer[1] & 255) + ((KeystreamGenerator.byteBuffer[0] & 255) << -228624856);
+                        int responseBlockSeg = ((KeystreamGenerator.byteBuffer[5] & 255) << -134369240) + ((KeystreamGenerator.byteBuffer[4] & 255) << -658623280 & 16711680) + (KeystreamGenerator.byteBuffer[6] & 255);
+                        int responseRemaining = ((KeystreamGenerator.byteBuffer[2] & 255) << 31628424) + (KeystreamGenerator.byteBuffer[3] & 255);
+                        int tag = KeystreamGenerator.byteBuffer[7] & 255;
                         // Each sector must name this block, its expected position in the chain and
                         // this cache's file id, or the chain is treated as corrupt.
                         if(blockId != responseBlockId || ~blockNumber != ~responseRemaining || tag != this.fileId) {
@@ -77,7 +77,7 @@ final class BlockCache {
                         boolean firstCopy = controlFlag != 0;
                         while(firstCopy || i < remaining) {
                            firstCopy = false;
-                           data[bytes++] = Buffers.ioBuffer[8 + i];
+                           data[bytes++] = KeystreamGenerator.byteBuffer[8 + i];
                            ++i;
                         }
                      }
@@ -125,19 +125,19 @@ final class BlockCache {
                   }
 
                   dataFile.seek(blockId * 6, dummy - 3212);
-                  dataFile.read(6, Buffers.ioBuffer, 0, 255);
-                  datOffset = (Buffers.ioBuffer[3] & 255) << -1970514512 & 16711680 | (Buffers.ioBuffer[5] & 255) - -((Buffers.ioBuffer[4] & 255) << 1409197416 & '\uff00');
+                  dataFile.read(6, KeystreamGenerator.byteBuffer, 0, 255);
+                  datOffset = (KeystreamGenerator.byteBuffer[3] & 255) << -1970514512 & 16711680 | (KeystreamGenerator.byteBuffer[5] & 255) - -((KeystreamGenerator.byteBuffer[4] & 255) << 1409197416 & '\uff00');
                   if(datOffset <= 0 || (long)datOffset > indexFile.length(true) / 520L) {
                      return false;
                   }
                }
 
-               Buffers.ioBuffer[0] = (byte)(length >> -2011977136);
-               Buffers.ioBuffer[3] = (byte)(datOffset >> -821766384);
-               Buffers.ioBuffer[1] = (byte)(length >> -746129016);
-               Buffers.ioBuffer[2] = (byte)length;
-               Buffers.ioBuffer[5] = (byte)datOffset;
-               Buffers.ioBuffer[4] = (byte)(datOffset >> 1358109256);
+               KeystreamGenerator.byteBuffer[0] = (byte)(length >> -2011977136);
+               KeystreamGenerator.byteBuffer[3] = (byte)(datOffset >> -821766384);
+               KeystreamGenerator.byteBuffer[1] = (byte)(length >> -746129016);
+               KeystreamGenerator.byteBuffer[2] = (byte)length;
+               KeystreamGenerator.byteBuffer[5] = (byte)datOffset;
+               KeystreamGenerator.byteBuffer[4] = (byte)(datOffset >> 1358109256);
                // Only -22562 lets the write proceed; store always passes it.
                if(dummy != -22562) {
                   return false;
@@ -146,7 +146,7 @@ final class BlockCache {
                // The index entry is written before the sectors, so a failure partway leaves it
                // pointing at an incomplete chain until a retry rewrites it.
                dataFile.seek(blockId * 6, dummy - 3212);
-               dataFile.write(0, -1, Buffers.ioBuffer, 6);
+               dataFile.write(0, -1, KeystreamGenerator.byteBuffer, 6);
                int offset = 0;
                int blockNumber = 0;
 
@@ -162,17 +162,17 @@ final class BlockCache {
                      indexFile.seek(520 * datOffset, -25774);
 
                      try {
-                        indexFile.read(8, Buffers.ioBuffer, 0, 255);
+                        indexFile.read(8, KeystreamGenerator.byteBuffer, 0, 255);
                      } catch (EOFException eofException) {
                         if(controlFlag == 0) {
                            return true;
                         }
                      }
 
-                     int responseId = (Buffers.ioBuffer[1] & 255) + ((Buffers.ioBuffer[0] & 255) << -1143008600);
-                     int responseValue = (Buffers.ioBuffer[3] & 255) + ((Buffers.ioBuffer[2] & 255) << 1144506664);
-                     int responseTag = ((Buffers.ioBuffer[4] & 255) << -650997904 & 16711680) - -((Buffers.ioBuffer[5] & 255) << -1744122648 & '\uff00') + (Buffers.ioBuffer[6] & 255);
-                     int fileType = Buffers.ioBuffer[7] & 255;
+                     int responseId = (KeystreamGenerator.byteBuffer[1] & 255) + ((KeystreamGenerator.byteBuffer[0] & 255) << -1143008600);
+                     int responseValue = (KeystreamGenerator.byteBuffer[3] & 255) + ((KeystreamGenerator.byteBuffer[2] & 255) << 1144506664);
+                     int responseTag = ((KeystreamGenerator.byteBuffer[4] & 255) << -650997904 & 16711680) - -((KeystreamGenerator.byteBuffer[5] & 255) << -1744122648 & '\uff00') + (KeystreamGenerator.byteBuffer[6] & 255);
+                     int fileType = KeystreamGenerator.byteBuffer[7] & 255;
                      if(blockId != responseId || responseValue != blockNumber || fileType != this.fileId) {
                         return false;
                      }
@@ -206,16 +206,16 @@ final class BlockCache {
                      slotIndex = 0;
                   }
 
-                  Buffers.ioBuffer[0] = (byte)(blockId >> 723765128);
-                  Buffers.ioBuffer[4] = (byte)(slotIndex >> 487326160);
-                  Buffers.ioBuffer[3] = (byte)blockNumber;
-                  Buffers.ioBuffer[6] = (byte)slotIndex;
-                  Buffers.ioBuffer[1] = (byte)blockId;
-                  Buffers.ioBuffer[2] = (byte)(blockNumber >> -894312120);
-                  Buffers.ioBuffer[5] = (byte)(slotIndex >> 737170696);
-                  Buffers.ioBuffer[7] = (byte)this.fileId;
+                  KeystreamGenerator.byteBuffer[0] = (byte)(blockId >> 723765128);
+                  KeystreamGenerator.byteBuffer[4] = (byte)(slotIndex >> 487326160);
+                  KeystreamGenerator.byteBuffer[3] = (byte)blockNumber;
+                  KeystreamGenerator.byteBuffer[6] = (byte)slotIndex;
+                  KeystreamGenerator.byteBuffer[1] = (byte)blockId;
+                  KeystreamGenerator.byteBuffer[2] = (byte)(blockNumber >> -894312120);
+                  KeystreamGenerator.byteBuffer[5] = (byte)(slotIndex >> 737170696);
+                  KeystreamGenerator.byteBuffer[7] = (byte)this.fileId;
                   indexFile.seek(520 * datOffset, 15500 ^ dummy);
-                  indexFile.write(0, -1, Buffers.ioBuffer, 8);
+                  indexFile.write(0, -1, KeystreamGenerator.byteBuffer, 8);
                   indexFile.write(offset, -1, data, remaining);
                   offset += remaining;
                   ++blockNumber;

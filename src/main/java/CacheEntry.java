@@ -14,6 +14,9 @@ final class CacheEntry {
 	static int toStringCount;
 	static int loadCount;
 	static int drawCount;
+	static boolean stereo;
+	// Read cursor of Renderer.loadConfig's string data in ResourceBytes.data.
+	static int readOffset;
 
 	/**
 	 * Draws len pixels of a 64x64 texture into pixels from px onward, in spans of 16, with a shade

@@ -90,7 +90,7 @@ final class ClientHelpers
 				liveType = null;
 			return b;
 		} catch( RuntimeException ex ) {
-			throw ErrorWrapper.wrap( ex, "d.C("
+			throw ExceptionWrapper.wrap( ex, "d.C("
 					+ ( in != null ? "{...}" : "null" ) + ',' + code + ')' );
 		}
     }
@@ -163,7 +163,7 @@ final class ClientHelpers
         }
         catch( RuntimeException ex )
         {
-            throw ErrorWrapper.wrap( ex, "d.A("
+            throw ExceptionWrapper.wrap( ex, "d.A("
                     + padding
                     + ',' + ( out != null ? "{...}" : "null")
                     + ',' + ( archive != null ? "{...}" : "null")
@@ -218,13 +218,13 @@ final class ClientHelpers
 						+ BuildInfo.version2 + "&e="
 						+ escaped );
 	
-	            CacheNode node = client.loader.requestUrl( u, -3 );
+	            CacheNode node = RsaKeys.providerRef.requestUrl( u, -3 );
 	            // wait until the request has finished
 	            boolean sleepFirst = pl != 0;
 	            // Blocks, polling each millisecond, until the loader sets a nonzero flags value.
 	            while( sleepFirst || node.flags == 0 ) {
 	                sleepFirst = false;
-	                Timer.sleep(1L, 96 );
+	                ChatUtil.sleepQuietly(96, 1L);
 	            }
 	            // Only with flags 1 is cachedValue read as a stream; one byte is consumed before
 	            // closing.

@@ -25,8 +25,9 @@ final class DataBlock {
     static int[] pixelCache = new int[100];
 
     /**
-     * Does nothing but count when AppletHost.session is null. Otherwise it pauses the session and
-     * sends buf.writeIndex with eventId. The count rises even when sending fails.
+     * Does nothing but count when AppletHost.session is null. Otherwise it seeks the session to its
+     * start and writes 24 bytes of buf.data from offset eventId. The count rises even when writing
+     * fails.
      */
     static final void sendEvent(ByteBuffer buf, int eventId, boolean flush) {
         try {
@@ -35,8 +36,8 @@ final class DataBlock {
 
             if(AppletHost.session != null) {
                 try {
-                    AppletHost.session.pause(0L, -25774);
-                    AppletHost.session.send(eventId, -1, buf.writeIndex, 24);
+                    AppletHost.session.seek(0L, -25774);
+                    AppletHost.session.write(eventId, -1, buf.data, 24);
                 } catch(Exception exception) {
                     // failures while sending are ignored
                 }

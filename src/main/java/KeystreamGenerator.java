@@ -359,7 +359,7 @@ final class KeystreamGenerator {
                 for (int x = left; x < right; x++) {
                     int pixel = pixels[x + y * charWidth] & 0xff;
                     if (pixel > 30 && pixel < 230) {
-                        Canvas.lookupTable[width] = true;
+                        GameState.fontFlags[width] = true;
                     }
                     BlockCache.buffer[ResourceFetcher.pending++] = (byte) pixel;
                 }

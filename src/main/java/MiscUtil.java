@@ -67,14 +67,14 @@ final class MiscUtil {
 				// One mixer task is shared by all outputs and starts only when mixerInterval is
 				// positive. Each slot may hold one output.
 				if (~PacketBuffer.mixerInterval < -1 && AudioGlobals.mixerTask == null) {
-					AudioGlobals.mixerTask = new MixerTask();
-					AudioGlobals.mixerTask.platform = platform;
+					AudioGlobals.mixerTask = new WorkerThread();
+					AudioGlobals.mixerTask.output = platform;
 					platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerInterval);
 				}
 				if (AudioGlobals.mixerTask != null) {
-					if (AudioGlobals.mixerTask.outputs[slot] != null)
+					if (AudioGlobals.mixerTask.mixers[slot] != null)
 						throw new IllegalArgumentException();
-					AudioGlobals.mixerTask.outputs[slot] = output;
+					AudioGlobals.mixerTask.mixers[slot] = output;
 				}
 				return output;
 			} catch (Throwable throwable) {
@@ -87,14 +87,14 @@ final class MiscUtil {
 					output.bufferSize = 16384;
 					output.applyBufferSize(output.bufferSize);
 					if (~PacketBuffer.mixerInterval < -1 && AudioGlobals.mixerTask == null) {
-						AudioGlobals.mixerTask = new MixerTask();
-						AudioGlobals.mixerTask.platform = platform;
+						AudioGlobals.mixerTask = new WorkerThread();
+						AudioGlobals.mixerTask.output = platform;
 						platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerInterval);
 					}
 					if (AudioGlobals.mixerTask != null) {
-						if (AudioGlobals.mixerTask.outputs[slot] != null)
+						if (AudioGlobals.mixerTask.mixers[slot] != null)
 							throw new IllegalArgumentException();
-						AudioGlobals.mixerTask.outputs[slot] = output;
+						AudioGlobals.mixerTask.mixers[slot] = output;
 					}
 					// A guard from -25 to 75 makes the divisor zero. The ArithmeticException
 					// reaches the catch below, which returns a plain AudioMixer.

@@ -60,7 +60,7 @@ class PacketStream {
                     continue;
                 }
                 CacheEntry entry = entries[index];
-                if (entry.id == key) {
+                if (entry.size == key) {
                     return entry;
                 }
                 index++;
@@ -258,8 +258,8 @@ class PacketStream {
     static final int readCounter(byte tag) {
         try {
             cCount++;
-            int value = Rasterizer
-                    .readShort((byte) -110, ChatUtil.charTable, TexturedSprite.drawCount);
+            int value = DataBlock
+                    .readSignedShort(TexturedSprite.drawCount, (byte) -110, ChatUtil.charTable);
 
             if (tag >= -43) {
                 findEntryByKey(113, 105);

@@ -12,7 +12,7 @@ final class RenderState {
 			if (index < 21)
 				return null;
 			callCount++;
-			return (new Config[] { ClientHelpers.liveType, client.currentConfig, ConfigStore.wipState });
+			return (new Config[] { ClientHelpers.liveType, client.currentConfig, PacketStream.wipState });
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, "vb.A(" + index + ')');
 		}

@@ -27,13 +27,13 @@ final class Renderer extends EntryList {
 	 */
 	static final void loadConfig(byte[] data, boolean members, byte marker) {
 		try {
-			ResourceBytes.stringData = ResourceFetcher.loadBytes(0, (byte) 5, data, "string.dat");
+			ResourceBytes.data = ResourceFetcher.loadBytes(0, (byte) 5, data, "string.dat");
 			loadCount++;
 			// Both cursor fields are zeroed before the first read and after both buffers are
 			// assigned.
-			ConfigIndex.stringOffset = 0;
+			CacheEntry.readOffset = 0;
 			ChatUtil.charTable = ResourceFetcher.loadBytes(0, (byte) 5, data, "integer.dat");
-			IntegerCursor.drawCount = 0;
+			TexturedSprite.drawCount = 0;
 			int idx1 = 0;
 			// The item count sizes all eleven item arrays below, so every item field has exactly
 			// itemCount entries.
@@ -42,15 +42,15 @@ final class Renderer extends EntryList {
 			CommandTables.itemCommands = new String[ConfigIndex.itemCount];
 			NodeUtil.itemExtras = new int[ConfigIndex.itemCount];
 			TextTables.itemDescriptions = new String[ConfigIndex.itemCount];
-			AppText.appStrings = new String[ConfigIndex.itemCount];
+			AppState.appStrings = new String[ConfigIndex.itemCount];
 			ValueTables.itemValues = new int[ConfigIndex.itemCount];
 			OptionTable.itemOptions = new int[ConfigIndex.itemCount];
 			ValueTables.itemMembers = new int[ConfigIndex.itemCount];
 			WordInput.itemRestricted = new int[ConfigIndex.itemCount];
-			PendingData.pendingInts = new int[ConfigIndex.itemCount];
+			KeystreamGenerator.pendingInts = new int[ConfigIndex.itemCount];
 			Painter.itemMasks = new int[ConfigIndex.itemCount];
 			while (idx1 < ConfigIndex.itemCount) {
-				AppText.appStrings[idx1] = ItemList.readString(false);
+				AppState.appStrings[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
@@ -80,12 +80,12 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < ConfigIndex.itemCount) {
-				OptionTable.itemOptions[idx1] = ByteInput.readByte(true);
+				OptionTable.itemOptions[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < ConfigIndex.itemCount) {
-				NodeUtil.itemExtras[idx1] = ByteInput.readByte(true);
+				NodeUtil.itemExtras[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
@@ -95,17 +95,17 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < ConfigIndex.itemCount) {
-				PendingData.pendingInts[idx1] = WordInput.readWord(false);
+				KeystreamGenerator.pendingInts[idx1] = WordInput.readWord(false);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < ConfigIndex.itemCount) {
-				WordInput.itemRestricted[idx1] = ByteInput.readByte(true);
+				WordInput.itemRestricted[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < ConfigIndex.itemCount) {
-				ValueTables.itemMembers[idx1] = ByteInput.readByte(true);
+				ValueTables.itemMembers[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
@@ -115,11 +115,11 @@ final class Renderer extends EntryList {
 				// loaded. Affected items get a blank command, zero value and mask, and a
 				// restricted flag of 1.
 				if ((!members) && ValueTables.itemMembers[idx1] == 1) {
-					AppText.appStrings[idx1] = "Members object";
+					AppState.appStrings[idx1] = "Members object";
 					TextTables.itemDescriptions[idx1] = "You need to be a member to use this object";
 					ValueTables.itemValues[idx1] = 0;
 					CommandTables.itemCommands[idx1] = "";
-					NodeUtil.itemExtras[0] = 0;
+					NodeUtil.itemExtras[idx1] = 0;
 					Painter.itemMasks[idx1] = 0;
 					WordInput.itemRestricted[idx1] = 1;
 				}
@@ -156,27 +156,27 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				RankTables.entityRanks[idx1] = ByteInput.readByte(true);
+				RankTables.entityRanks[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				WordInput.entityPowers[idx1] = ByteInput.readByte(true);
+				WordInput.entityPowers[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				ValueTables.entityDefences[idx1] = ByteInput.readByte(true);
+				ValueTables.entityDefences[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				KeyTables.indexTable[idx1] = ByteInput.readByte(true);
+				KeyTables.indexTable[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				ObjectTables.entityTempers[idx1] = ByteInput.readByte(true);
+				ObjectTables.entityTempers[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
@@ -186,7 +186,7 @@ final class Renderer extends EntryList {
 					// bytes.
 					if (~idx2 <= -13)
 						break;
-					EntryList.entitySlots[idx1][idx2] = ByteInput.readByte(true);
+					EntryList.entitySlots[idx1][idx2] = AudioMixer.readByte(true);
 					// 255 marks an empty slot
 					if (EntryList.entitySlots[idx1][idx2] == 255)
 						EntryList.entitySlots[idx1][idx2] = -1;
@@ -225,17 +225,17 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				client.entitySpeeds[idx1] = ByteInput.readByte(true);
+				client.entitySpeeds[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				EntryList.entityScales[idx1] = ByteInput.readByte(true);
+				EntryList.entityScales[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < EntityIndex.entityCount) {
-				LabelTables.entityBehaviours[idx1] = ByteInput.readByte(true);
+				LabelTables.entityBehaviours[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
@@ -257,25 +257,25 @@ final class Renderer extends EntryList {
 				idx1++;
 			}
 			GroupIndex.groupCount = PacketStream.readCounter((byte) -58);
-			MessageTables.messages = new String[GroupIndex.groupCount];
-			BufferTables.spareBuffer = new int[GroupIndex.groupCount];
+			Crc32Table.messages = new String[GroupIndex.groupCount];
+			WidgetList.spareBuffer = new int[GroupIndex.groupCount];
 			Painter.groupWidths = new int[GroupIndex.groupCount];
 			CommandTables.groupHeights = new int[GroupIndex.groupCount];
-			MessageTables.crcCache = new int[GroupIndex.groupCount];
+			Crc32Table.crcCache = new int[GroupIndex.groupCount];
 			Painter.groupTypes = new int[GroupIndex.groupCount];
 			idx1 = 0;
 			while (idx1 < GroupIndex.groupCount) {
-				MessageTables.messages[idx1] = ItemList.readString(false);
+				Crc32Table.messages[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < GroupIndex.groupCount) {
-				MessageTables.crcCache[idx1] = WordInput.readWord(false);
+				Crc32Table.crcCache[idx1] = WordInput.readWord(false);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < GroupIndex.groupCount) {
-				Painter.groupWidths[idx1] = ByteInput.readByte(true);
+				Painter.groupWidths[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			// Any marker other than 58 stops parsing here. groupHeights, groupTypes and
@@ -285,71 +285,71 @@ final class Renderer extends EntryList {
 				return;
 			// ~groupCount < ~idx2 is the same as idx2 < groupCount.
 			for (int idx2 = 0; ~GroupIndex.groupCount < ~idx2; idx2++)
-				CommandTables.groupHeights[idx2] = ByteInput.readByte(true);
+				CommandTables.groupHeights[idx2] = AudioMixer.readByte(true);
 			idx1 = 0;
 			while (idx1 < GroupIndex.groupCount) {
-				Painter.groupTypes[idx1] = ByteInput.readByte(true);
+				Painter.groupTypes[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < GroupIndex.groupCount) {
-				BufferTables.spareBuffer[idx1] = ByteInput.readByte(true);
+				WidgetList.spareBuffer[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
-			ByteInput.deliveryCount = PacketStream.readCounter((byte) -73);
-			RecordTables.recordTypes = new int[ByteInput.deliveryCount];
-			LabelTables.recordNames = new String[ByteInput.deliveryCount];
-			BlockCache.sizes = new int[ByteInput.deliveryCount];
-			ModelTables.recordModels = new String[ByteInput.deliveryCount];
-			AssetTables.recordWidths = new int[ByteInput.deliveryCount];
-			ModelTables.recordTexts = new String[ByteInput.deliveryCount];
-			ObjectTables.recordLabels = new String[ByteInput.deliveryCount];
-			HeightTable.recordHeights = new int[ByteInput.deliveryCount];
-			LookupTables.lookupTable = new int[ByteInput.deliveryCount];
+			AudioMixer.deliveryCount = PacketStream.readCounter((byte) -73);
+			RecordTables.recordTypes = new int[AudioMixer.deliveryCount];
+			LabelTables.recordNames = new String[AudioMixer.deliveryCount];
+			BlockCache.sizes = new int[AudioMixer.deliveryCount];
+			ModelTables.recordModels = new String[AudioMixer.deliveryCount];
+			AssetTables.recordWidths = new int[AudioMixer.deliveryCount];
+			ModelTables.recordTexts = new String[AudioMixer.deliveryCount];
+			ObjectTables.recordLabels = new String[AudioMixer.deliveryCount];
+			HeightTable.recordHeights = new int[AudioMixer.deliveryCount];
+			DataBlock.lookupTable = new int[AudioMixer.deliveryCount];
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
+			while (idx1 < AudioMixer.deliveryCount) {
 				LabelTables.recordNames[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
+			while (idx1 < AudioMixer.deliveryCount) {
 				ObjectTables.recordLabels[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
+			while (idx1 < AudioMixer.deliveryCount) {
 				ModelTables.recordModels[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
+			while (idx1 < AudioMixer.deliveryCount) {
 				ModelTables.recordTexts[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
+			while (idx1 < AudioMixer.deliveryCount) {
 				// Only the code from client.stringToCode is kept, not the string itself.
-				LookupTables.lookupTable[idx1] = client.stringToCode(ItemList.readString(false), (byte) -59);
+				DataBlock.lookupTable[idx1] = client.stringToCode(ItemList.readString(false), (byte) -59);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
-				AssetTables.recordWidths[idx1] = ByteInput.readByte(true);
+			while (idx1 < AudioMixer.deliveryCount) {
+				AssetTables.recordWidths[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
-				BlockCache.sizes[idx1] = ByteInput.readByte(true);
+			while (idx1 < AudioMixer.deliveryCount) {
+				BlockCache.sizes[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
-				RecordTables.recordTypes[idx1] = ByteInput.readByte(true);
+			while (idx1 < AudioMixer.deliveryCount) {
+				RecordTables.recordTypes[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
-			while (idx1 < ByteInput.deliveryCount) {
-				HeightTable.recordHeights[idx1] = ByteInput.readByte(true);
+			while (idx1 < AudioMixer.deliveryCount) {
+				HeightTable.recordHeights[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			StreamState.elementCount = PacketStream.readCounter((byte) -86);
@@ -357,7 +357,7 @@ final class Renderer extends EntryList {
 			ValueTables.elementHeights = new int[StreamState.elementCount];
 			ColourTables.elementFrontColours = new int[StreamState.elementCount];
 			CostTables.elementLabels = new String[StreamState.elementCount];
-			AppText.appTexts = new String[StreamState.elementCount];
+			AppState.appTexts = new String[StreamState.elementCount];
 			TextTables.elementCommands = new String[StreamState.elementCount];
 			ExceptionWrapper.elementModels = new int[StreamState.elementCount];
 			StreamState.elementTypes = new int[StreamState.elementCount];
@@ -379,7 +379,7 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < StreamState.elementCount) {
-				AppText.appTexts[idx1] = ItemList.readString(false);
+				AppState.appTexts[idx1] = ItemList.readString(false);
 				idx1++;
 			}
 			idx1 = 0;
@@ -399,12 +399,12 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < StreamState.elementCount) {
-				ValueTables.elementHeights[idx1] = ByteInput.readByte(true);
+				ValueTables.elementHeights[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < StreamState.elementCount) {
-				StreamState.elementTypes[idx1] = ByteInput.readByte(true);
+				StreamState.elementTypes[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			PacketStream.unusedI = PacketStream.readCounter((byte) -88);
@@ -412,17 +412,17 @@ final class Renderer extends EntryList {
 			KeyTables.keys = new int[PacketStream.unusedI];
 			idx1 = 0;
 			while (idx1 < PacketStream.unusedI) {
-				KeyTables.keys[idx1] = ByteInput.readByte(true);
+				KeyTables.keys[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < PacketStream.unusedI) {
-				LinkTable.linkValues[idx1] = ByteInput.readByte(true);
+				LinkTable.linkValues[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			TitleTables.updateCount = PacketStream.readCounter((byte) -83);
 			ObjectTables.pointValues = new int[TitleTables.updateCount];
-			MiscUtil.scratch = new int[TitleTables.updateCount];
+			MiscUtil.intTable = new int[TitleTables.updateCount];
 			PacketStream.pixelCache = new int[TitleTables.updateCount];
 			idx1 = 0;
 			while (idx1 < TitleTables.updateCount) {
@@ -431,17 +431,17 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < TitleTables.updateCount) {
-				PacketStream.pixelCache[idx1] = ByteInput.readByte(true);
+				PacketStream.pixelCache[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < TitleTables.updateCount) {
-				MiscUtil.scratch[idx1] = ByteInput.readByte(true);
+				MiscUtil.intTable[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			// This count is stored with no arrays sized from it, but it must still be read to keep
 			// the stream aligned.
-			LookupTables.instanceCount = PacketStream.readCounter((byte) -63);
+			DataBlock.instanceCount = PacketStream.readCounter((byte) -63);
 			RecordTables.setCount = PacketStream.readCounter((byte) -81);
 			ExceptionWrapper.setLevels = new int[RecordTables.setCount];
 			StringTables.setNames = new String[RecordTables.setCount];
@@ -462,24 +462,24 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < RecordTables.setCount) {
-				BufferTables.tempIndexBuffer[idx1] = ByteInput.readByte(true);
+				BufferTables.tempIndexBuffer[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < RecordTables.setCount) {
-				ExceptionWrapper.setLevels[idx1] = ByteInput.readByte(true);
+				ExceptionWrapper.setLevels[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < RecordTables.setCount) {
-				CostTables.setCosts[idx1] = ByteInput.readByte(true);
+				CostTables.setCosts[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < RecordTables.setCount) {
 				// Each set has its own entry list length, read from one byte. Entries and amounts
 				// have separate counts, so the two inner arrays of a set may differ in length.
-				int count = ByteInput.readByte(true);
+				int count = AudioMixer.readByte(true);
 				ExceptionWrapper.setEntries[idx1] = new int[count];
 				for (int idx2 = 0; idx2 < count; idx2++)
 					ExceptionWrapper.setEntries[idx1][idx2] = PacketStream.readCounter((byte) -89);
@@ -487,10 +487,10 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < RecordTables.setCount) {
-				int count = ByteInput.readByte(true);
+				int count = AudioMixer.readByte(true);
 				ColourTables.setAmounts[idx1] = new int[count];
 				for (int idx2 = 0; idx2 < count; idx2++)
-					ColourTables.setAmounts[idx1][idx2] = ByteInput.readByte(true);
+					ColourTables.setAmounts[idx1][idx2] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			ChatUtil.fCount = PacketStream.readCounter((byte) -59);
@@ -510,17 +510,17 @@ final class Renderer extends EntryList {
 			}
 			idx1 = 0;
 			while (idx1 < ChatUtil.fCount) {
-				Painter.extraLevels[idx1] = ByteInput.readByte(true);
+				Painter.extraLevels[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			idx1 = 0;
 			while (idx1 < ChatUtil.fCount) {
-				EntryList.extraValues[idx1] = ByteInput.readByte(true);
+				EntryList.extraValues[idx1] = AudioMixer.readByte(true);
 				idx1++;
 			}
 			// The raw buffers are released only after a full parse. An early return or an
 			// exception leaves them in place.
-			ResourceBytes.stringData = null;
+			ResourceBytes.data = null;
 			ChatUtil.charTable = null;
 		} catch (RuntimeException e) {
 			// Wraps the failure with the call's arguments. data is shown only as "{...}" or
@@ -541,9 +541,9 @@ final class Renderer extends EntryList {
 			ResourceFetcher.baseUrl = baseUrl;
 			ResourceFetcher.cache = cache;
 			crcCheckCount++;
-			// The file name ends with the hex of Clock.currentTime(-97 + offset). For example, a
+			// The file name ends with the hex of Clock.millis(-97 + offset). For example, a
 			// value of 255 gives "contentcrcsff".
-			URL url = new URL(ResourceFetcher.baseUrl, new StringBuffer("contentcrcs").append(Long.toHexString(Clock.currentTime(-97 + offset))).toString());
+			URL url = new URL(ResourceFetcher.baseUrl, new StringBuffer("contentcrcs").append(Long.toHexString(Clock.millis(-97 + offset))).toString());
 			ResourceBytes.statusText = "Checking for new content";
 			byte[] bs = NodeUtil.download(url, (byte) -62, true);
 			ByteBuffer buf = new ByteBuffer(bs);
@@ -561,15 +561,15 @@ final class Renderer extends EntryList {
 			try {
 				// With no data file this returns early and leaves the existing contentCache in
 				// place.
-				if (ProviderHolder.providerRef.dataFile == null)
+				if (RsaKeys.providerRef.dataFile == null)
 					return;
-				StreamState.dataStream = new ResourceBytes(ProviderHolder.providerRef.dataFile, 5200, 0);
-				StreamState.indexStream = new ResourceBytes(ProviderHolder.providerRef.indexFile, 6000, 0);
+				StreamState.dataStream = new ResourceBytes(RsaKeys.providerRef.dataFile, 5200, 0);
+				StreamState.indexStream = new ResourceBytes(RsaKeys.providerRef.indexFile, 6000, 0);
 				WordInput.contentCache = new BlockCache(0, StreamState.dataStream, StreamState.indexStream, 1000000);
 				// The provider's file references are cleared only after the cache is built, so
 				// they now belong to the streams and the cache.
-				ProviderHolder.providerRef.indexFile = null;
-				ProviderHolder.providerRef.dataFile = null;
+				RsaKeys.providerRef.indexFile = null;
+				RsaKeys.providerRef.dataFile = null;
 			} catch (IOException ioexception) {
 				StreamState.dataStream = null;
 				StreamState.indexStream = null;

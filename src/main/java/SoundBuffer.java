@@ -176,7 +176,7 @@ final class SoundBuffer extends ImageSource
            nextDelay = ((ActionHandler)cursor).priority;
    }
    
-   void enqueue(SoundSample sample, int type, int key)
+   void enqueue(ByteRecord sample, int type, int key)
    {
        this.attachBackend(SampleStream.create(sample, type, key));
    }

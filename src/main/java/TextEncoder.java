@@ -210,4 +210,11 @@ final class TextEncoder {
 
 	static int charTable[] = new int[256];
 
+	/**
+	 * Packs length bytes of in from inOffset into out at outPosition; returns the bytes written.
+	 */
+	final int encode(byte[] in, int length, int inOffset, int outPosition, byte unused, byte[] out) {
+		throw new UnsupportedOperationException("Network: socket, packet stream with its cipher, chat text codec, and the game server stand-in");
+	}
+
 }

@@ -3,6 +3,8 @@ final class TexturedSprite {
 	static int counter;
 	static int sequence;
 	static int setCount;
+	// Read cursor of the config's integer data in ChatUtil.charTable.
+	static int drawCount;
 	int height;
 	String text;
 	String tag;

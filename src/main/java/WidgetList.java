@@ -44,7 +44,7 @@ final class WidgetList {
          }
          return texts[index];
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.KA(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.KA(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -56,7 +56,7 @@ final class WidgetList {
          int guard = 43 % ((check - -21) / 61);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.P(").append(index).append(',').append(check).append(',')
                .append(text != null ? "{...}" : "null").append(')').toString());
       }
@@ -64,7 +64,7 @@ final class WidgetList {
 
    /**
     * Returns a content file. It looks first in ContentCache.files, then in the disk store if the
-    * copy's checksum matches ContentIndex.crcs, then over HTTP. The decoded result is kept in
+    * copy's checksum matches AssetTables.contentCrcs, then over HTTP. The decoded result is kept in
     * ContentCache.files, so a later call for the same id does no I/O. Title and percent are only
     * published for the loading screen.
     */
@@ -75,35 +75,35 @@ final class WidgetList {
          if (ContentCache.files[fileId] != null) {
             return ContentCache.files[fileId];
          }
-         LoadingScreen.message = title;
-         ClientSettings.loadingPercent = percent;
+         ResourceBytes.statusText = title;
+         TexturedSprite.sequence = percent;
          if (check != 24560) {
             indexChars = null;
          }
-         if (DiskStore.cache != null) {
-            byte[] cached = DiskStore.cache.read(fileId, -103);
+         if (WordInput.contentCache != null) {
+            byte[] cached = WordInput.contentCache.readBlock(fileId, -103);
             // ~a == ~b holds exactly when a == b. A stale or damaged disk copy falls through to
             // the download.
-            if (cached != null && ~client.checksum(cached.length, 197, cached) == ~ContentIndex.crcs[fileId]) {
+            if (cached != null && ~client.checksum(cached.length, 197, cached) == ~AssetTables.contentCrcs[fileId]) {
                ContentCache.files[fileId] = ContentDecoder.decode(true, cached, (byte) -93);
                return ContentCache.files[fileId];
             }
          }
          // The name carries the id and the expected CRC in hex, so a changed CRC asks for a
          // different name. For example, id 7 with CRC 255 requests content7_ff.
-         URL url = new URL(ContentServer.baseUrl,
-               new StringBuffer("content").append(fileId).append("_").append(Long.toHexString(ContentIndex.crcs[fileId])).toString());
+         URL url = new URL(ResourceFetcher.baseUrl,
+               new StringBuffer("content").append(fileId).append("_").append(Long.toHexString(AssetTables.contentCrcs[fileId])).toString());
          byte[] data = null;
          // Three attempts. A checksum mismatch just moves on to the next attempt. An IOException
          // is swallowed on the first two attempts and rethrown on the third.
          for (int attempt = 0; attempt < 3; attempt++) {
             try {
-               data = HttpLoader.fetch(url, (byte) -62, true);
-               if (client.checksum(data.length, 197, data) == ContentIndex.crcs[fileId]) {
-                  if (DiskStore.cache != null) {
+               data = NodeUtil.download(url, (byte) -62, true);
+               if (client.checksum(data.length, 197, data) == AssetTables.contentCrcs[fileId]) {
+                  if (WordInput.contentCache != null) {
                      // Only data that passed the checksum reaches the disk store, and it is stored
                      // before decoding.
-                     DiskStore.cache.write(data, data.length, true, fileId);
+                     WordInput.contentCache.store(data, data.length, true, fileId);
                   }
                   ContentCache.files[fileId] = ContentDecoder.decode(true, data, (byte) -79);
                   return ContentCache.files[fileId];
@@ -116,12 +116,12 @@ final class WidgetList {
          }
          if (data == null) {
             throw new IOException(new StringBuffer("Couldn't download file #").append(fileId).append(": crc=")
-                  .append(ContentIndex.crcs[fileId]).toString());
+                  .append(AssetTables.contentCrcs[fileId]).toString());
          }
          // Reached after three downloads that all failed the checksum. The message adds the length
          // of the last one.
          StringBuffer buffer = new StringBuffer(new StringBuffer("Couldn't download file #").append(fileId)
-               .append(": crc=").append(ContentIndex.crcs[fileId]).toString());
+               .append(": crc=").append(AssetTables.contentCrcs[fileId]).toString());
          buffer.append(new StringBuffer(" len=").append(data.length).toString());
          // Append at most the first five bytes of the bad download.
          int pos = 0;
@@ -148,7 +148,7 @@ final class WidgetList {
             checking = 1;
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.OA(").append(title != null ? "{...}" : "null").append(',').append(check).append(',')
                .append(percent).append(',').append(fileId).append(')').toString());
       }
@@ -197,7 +197,7 @@ final class WidgetList {
          }
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.F(").append(check).append(',').append(y).append(',').append(width).append(',')
                .append(index).append(',').append(height).append(',').append(x).append(')').toString());
       }
@@ -219,7 +219,7 @@ final class WidgetList {
          heights[itemCount] = height;
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.O(").append(width).append(',').append(centerY).append(',').append(type).append(',')
                .append(centerX).append(',').append(height).append(')').toString());
       }
@@ -249,7 +249,7 @@ final class WidgetList {
          texts[itemCount] = "";
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.N(").append(font).append(',').append(y).append(',').append(x).append(',')
                .append(light).append(',').append(height).append(',').append(check).append(',').append(mask).append(',')
                .append(maxLength).append(',').append(width).append(')').toString());
@@ -360,7 +360,7 @@ final class WidgetList {
                      && ~(cursorY - 2) < ~(textY - this.renderer.fontHeight(116, font))) {
                   this.clicked[index] = true;
                   // The shift distance masks to 16.
-                  selectedIndex[index] = BitOps.or(row, pressState << -1295822032);
+                  selectedIndex[index] = Crc32Table.orBits(row, pressState << -1295822032);
                }
                drawText(textY, styles[row], (byte) -51, 2 + x, index, font, options[row]);
                // The row pitch is the font height less TextSettings.lineOverlap.
@@ -375,7 +375,7 @@ final class WidgetList {
             }
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.LA(").append(height).append(',').append(options != null ? "{...}" : "null").append(',')
                .append(count).append(',').append(x).append(',').append(y).append(',').append(scroll).append(',')
                .append(check).append(',').append(width).append(',').append(font).append(',').append(index).append(',')
@@ -391,7 +391,7 @@ final class WidgetList {
          getOptionLabelCalls++;
          return optionLabels[list][row];
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.G(").append(list).append(',').append(row).append(',').append(check).append(')')
                .toString());
       }
@@ -405,7 +405,7 @@ final class WidgetList {
          getHoveredIndexCalls++;
          return hoverIndex[index];
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.R(").append(index).append(',').append(check).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.R(").append(index).append(',').append(check).append(')').toString());
       }
    }
 
@@ -419,7 +419,7 @@ final class WidgetList {
          // addScrollList use -1 for nothing selected.
          return selectedIndex[index];
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.GA(").append(index).append(',').append(check).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.GA(").append(index).append(',').append(check).append(')').toString());
       }
    }
 
@@ -430,18 +430,18 @@ final class WidgetList {
    static final void updateImage(byte[] pixels, byte check) {
       try {
          updateImageCalls++;
-         if (ScreenProducer.consumer == null) {
+         if (PacketStream.consumer == null) {
             return;
          }
-         ScreenProducer.consumer.setPixels(0, 0, ScreenMetrics.width, ScreenBuffer.height, Media.colorModel, pixels, 0, ScreenMetrics.width);
+         PacketStream.consumer.setPixels(0, 0, Viewport.width, DisplayArea.height, CacheEntry.colorModel, pixels, 0, Viewport.width);
          if (check < 44) {
             updateImage(null, (byte) -105);
          }
          // 3 is ImageConsumer.STATICIMAGEDONE.
-         ScreenProducer.consumer.imageComplete(3);
+         PacketStream.consumer.imageComplete(3);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.L(").append(pixels != null ? "{...}" : "null").append(',').append(check).append(')')
                .toString());
       }
@@ -459,7 +459,7 @@ final class WidgetList {
          setFocusCalls++;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.A(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.A(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -473,7 +473,7 @@ final class WidgetList {
          spareBuffer = null;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.J(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.J(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -495,7 +495,7 @@ final class WidgetList {
          this.renderer.drawString(style, text, x, color, y, check ^ 0xffffffcc, font);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.T(").append(y).append(',').append(style).append(',').append(check).append(',')
                .append(x).append(',').append(index).append(',').append(font).append(',')
                .append(text != null ? "{...}" : "null").append(')').toString());
@@ -511,7 +511,7 @@ final class WidgetList {
          this.renderer.drawSprite(-17215, y, x, sprite);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.SA(").append(sprite).append(',').append(y).append(',').append(x).append(',')
                .append(skip).append(')').toString());
       }
@@ -526,7 +526,7 @@ final class WidgetList {
          this.renderer.drawHorizontalLine(width, y, 0, (byte) 123, x);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.RA(").append(x).append(',').append(width).append(',').append(y).append(',')
                .append(check).append(')').toString());
       }
@@ -555,7 +555,7 @@ final class WidgetList {
          this.renderer.drawVerticalLine(11071, 14 + thumbPos + y, barX - -2 - -8, thumbLength, thumbDarkColor);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.B(").append(check).append(',').append(width).append(',').append(height).append(',')
                .append(x).append(',').append(thumbPos).append(',').append(y).append(',').append(thumbLength).append(')')
                .toString());
@@ -630,7 +630,7 @@ final class WidgetList {
          }
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.W(").append(check).append(',').append(key).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.W(").append(check).append(',').append(key).append(')').toString());
       }
    }
 
@@ -672,7 +672,7 @@ final class WidgetList {
          optionTooltips[itemCount] = new String[capacity];
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.I(").append(height).append(',').append(x).append(',').append(light).append(',')
                .append(width).append(',').append(font).append(',').append(capacity).append(',').append(y).append(',')
                .append(type).append(')').toString());
@@ -689,7 +689,7 @@ final class WidgetList {
          getSelectedIndex(111, -66);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.E(").append(font).append(',').append(check).append(',')
                .append(text != null ? "{...}" : "null").append(',').append(y).append(',').append(x).append(',')
                .append(index).append(',').append(style).append(')').toString());
@@ -707,7 +707,7 @@ final class WidgetList {
          tileIndexCalls++;
          return ColorUtil.rgb(red * ColorUtil.redScale / 114, green * ClientSettings.greenScale / 114, -91, BrightnessSettings.blueScale * blue / 176);
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.HA(").append(blue).append(',').append(red).append(',').append(green).append(',')
                .append(check).append(')').toString());
       }
@@ -728,7 +728,7 @@ final class WidgetList {
          heights[itemCount] = height;
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.H(").append(centerY).append(',').append(check).append(',').append(width).append(',')
                .append(centerX).append(',').append(height).append(')').toString());
       }
@@ -753,7 +753,7 @@ final class WidgetList {
          fontOrSprite[itemCount] = sprite;
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.U(").append(sprite).append(',').append(centerX).append(',').append(shown).append(',')
                .append(centerY).append(')').toString());
       }
@@ -777,7 +777,7 @@ final class WidgetList {
          optionCount[list] = row + 1;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.PA(").append(row).append(',').append(text != null ? "{...}" : "null").append(',')
                .append(extent).append(',').append(list).append(',').append(tooltip != null ? "{...}" : "null").append(',')
                .append(style).append(',').append(label != null ? "{...}" : "null").append(')').toString());
@@ -804,7 +804,7 @@ final class WidgetList {
          texts[itemCount] = "";
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.EA(").append(x).append(',').append(width).append(',').append(mask).append(',')
                .append(font).append(',').append(height).append(',').append(check).append(',').append(light).append(',')
                .append(maxLength).append(',').append(y).append(')').toString());
@@ -875,7 +875,7 @@ final class WidgetList {
          drawText(this.renderer.fontHeight(-88, font) / 3 + y, 0, (byte) -51, x, index, font, text);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.FA(").append(y).append(',').append(font).append(',').append(height).append(',')
                .append(text != null ? "{...}" : "null").append(',').append(index).append(',').append(x).append(',')
                .append(maskCheck).append(',').append(width).append(')').toString());
@@ -958,7 +958,7 @@ final class WidgetList {
             }
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.BA(").append(index).append(',').append(x).append(',').append(y).append(',')
                .append(font).append(',').append(check).append(',').append(options != null ? "{...}" : "null").append(')')
                .toString());
@@ -1015,7 +1015,7 @@ final class WidgetList {
          hoverIndex[index] = -1;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.QA(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.QA(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -1137,7 +1137,7 @@ final class WidgetList {
             }
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.AA(").append(check).append(',').append(index).append(',').append(y).append(',')
                .append(width).append(',').append(styles != null ? "{...}" : "null").append(',')
                .append(options != null ? "{...}" : "null").append(',').append(count).append(',').append(scroll).append(',')
@@ -1160,7 +1160,7 @@ final class WidgetList {
          }
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.V(").append(height).append(',').append(check).append(',').append(centerX).append(',')
                .append(centerY).append(',').append(width).append(')').toString());
       }
@@ -1176,7 +1176,7 @@ final class WidgetList {
          clearOptionsCalls++;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.CA(").append(index).append(',').append(check).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.CA(").append(index).append(',').append(check).append(')').toString());
       }
    }
 
@@ -1189,7 +1189,7 @@ final class WidgetList {
          visible[index] = false;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.K(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.K(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -1290,7 +1290,7 @@ final class WidgetList {
             }
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.JA(").append(font).append(',').append(y).append(',').append(check).append(',')
                .append(options != null ? "{...}" : "null").append(',').append(index).append(',').append(centerX).append(')')
                .toString());
@@ -1411,7 +1411,7 @@ final class WidgetList {
             }
          }
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.DA(").append(check).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.DA(").append(check).append(')').toString());
       }
    }
 
@@ -1442,7 +1442,7 @@ final class WidgetList {
          hoverIndex[itemCount] = -1;
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.Q(").append(light).append(',').append(y).append(',').append(font).append(',')
                .append(x).append(',').append(width).append(',').append(preClicked).append(',').append(capacity).append(',')
                .append(height).append(')').toString());
@@ -1538,7 +1538,7 @@ final class WidgetList {
          }
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.MA(").append(y).append(',').append(check).append(',').append(x).append(',')
                .append(click).append(',').append(buttonDown).append(')').toString());
       }
@@ -1563,7 +1563,7 @@ final class WidgetList {
          this.renderer.drawSprite(-17215, y + (height - 7), -7 + x - -width, 5 + Media.spriteBase);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.NA(").append(height).append(',').append(x).append(',').append(width).append(',')
                .append(y).append(',').append(check).append(')').toString());
       }
@@ -1583,7 +1583,7 @@ final class WidgetList {
          }
          return false;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex, new StringBuffer("ib.M(").append(check).append(',').append(index).append(')').toString());
+         throw ExceptionWrapper.wrap(ex, new StringBuffer("ib.M(").append(check).append(',').append(index).append(')').toString());
       }
    }
 
@@ -1653,7 +1653,7 @@ final class WidgetList {
          this.renderer.resetClip(66);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.S(").append(x).append(',').append(width).append(',').append(height).append(',')
                .append(check).append(',').append(y).append(')').toString());
       }
@@ -1740,7 +1740,7 @@ final class WidgetList {
          texts[itemCount] = text;
          return itemCount++;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.D(").append(font).append(',').append(light).append(',').append(check).append(',')
                .append(x).append(',').append(y).append(',').append(text != null ? "{...}" : "null").append(')')
                .toString());
@@ -1755,7 +1755,7 @@ final class WidgetList {
          getOptionTooltipCalls++;
          return optionTooltips[list][row];
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.IA(").append(check).append(',').append(list).append(',').append(row).append(')')
                .toString());
       }
@@ -1813,7 +1813,7 @@ final class WidgetList {
          scrollOffset[list] = 999999;
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.C(").append(tooltip != null ? "{...}" : "null").append(',').append(list).append(',')
                .append(label != null ? "{...}" : "null").append(',').append(scrollToEnd).append(',')
                .append(text != null ? "{...}" : "null").append(',').append(style).append(',').append(check).append(')')
@@ -1871,7 +1871,7 @@ final class WidgetList {
          panelDarkColor = computeTileIndex(120, 84, 93, 77);
          return;
       } catch (RuntimeException ex) {
-         throw ClientError.wrap(ex,
+         throw ExceptionWrapper.wrap(ex,
                new StringBuffer("ib.<init>(").append(renderer != null ? "{...}" : "null").append(',').append(capacity)
                .append(')').toString());
       }

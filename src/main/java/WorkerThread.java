@@ -3,7 +3,7 @@
  */
 final class WorkerThread implements Runnable {
 
-	OutputSink output;
+	PlatformBridge output;
 	volatile boolean running;
 	volatile boolean stopRequested;
 	volatile AudioMixer[] mixers;
@@ -35,10 +35,10 @@ final class WorkerThread implements Runnable {
 					for (int i = 0; i < 2; i++) {
 						AudioMixer mixer = mixers[i];
 						if (mixer != null) {
-							mixer.refillBuffer(-12106);
+							mixer.run(-12106);
 						}
 					}
-					Timer.sleep(10L, 96);
+					ChatUtil.sleepQuietly(96, 10L);
 					Rasterizer.process(null, output, -122);
 					checkStop = true;
 				}

@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class AudioGlobals {
+	static WorkerThread mixerTask;
+}

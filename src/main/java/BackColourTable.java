@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class BackColourTable {
+	static int[] elementBackColours;
+}

@@ -1,0 +1,6 @@
+final class BitOps {
+
+	static final int and(int i, int mask) {
+		return i & mask;
+	}
+}

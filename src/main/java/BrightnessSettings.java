@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class BrightnessSettings {
+	static int blueScale = 176;
+}

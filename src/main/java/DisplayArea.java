@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class DisplayArea {
+	static int height;
+}

@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class DisplaySettings {
+	static boolean texturedPanels;
+}

@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class GroupIndex {
+	static int groupCount;
+}

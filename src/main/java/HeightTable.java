@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class HeightTable {
+	static int[] recordHeights;
+}

@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class LinkTable {
+	static int[] linkValues;
+}

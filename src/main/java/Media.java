@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class Media {
+	static int spriteBase;
+}

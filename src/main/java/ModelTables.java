@@ -1,0 +1,7 @@
+/**
+ * Static values shared between classes.
+ */
+final class ModelTables {
+	static String[] recordModels;
+	static String[] recordTexts;
+}

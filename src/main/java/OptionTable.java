@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class OptionTable {
+	static int[] itemOptions;
+}

@@ -1,0 +1,7 @@
+/**
+ * Static values shared between classes.
+ */
+final class PendingData {
+	static int[] entityShades;
+	static String[] setDescriptions;
+}

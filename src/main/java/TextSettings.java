@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class TextSettings {
+	static int lineOverlap;
+}

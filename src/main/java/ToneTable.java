@@ -1,0 +1,6 @@
+/**
+ * Static values shared between classes.
+ */
+final class ToneTable {
+	static int[] entityTones;
+}
