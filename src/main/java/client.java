@@ -48,6 +48,42 @@ public final class client extends Painter {
 		throw new UnsupportedOperationException("The start: client.main opens the game window, draws its surface, fonts and sprites");
 	}
 
+	/*
+	 * The steps of the start, in the order main takes them. Each part's issue fills its own.
+	 */
+
+	// Content: the CRC check, then files 0-3 through WidgetList.receive, then loadConfig.
+	final void loadContent() throws Exception {
+	}
+
+	// The start: the sprites of the media file onto the surface.
+	final void loadMedia() throws Exception {
+	}
+
+	// Sound: the output, its SoundBuffer source and the chat sound.
+	final void startSound() throws Exception {
+	}
+
+	// Network: the socket, the packet stream and its keys.
+	final void connect() throws Exception {
+	}
+
+	// The screen: the chat widgets and the right-click menu.
+	final void buildScreen() throws Exception {
+	}
+
+	// Network: packs and sends one chat line.
+	final void sendChat(String line) throws Exception {
+	}
+
+	// Network: each frame, reads what arrived and hands each chat line to chatReceived.
+	final void pollNetwork() throws Exception {
+	}
+
+	// A chat line arrived: the screen shows it, the sound part plays the chat sound.
+	final void chatReceived(String line) throws Exception {
+	}
+
 	public static void main(String[] args) {
 		throw new UnsupportedOperationException("The start: client.main opens the game window, draws its surface, fonts and sprites");
 	}
