@@ -7,7 +7,10 @@ import java.net.Socket;
 abstract class SocketSource {
 	static byte[][] fontData = new byte[50][];
 
+	/**
+	 * Connects to the game server at the settings game.host and game.port (localhost, 43594).
+	 */
 	final Socket openSocket(int unused) throws IOException {
-		throw new UnsupportedOperationException("Network: socket, packet stream with its cipher, chat text codec, and the game server stand-in");
+		return new Socket(System.getProperty("game.host", "localhost"), Integer.getInteger("game.port", 43594).intValue());
 	}
 }

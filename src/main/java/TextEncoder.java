@@ -210,11 +210,74 @@ final class TextEncoder {
 
 	static int charTable[] = new int[256];
 
+	// The prefix code: bit length and code of each byte value; per length the number of codes, and
+	// the byte values ordered by length then value.
+	private byte[] lengths;
+	private int[] codes = new int[256];
+	private int[] counts = new int[33];
+	private byte[] values = new byte[256];
+
+	/**
+	 * The canonical code of 256 bit lengths (1 to 32; 0 leaves a value without a code): the codes
+	 * of one length are consecutive in value order and follow those of the shorter lengths.
+	 */
+	TextEncoder(byte[] lengths) {
+		this.lengths = lengths;
+		int next = 0;
+		int count = 0;
+		for (int length = 1; length <= 32; length++) {
+			for (int value = 0; value < 256; value++) {
+				if (lengths[value] == length) {
+					codes[value] = next++;
+					counts[length]++;
+					values[count++] = (byte) value;
+				}
+			}
+			next <<= 1;
+		}
+	}
+
 	/**
 	 * Packs length bytes of in from inOffset into out at outPosition; returns the bytes written.
 	 */
 	final int encode(byte[] in, int length, int inOffset, int outPosition, byte unused, byte[] out) {
-		throw new UnsupportedOperationException("Network: socket, packet stream with its cipher, chat text codec, and the game server stand-in");
+		int bit = outPosition << 3;
+		for (int i = inOffset; i < inOffset + length; i++) {
+			int value = in[i] & 255;
+			for (int shift = lengths[value] - 1; shift >= 0; shift--, bit++) {
+				if ((bit & 7) == 0) {
+					out[bit >> 3] = 0;
+				}
+				if ((codes[value] >>> shift & 1) != 0) {
+					out[bit >> 3] |= 128 >>> (bit & 7);
+				}
+			}
+		}
+		return (bit + 7 >> 3) - outPosition;
+	}
+
+	/**
+	 * Unpacks count bytes from in at inPosition into out; returns the bytes read.
+	 */
+	final int decode(byte[] in, int inPosition, byte[] out, int count) {
+		int bit = inPosition << 3;
+		for (int n = 0; n < count; n++) {
+			int code = 0;
+			int first = 0;
+			int index = 0;
+			for (int length = 1;; length++) {
+				code |= in[bit >> 3] >> 7 - (bit & 7) & 1;
+				bit++;
+				if (code - first < counts[length]) {
+					out[n] = values[index + code - first];
+					break;
+				}
+				index += counts[length];
+				first = first + counts[length] << 1;
+				code <<= 1;
+			}
+		}
+		return (bit + 7 >> 3) - inPosition;
 	}
 
 }
