@@ -1,4 +1,6 @@
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 
@@ -10,8 +12,32 @@ final class PlatformBridge {
 	RandomAccessFile dataFile;
 	RandomAccessFile indexFile;
 
+	/**
+	 * Opens content.dat and content.idx in the folder of the setting client.cache (default
+	 * .client-cache in the user's home). When they cannot be opened both stay null and the client
+	 * runs without a disk cache.
+	 */
+	PlatformBridge() {
+		File folder = new File(System.getProperty("client.cache", new File(System.getProperty("user.home"), ".client-cache").getPath()));
+		try {
+			folder.mkdirs();
+			dataFile = new RandomAccessFile(new File(folder, "content.dat"), "rw");
+			indexFile = new RandomAccessFile(new File(folder, "content.idx"), "rw");
+		} catch (IOException e) {
+			dataFile = null;
+			indexFile = null;
+		}
+	}
+
+	/**
+	 * A new DirectSound output, or null where it cannot be had.
+	 */
 	final SoundOutput getAudioDevice(int unused) {
-		throw new UnsupportedOperationException("Sound: mixer, Java Sound and DirectSound outputs, sample playback, and their stand-ins");
+		try {
+			return new SoundOutput();
+		} catch (Throwable t) {
+			return null;
+		}
 	}
 
 	final void startTask(int unused, Runnable task, int priority) {
