@@ -427,7 +427,7 @@ final class WidgetList {
     * Pushes the whole pixel buffer to the image consumer. Nothing happens when there is no
     * consumer.
     */
-   static final void updateImage(byte[] pixels, byte check) {
+   static final void updateImage(int[] pixels, byte check) {
       try {
          updateImageCalls++;
          if (PacketStream.consumer == null) {
