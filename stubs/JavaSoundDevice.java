@@ -40,7 +40,30 @@ public final class JavaSoundDevice extends MixerProvider {
 		return DEVICE;
 	}
 
-	static final class Device implements Mixer {
+	/**
+	 * What the device and its lines have alike: no controls and no listeners.
+	 */
+	abstract static class PlainLine implements Line {
+		public Control[] getControls() {
+			return new Control[0];
+		}
+
+		public boolean isControlSupported(Control.Type control) {
+			return false;
+		}
+
+		public Control getControl(Control.Type control) {
+			throw new IllegalArgumentException("Unsupported control type: " + control);
+		}
+
+		public void addLineListener(LineListener listener) {
+		}
+
+		public void removeLineListener(LineListener listener) {
+		}
+	}
+
+	static final class Device extends PlainLine implements Mixer {
 		private static final DataLine.Info SUPPORTED = new DataLine.Info(SourceDataLine.class, new AudioFormat[] {
 				new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AudioSystem.NOT_SPECIFIED, 16, 1, 2, AudioSystem.NOT_SPECIFIED, false),
 				new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AudioSystem.NOT_SPECIFIED, 16, 2, 4, AudioSystem.NOT_SPECIFIED, false) },
@@ -127,30 +150,12 @@ public final class JavaSoundDevice extends MixerProvider {
 		public boolean isOpen() {
 			return true;
 		}
-
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("Unsupported control type: " + control);
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
-		}
 	}
 
 	/**
 	 * A playback line: a ring buffer that the device empties in real time while started.
 	 */
-	static final class OutputLine implements SourceDataLine {
+	static final class OutputLine extends PlainLine implements SourceDataLine {
 		private final Device device;
 		private AudioFormat format;
 		private int bufferBytes;
@@ -347,24 +352,6 @@ public final class JavaSoundDevice extends MixerProvider {
 
 		public synchronized boolean isOpen() {
 			return open;
-		}
-
-		public Control[] getControls() {
-			return new Control[0];
-		}
-
-		public boolean isControlSupported(Control.Type control) {
-			return false;
-		}
-
-		public Control getControl(Control.Type control) {
-			throw new IllegalArgumentException("Unsupported control type: " + control);
-		}
-
-		public void addLineListener(LineListener listener) {
-		}
-
-		public void removeLineListener(LineListener listener) {
 		}
 	}
 }
