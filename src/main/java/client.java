@@ -66,7 +66,7 @@ public final class client extends Painter {
 	}
 
 	/*
-	 * The steps of the start, in the order main takes them. Each part's issue fills its own.
+	 * The steps of the start, in the order main takes them.
 	 */
 
 	// Content: the CRC check, then files 0-3 through WidgetList.receive, then loadConfig.
