@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
-import java.util.zip.CRC32;
 
 /**
  * The client applet and its start.
@@ -22,12 +21,13 @@ public final class client extends Painter {
 	static int[] entitySpeeds;
 
 	/**
-	 * The CRC-32 of the first length bytes of data, as java.util.zip.CRC32 gives it.
+	 * The CRC-32 of the first length bytes of data, from Crc32Table's reflected table.
 	 */
 	static final int checksum(int length, int unused, byte[] data) {
-		CRC32 crc = new CRC32();
-		crc.update(data, 0, length);
-		return (int) crc.getValue();
+		int crc = -1;
+		for (int i = 0; i < length; i++)
+			crc = crc >>> 8 ^ Crc32Table.crcTable[(crc ^ data[i]) & 0xff];
+		return ~crc;
 	}
 
 	/**
