@@ -46,12 +46,7 @@ public final class ContentServer {
 			pcm[i] = tone(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 		}
 		put(2, archive(names, pcm, new boolean[names.length]));
-		byte[] codec = new byte[256];
-		int n = 0;
-		for (String line : lines(new File(sources, "codec.txt")))
-			for (String f : line.split("\\s+"))
-				codec[n++] = (byte) Integer.parseInt(f);
-		put(3, archive(new String[] { "codec.dat" }, new byte[][] { codec }, new boolean[1]));
+		put(3, archive(new String[] { "codec.dat" }, new byte[][] { codec(new File(sources, "codec.txt")) }, new boolean[1]));
 		socket = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
 	}
 
@@ -102,6 +97,18 @@ public final class ContentServer {
 		}
 		data.writeTo(table);
 		return table.toByteArray();
+	}
+
+	/**
+	 * codec.dat from codec.txt: the 256 bit lengths of the text codec.
+	 */
+	static byte[] codec(File source) throws IOException {
+		byte[] codec = new byte[256];
+		int n = 0;
+		for (String line : lines(source))
+			for (String f : line.split("\\s+"))
+				codec[n++] = (byte) Integer.parseInt(f);
+		return codec;
 	}
 
 	/**

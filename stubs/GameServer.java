@@ -3,13 +3,11 @@
 // framing, cipher and text codec (SocketStream, KeystreamGenerator, TextEncoder): the first packet
 // (opcode 0, not ciphered) holds the 4 key ints that then seed both directions; each chat packet
 // (opcode 1) is logged and sent back. Nothing else of a game server.
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class GameServer {
 
@@ -17,17 +15,7 @@ public class GameServer {
 	 * The argument is the codec's bit length file, by default stubs/content/codec.txt.
 	 */
 	public static void main(String[] args) throws Exception {
-		byte[] lengths = new byte[256];
-		int count = 0;
-		for (String line : Files.readAllLines(Paths.get(args.length > 0 ? args[0] : "stubs/content/codec.txt"), StandardCharsets.UTF_8)) {
-			String values = line.replaceAll("#.*", "").trim();
-			if (values.length() > 0) {
-				for (String value : values.split("\\s+")) {
-					lengths[count++] = (byte) Integer.parseInt(value);
-				}
-			}
-		}
-		Clock.encoder = new TextEncoder(lengths);
+		Clock.encoder = new TextEncoder(ContentServer.codec(new File(args.length > 0 ? args[0] : "stubs/content/codec.txt")));
 		int port = Integer.getInteger("game.port", 43594).intValue();
 		ServerSocket server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
 		log("listening on localhost:" + port);
