@@ -625,12 +625,12 @@ class PacketStream {
                                     } else {
 
                                         // Java evaluates dst[nextOffset++] before the right side,
-                                        // so the dst read on the right uses the incremented
-                                        // offset, the pixel after the one written. 16711422 is
+                                        // so the dst read on the right takes nextOffset - 1, the
+                                        // pixel being written. 16711422 is
                                         // 0xFEFEFE: masking then shifting by 1 halves each channel
                                         // with no carry between channels. The texel index is (u &
                                         // 4032) + (v >> 6).
-                                        dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 1474107905)
+                                        dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 1474107905)
                                                 + (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -113277274)] >>> shiftA);
                                         deltaV += deltaVCur;
                                         deltaU += deltaUCur;
@@ -650,20 +650,20 @@ class PacketStream {
                             // after pixels 4, 8 and 12 (shiftB, shiftC, shiftD), matching the
                             // single-pixel loop.
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> 398674982)]
-                                    >>> shiftA) - -BitOps.and(8355711, dst[nextOffset] >> 826046273);
+                                    >>> shiftA) - -BitOps.and(8355711, dst[nextOffset - 1] >> 826046273);
                             deltaU += deltaUCur;
                             deltaV += deltaVCur;
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
                                     - -(deltaV >> -404979514)] >>> shiftA)
-                                    + (BitOps.and(dst[nextOffset], 16711423) >> -1192639199);
+                                    + (BitOps.and(dst[nextOffset - 1], 16711423) >> -1192639199);
                             deltaU += deltaUCur;
                             deltaV += deltaVCur;
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> -2100351162)]
-                                    >>> shiftA) - -(BitOps.and(dst[nextOffset], 16711422)
+                                    >>> shiftA) - -(BitOps.and(dst[nextOffset - 1], 16711422)
                                             >> -845260319);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
-                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset] >> -426506879)
+                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset - 1] >> -426506879)
                                     + (texture[(deltaV >> 1938047942) + BitOps.and(4032, deltaU)]
                                             >>> shiftA);
                             deltaU += deltaUCur;
@@ -672,44 +672,44 @@ class PacketStream {
                             deltaV = (0xfff & deltaV + deltaVCur) + (light & 786432);
                             int shiftB = light >> 1119994612;
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -125562874)]
-                                    >>> shiftB) + BitOps.and(8355711, dst[nextOffset] >> 34374433);
+                                    >>> shiftB) + BitOps.and(8355711, dst[nextOffset - 1] >> 34374433);
                             light += dl;
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
-                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> 1849656577, 8355711)
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> 1849656577, 8355711)
                                     + (texture[BitOps.and(deltaU, 4032) + (deltaV >> 1543154822)]
                                             >>> shiftB);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
                             dst[nextOffset++] = (texture[(deltaV >> 1981373574) + BitOps.and(deltaU, 4032)]
                                     >>> shiftB)
-                                    - -(BitOps.and(16711423, dst[nextOffset]) >> -121182335);
+                                    - -(BitOps.and(16711423, dst[nextOffset - 1]) >> -121182335);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
                                     - -(deltaV >> -1212784122)] >>> shiftB)
-                                    + (BitOps.and(16711422, dst[nextOffset]) >> -1456094655);
+                                    + (BitOps.and(16711422, dst[nextOffset - 1]) >> -1456094655);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
                             int shiftC = light >> 361581236;
                             deltaV = (786432 & light) + (4095 & deltaV);
-                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 1660571937)
+                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 1660571937)
                                     + (texture[BitOps.and(4032, deltaU) - -(deltaV >> 2141788614)]
                                             >>> shiftC);
                             light += dl;
                             deltaU += deltaUCur;
                             deltaV += deltaVCur;
-                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> -1502180479, 8355711)
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> -1502180479, 8355711)
                                     + (texture[(deltaV >> -1880207194) + BitOps.and(deltaU, 4032)]
                                             >>> shiftC);
                             deltaU += deltaUCur;
                             deltaV += deltaVCur;
-                            dst[nextOffset++] = BitOps.and(dst[nextOffset] >> -1383984319, 8355711)
+                            dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> -1383984319, 8355711)
                                     + (texture[(deltaV >> 2084618950) + BitOps.and(deltaU, 4032)]
                                             >>> shiftC);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
-                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset]) >> 2065209217)
+                            dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 2065209217)
                                     + (texture[(deltaV >> 226327814) + BitOps.and(4032, deltaU)]
                                             >>> shiftC);
                             deltaV += deltaVCur;
@@ -717,24 +717,24 @@ class PacketStream {
                             deltaV = (786432 & light) + (4095 & deltaV);
                             int shiftD = light >> 599149652;
                             light += dl;
-                            dst[nextOffset++] = (BitOps.and(16711423, dst[nextOffset]) >> 1927609185)
+                            dst[nextOffset++] = (BitOps.and(16711423, dst[nextOffset - 1]) >> 1927609185)
                                     + (texture[(deltaV >> -1411681530) + BitOps.and(4032, deltaU)]
                                             >>> shiftD);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
                             dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
                                     - -(deltaV >> 1720790822)] >>> shiftD)
-                                    - -(BitOps.and(16711423, dst[nextOffset]) >> 998217633);
+                                    - -(BitOps.and(16711423, dst[nextOffset - 1]) >> 998217633);
                             deltaV += deltaVCur;
                             deltaU += deltaUCur;
-                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset] >> 1884512449)
+                            dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset - 1] >> 1884512449)
                                     + (texture[(deltaV >> 2045672102) + BitOps.and(deltaU, 4032)]
                                             >>> shiftD);
                             deltaU += deltaUCur;
                             deltaV += deltaVCur;
                             dst[nextOffset++] = (texture[(deltaV >> -568529946) + BitOps.and(deltaU, 4032)]
                                     >>> shiftD)
-                                    + BitOps.and(8355711, dst[nextOffset] >> -1426729823);
+                                    + BitOps.and(8355711, dst[nextOffset - 1] >> -1426729823);
                         }
 
                         length2 -= 16;

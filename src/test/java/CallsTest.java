@@ -85,7 +85,7 @@ public class CallsTest {
 	}
 
 	// y0 steps 4 per 16 pixels, so each texel column repeats for 4 pixels. Each written pixel is
-	// the texel plus half of the destination pixel after it (dst[i++] is indexed before the read).
+	// the texel plus half of that pixel's old value.
 	@Test
 	public void scaledRowRepeatsTexelsByItsStepAndBlendsAtHalf() {
 		int[] texture = new int[16384];
@@ -100,7 +100,7 @@ public class CallsTest {
 			}
 			PacketStream.drawScaledRow(0, 0, 0, step << 18, 1, 4, dst, 1, 0, 0, 0, (byte) -6, texture, 24, 0);
 			for (int n = 0; n < 24; n++) {
-				assertEquals("pixel " + n, ((n / 4 + 1) << 16 >>> step * (n / 4)) + n + 2, dst[1 + n]);
+				assertEquals("pixel " + n, ((n / 4 + 1) << 16 >>> step * (n / 4)) + n + 1, dst[1 + n]);
 			}
 			assertEquals(0, dst[0]);
 			assertEquals(50, dst[25]);
