@@ -78,7 +78,8 @@ final class CursorHook extends Callback {
 				User32.SetCursor(!cursorVisible ? 0 : arrowCursor);
 				return 0;
 			}
-			if (msg == 1) {
+			// WM_DESTROY: the hooked window is gone, so apply hooks the next one afresh
+			if (msg == 2) {
 				hookedHwnd = 0;
 				cursorVisible = true;
 			}
