@@ -1597,7 +1597,7 @@ final class WidgetList {
          this.renderer.fillGradient(height, x, y, true, width, panelLightColor, panelDarkColor);
          if (DisplaySettings.texturedPanels) {
             // Tile the panel background with 128 pixel sprites.
-            int tileX = -(0x3f & y) + x;
+            int tileX = -(0x3f & x) + x;
             int outer;
             if (flowFlag != 0) {
                outer = 0;
