@@ -231,8 +231,11 @@ final class ClientHelpers
 	            if( node.flags == 1 )
 	            {
 	                DataInputStream stream = (DataInputStream) node.cachedValue;
-	                stream.read();
-	                stream.close();
+	                try {
+	                    stream.read();
+	                } finally {
+	                    stream.close();
+	                }
 	            }
 	        }
 	        catch( Exception ex1 )
