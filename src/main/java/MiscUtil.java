@@ -17,16 +17,19 @@ final class MiscUtil {
 			readCount++;
 			InputStream inputstream = NodeUtil.openStream((byte) -120, path);
 			DataInputStream datainputstream = new DataInputStream(inputstream);
-			if (offset != -18871)
-				return;
-			// A resource shorter than length ends in EOFException, which is ignored, so the rest
-			// of the array keeps its old bytes.
 			try {
-				datainputstream.readFully(bytes, 0, length);
-			} catch (EOFException eofexception) {
-				/* empty */
+				if (offset != -18871)
+					return;
+				// A resource shorter than length ends in EOFException, which is ignored, so the
+				// rest of the array keeps its old bytes.
+				try {
+					datainputstream.readFully(bytes, 0, length);
+				} catch (EOFException eofexception) {
+					/* empty */
+				}
+			} finally {
+				datainputstream.close();
 			}
-			datainputstream.close();
 		} catch (RuntimeException runtimeexception) {
 			// Arrays and strings are logged only as "{...}" or "null", never their contents.
 			throw ExceptionWrapper.wrap
