@@ -298,9 +298,8 @@ final class ItemList {
 					}
 					checkEnd = 0;
 				}
-				// The cast sign-extends the byte, so byte values above 127 become chars from
-				// 0xFF80 upward.
-				text = (new StringBuffer()).append(text).append((char) ResourceBytes.data[CacheEntry.readOffset++]).toString();
+				// Each byte is one character, 0-255 (ISO-8859-1).
+				text = (new StringBuffer()).append(text).append((char) (ResourceBytes.data[CacheEntry.readOffset++] & 0xff)).toString();
 				checkEnd = 1;
 			}
 			return text;
