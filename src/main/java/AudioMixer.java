@@ -193,7 +193,7 @@ class AudioMixer {
             ImageSource tail = tails[slot];
             if(tail != null) {
                 tail.next = node;
-                if(client.pl != 0) activeHeads[slot] = node;
+                if(client.guardFlag != 0) activeHeads[slot] = node;
             } else {
                 activeHeads[slot] = node;
             }
@@ -231,7 +231,7 @@ class AudioMixer {
      * only when both slots are empty.
      */
     final synchronized void close(byte guard) {
-        int pl = client.pl;
+        int guardFlag = client.guardFlag;
         try {
             if(guard < 12) targetOffset = 39;
 
@@ -249,7 +249,7 @@ class AudioMixer {
                     // no mixer uses the shared player any more: stop it and wait before dropping it
                     AudioGlobals.mixerTask.stopRequested = true;
 
-                    if(pl != 0) ChatUtil.sleepQuietly(96, 50L);
+                    if(guardFlag != 0) ChatUtil.sleepQuietly(96, 50L);
                     // Polls every 50 ms until the player clears done.
                     while(AudioGlobals.mixerTask.running) {
                         ChatUtil.sleepQuietly(96, 50L);
@@ -269,7 +269,7 @@ class AudioMixer {
     }
 
     synchronized void run(int i) {
-        int pl = client.pl;
+        int guardFlag = client.guardFlag;
         try {
             tickCount++;
             if(!closed) {
@@ -280,7 +280,7 @@ class AudioMixer {
                     // stays bounded.
                     if(now > lastTickTime + 500000L) {
                         lastTickTime = now + -500000L;
-                        if(pl != 0) {
+                        if(guardFlag != 0) {
                             advance(i ^ 0x2f3d, 256);
                             lastTickTime += (long) (256000 / Config.sampleRate);
                         }
@@ -337,7 +337,7 @@ class AudioMixer {
                         if(256 + blockAligned > bufferSize) {
                             blockAligned = bufferSize - 256;
                             targetOffset = -latency + blockAligned;
-                            if(pl != 0) {
+                            if(guardFlag != 0) {
                                 drainAndMix(mixBuffer, 256);
                                 onTick();
                                 bufferPos += 256;
@@ -367,7 +367,7 @@ class AudioMixer {
                             targetOffset = Math.min(playedBlock, pendingSamples);
                             playedBlock = pendingSamples;
 
-                            if(pl != 0) needsRefill = false;
+                            if(guardFlag != 0) needsRefill = false;
 
                         } else {
                             // The window that contained a refill is not used to set the target.

@@ -24,7 +24,7 @@ final class CacheEntry {
 	 */
 	static final void drawTextured(int[] pixels, int i, int len, int v1, int v2, int v3, int px, int alphaStep, int alphaShift,
 			int v6, int v, int[] texture, int v8, byte flag, int u) {
-		int _pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			drawCount++;
 			if (len <= 0) {
@@ -46,7 +46,7 @@ final class CacheEntry {
 			if (~curU <= -1) {
 				if (curU > 4032) {
 					curU = 4032;
-					if (_pl != 0) {
+					if (guardFlag != 0) {
 						curU = 0;
 					}
 				}
@@ -54,7 +54,7 @@ final class CacheEntry {
 				curU = 0;
 			}
 			int remaining = len;
-			boolean checkEnd = _pl == 0;
+			boolean checkEnd = guardFlag == 0;
 			while (true) {
 				// ~remaining >= -1 means remaining <= 0.
 				if (checkEnd && ~remaining >= -1) {
@@ -73,7 +73,7 @@ final class CacheEntry {
 				if (~curU <= -1) {
 					if (~curU < -4033) {
 						curU = 4032;
-						if (_pl != 0) {
+						if (guardFlag != 0) {
 							curU = 0;
 						}
 					}
@@ -149,12 +149,12 @@ final class CacheEntry {
 						v += dvStep;
 						u += duStep;
 						pixels[px++] = texture[(u >> -1587089818) + BitOps.and(v, 4032)] >>> shift;
-						if (_pl == 0) {
+						if (guardFlag == 0) {
 							break fill;
 						}
 					}
 					int n = 0;
-					boolean checkPixel = _pl == 0;
+					boolean checkPixel = guardFlag == 0;
 					while (true) {
 						// Runs while n < remaining, so a short span draws only what is left.
 						if (checkPixel && ~remaining >= ~n) {
@@ -199,7 +199,7 @@ final class CacheEntry {
 	}
 
 	static final boolean loadFont(Painter painter, int check, String name, int fontId) {
-		int _pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			loadCount++;
 			boolean fixedFont = false;
@@ -251,7 +251,7 @@ final class CacheEntry {
 				return false;
 			}
 			int n = 0;
-			boolean checkEnd = _pl == 0;
+			boolean checkEnd = guardFlag == 0;
 			while (true) {
 				if (checkEnd && ResourceFetcher.pending <= n) {
 					break;

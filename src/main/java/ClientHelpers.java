@@ -11,13 +11,13 @@ final class ClientHelpers
 	final static byte[] toCp1252Bytes(final String in, byte code)
 	{
 		try {
-			final int pl = client.pl;
+			final int guardFlag = client.guardFlag;
 			encodeCount++;
 			byte[] b = new byte[ in.length() ];
 			int i = 0;
 			char c;
 			// with the guard flag set, the first char is handled before the length check
-			boolean skipCheck = pl != 0;
+			boolean skipCheck = guardFlag != 0;
 			// With the guard flag set, an empty string still reaches charAt(0) and throws.
 			for( ;skipCheck||i<b.length;++i )
 			{
@@ -83,7 +83,7 @@ final class ClientHelpers
 					b[i] = (byte)0x9F;
 				else // Fallback
 					b[i] = (byte)0x3F;
-				if ( pl != 0 ) // with the guard flag set every char is stored unmapped
+				if ( guardFlag != 0 ) // with the guard flag set every char is stored unmapped
 					b[i] = (byte)c;
 			}
 			if ( code <= 94 )
@@ -104,7 +104,7 @@ final class ClientHelpers
     {
         try
         {
-			final int pl = client.pl;
+			final int guardFlag = client.guardFlag;
             if (!valid)
                 ClientHelpers.findArchiveEntry(127, (byte[])null, (byte[])null, (String)null, true);
             archiveCount++;
@@ -113,7 +113,7 @@ final class ClientHelpers
             int qbit = 0;
             int qlen=0;
             // with the guard flag set, each loop runs its first pass before the check
-            boolean skipCheck = pl != 0;
+            boolean skipCheck = guardFlag != 0;
             while( skipCheck || qlen < query.length() ) {
                 skipCheck = false;
                 // Int overflow wraps silently. For "AB": 65-32 = 33, then 33*61 + 66-32 = 2047.
@@ -123,7 +123,7 @@ final class ClientHelpers
             // Data starts right after the table: with 3 entries, at 3*10+2 = 32.
             int blockOffset = blen * 10 + 2;
             int blockNumber =0;
-            skipCheck = pl != 0;
+            skipCheck = guardFlag != 0;
             while( skipCheck || blockNumber < blen ) {
                 skipCheck = false;
                 final int nameHash = (archive[10 * blockNumber + 5] & 0xff)
@@ -145,13 +145,13 @@ final class ClientHelpers
                         BlockDecompressor.decompress(out, blockSize, archive, actualBlockSize, blockOffset);
                     } else {
                         int somei = 0;
-                        boolean copyUnchecked = pl != 0;
+                        boolean copyUnchecked = guardFlag != 0;
                         while ( copyUnchecked || somei < blockSize ) {
                             copyUnchecked = false;
                             out[somei] = archive[blockOffset + somei];
                             somei++;
                         }
-                        if (pl != 0)
+                        if (guardFlag != 0)
                             BlockDecompressor.decompress(out, blockSize, archive, actualBlockSize, blockOffset);
                     }
                     return out;  
@@ -182,7 +182,7 @@ final class ClientHelpers
      */
     static final void reportError(String location, Throwable ex, byte channel )
     {
-	    int pl = client.pl;
+	    int guardFlag = client.guardFlag;
 	    try{
 	        ++errorCount;
 	        try
@@ -220,7 +220,7 @@ final class ClientHelpers
 	
 	            CacheNode node = RsaKeys.providerRef.requestUrl( u, -3 );
 	            // wait until the request has finished
-	            boolean sleepFirst = pl != 0;
+	            boolean sleepFirst = guardFlag != 0;
 	            // Blocks, polling each millisecond, until the loader sets a nonzero flags value.
 	            while( sleepFirst || node.flags == 0 ) {
 	                sleepFirst = false;

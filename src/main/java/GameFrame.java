@@ -43,11 +43,11 @@ final class GameFrame extends Frame {
         try {
             getGraphicsCount++;
             Graphics graphics = super.getGraphics();
-            // ~insetTop is -1 exactly when insetTop is 0. When client.pl is nonzero, x is also
+            // ~insetTop is -1 exactly when insetTop is 0. When client.guardFlag is nonzero, x is also
             // moved 5 pixels left.
             if(-1 == ~insetTop) {
                 graphics.translate(0, 24);
-                if(client.pl == 0) return graphics;
+                if(client.guardFlag == 0) return graphics;
             }
             graphics.translate(-5, 0);
             return graphics;
@@ -94,10 +94,10 @@ final class GameFrame extends Frame {
         try {
             this.painter = painter;
             height = j;
-            // True only when largeBorder is set; then the bar is 48 unless client.pl is nonzero.
+            // True only when largeBorder is set; then the bar is 48 unless client.guardFlag is nonzero.
             if((largeBorder ? 0 : 1) == 0) {
                 titleBarHeight = 48;
-                if(client.pl != 0) titleBarHeight = 28;
+                if(client.guardFlag != 0) titleBarHeight = 28;
             } else titleBarHeight = 28;
             width = i;
             setTitle(s);

@@ -67,12 +67,12 @@ final class MiscUtil {
 				if (output.bufferSize > 16384)
 					output.bufferSize = 16384;
 				output.applyBufferSize(output.bufferSize);
-				// One mixer task is shared by all outputs and starts only when mixerInterval is
+				// One mixer task is shared by all outputs and starts only when mixerPriority is
 				// positive. Each slot may hold one output.
-				if (~PacketBuffer.mixerInterval < -1 && AudioGlobals.mixerTask == null) {
+				if (~PacketBuffer.mixerPriority < -1 && AudioGlobals.mixerTask == null) {
 					AudioGlobals.mixerTask = new WorkerThread();
 					AudioGlobals.mixerTask.output = platform;
-					platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerInterval);
+					platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerPriority);
 				}
 				if (AudioGlobals.mixerTask != null) {
 					if (AudioGlobals.mixerTask.mixers[slot] != null)
@@ -89,10 +89,10 @@ final class MiscUtil {
 					output.attach(component);
 					output.bufferSize = 16384;
 					output.applyBufferSize(output.bufferSize);
-					if (~PacketBuffer.mixerInterval < -1 && AudioGlobals.mixerTask == null) {
+					if (~PacketBuffer.mixerPriority < -1 && AudioGlobals.mixerTask == null) {
 						AudioGlobals.mixerTask = new WorkerThread();
 						AudioGlobals.mixerTask.output = platform;
-						platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerInterval);
+						platform.startTask(-9560, AudioGlobals.mixerTask, PacketBuffer.mixerPriority);
 					}
 					if (AudioGlobals.mixerTask != null) {
 						if (AudioGlobals.mixerTask.mixers[slot] != null)

@@ -1,5 +1,5 @@
 final class PacketBuffer extends ByteBuffer {
-	static int mixerInterval;
+	static int mixerPriority;
 
 	PacketBuffer(int size) {
 		super(new byte[size]);

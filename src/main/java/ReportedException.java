@@ -23,7 +23,7 @@ final class ReportedException extends RuntimeException {
 	}
 
 	static final String formatNumber(int n, byte ignored) {
-		int _pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			if (ignored != -21) {
 				tags = null;
@@ -32,7 +32,7 @@ final class ReportedException extends RuntimeException {
 			String s = String.valueOf(n);
 			int i = -3 + s.length();
 			// insert thousands separators from the right
-			boolean checkEnd = _pl == 0;
+			boolean checkEnd = guardFlag == 0;
 			while (true) {
 				if (checkEnd && i <= 0) {
 					break;
@@ -44,7 +44,7 @@ final class ReportedException extends RuntimeException {
 			if (~s.length() < -9) {
 				s = (new StringBuffer("@gre@")).append(s.substring(0, s.length() - 8)).append(" million @whi@(").append(s)
 						.append(")").toString();
-				if (_pl == 0) {
+				if (guardFlag == 0) {
 					return s;
 				}
 			}

@@ -30,7 +30,7 @@ final class ResourceFetcher {
 	 * above returns null before searching.
 	 */
 	final static Config findEntry(int itemId, int pool) {
-		int pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			lookupCount++;
 			if (pool >= -40)
@@ -38,7 +38,7 @@ final class ResourceFetcher {
 			Config[] entries = (RenderState.getHandles
 					    (114));
 			int index = 0;
-			int checkBounds = pl != 0 ? 0 : 1;
+			int checkBounds = guardFlag != 0 ? 0 : 1;
 			for (;;) {
 				if (checkBounds != 0) {
 					if (entries.length <= index)

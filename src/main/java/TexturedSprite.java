@@ -51,7 +51,7 @@ final class TexturedSprite {
 	(int textureU, int uStep, int destOffset, int[] dest, int vStep, int vNumerator, int[] texels,
 	 int depthStep, boolean enabled, int shadeStep, int texel, int textureV, int depth,
 	 int length, int shade, int uNumerator) {
-		int pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			renderCount++;
 			if (!enabled)
@@ -73,13 +73,13 @@ final class TexturedSprite {
 			if (~nextV <= -1) {
 				if (~nextV < -4033) {
 					nextV = 4032;
-					if (pl != 0)
+					if (guardFlag != 0)
 						nextV = 0;
 				}
 			} else
 				nextV = 0;
 			int remaining = length;
-			int checkRemaining = pl != 0 ? 0 : 1;
+			int checkRemaining = guardFlag != 0 ? 0 : 1;
 			for (;;) {
 				if (checkRemaining != 0) {
 					if (~remaining >= -1)
@@ -100,7 +100,7 @@ final class TexturedSprite {
 					clamp: {
 						if (~nextV > -1) {
 							nextV = 0;
-							if (pl == 0)
+							if (guardFlag == 0)
 								break clamp;
 						}
 						if (nextV > 4032)
@@ -208,13 +208,13 @@ final class TexturedSprite {
 							if ((texel = texels[(textureV >> -56585050) + (0xfc0 & textureU)] >>> shift) != 0)
 								dest[destOffset] = texel;
 							destOffset++;
-							if (pl == 0)
+							if (guardFlag == 0)
 								break span;
 						}
 						// Handles a final segment shorter than 16 pixels one pixel at a time,
 						// refreshing the shade after every fourth pixel.
 						int count = 0;
-						int checkCount = pl != 0 ? 0 : 1;
+						int checkCount = guardFlag != 0 ? 0 : 1;
 						for (;;) {
 							if (checkCount != 0) {
 								if (~count <= ~remaining)

@@ -21,12 +21,12 @@ final class WorkerThread implements Runnable {
 	}
 
 	public final void run() {
-		int _pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			runCount++;
 			running = true;
 			try {
-				boolean checkStop = _pl == 0;
+				boolean checkStop = guardFlag == 0;
 				while (true) {
 					if (checkStop && stopRequested) {
 						return;
@@ -59,7 +59,7 @@ final class WorkerThread implements Runnable {
 	 */
 	static final void drawTexturedMasked(int pixel, int v, int chunkEnd, int alphaDelta, int depthStep, int vNum, int[] dst,
 			int check, int alphaStep, int px, int uNum, int depth, int vNumStep, int[] texture, int uNumStep, int u) {
-		int _pl = client.pl;
+		int guardFlag = client.guardFlag;
 		try {
 			drawCount++;
 			if (chunkEnd <= 0) {
@@ -81,7 +81,7 @@ final class WorkerThread implements Runnable {
 			if (curU >= 0) {
 				if (curU > 16256) {
 					curU = 16256;
-					if (_pl != 0) {
+					if (guardFlag != 0) {
 						curU = 0;
 					}
 				}
@@ -89,7 +89,7 @@ final class WorkerThread implements Runnable {
 				curU = 0;
 			}
 			int remaining = chunkEnd;
-			boolean checkEnd = _pl == 0;
+			boolean checkEnd = guardFlag == 0;
 			while (true) {
 				if (checkEnd && remaining <= 0) {
 					return;
@@ -107,7 +107,7 @@ final class WorkerThread implements Runnable {
 				if (curU >= 0) {
 					if (curU > 16256) {
 						curU = 16256;
-						if (_pl != 0) {
+						if (guardFlag != 0) {
 							curU = 0;
 						}
 					}
@@ -229,12 +229,12 @@ final class WorkerThread implements Runnable {
 							dst[px] = pixel;
 						}
 						px++;
-						if (_pl == 0) {
+						if (guardFlag == 0) {
 							break fill;
 						}
 					}
 					int n = 0;
-					boolean checkPixel = _pl == 0;
+					boolean checkPixel = guardFlag == 0;
 					while (true) {
 						if (checkPixel && ~remaining >= ~n) {
 							break;

@@ -13,7 +13,7 @@ import java.net.URL;
  * The client applet and its start.
  */
 public final class client extends Painter {
-	static int pl;
+	static int guardFlag;
 	static int flowFlag;
 	static int controlFlag = 0;
 	static Config currentConfig = new Config("WTRC", 1);
@@ -106,7 +106,7 @@ public final class client extends Painter {
 	final void startSound() throws Exception {
 		Config.sampleRate = 22050;
 		// the priority of the mixer's thread; the mixer task starts only when it is positive
-		PacketBuffer.mixerInterval = Thread.MAX_PRIORITY;
+		PacketBuffer.mixerPriority = Thread.MAX_PRIORITY;
 		AudioMixer output = MiscUtil.createAudioOutput(2048, RsaKeys.providerRef, this, (byte) 127, 0);
 		SoundBuffer sounds = new SoundBuffer();
 		output.setOutputSource(sounds, 100);

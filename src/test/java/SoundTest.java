@@ -38,7 +38,7 @@ public class SoundTest {
 	@Before
 	public void setUp() {
 		Config.sampleRate = 22050;
-		PacketBuffer.mixerInterval = Thread.NORM_PRIORITY;
+		PacketBuffer.mixerPriority = Thread.NORM_PRIORITY;
 		CacheEntry.stereo = false;
 		// a mixer task left by another test would hold slot 0
 		AudioGlobals.mixerTask = null;
