@@ -1,3 +1,5 @@
+import java.awt.event.KeyEvent;
+import java.awt.image.ImageConsumer;
 import java.io.IOException;
 import java.net.URL;
 
@@ -17,9 +19,9 @@ final class WidgetList {
    private EntryList renderer;
    static int drawTextCalls;
    private String[] texts;
-   static int drawPanelFrameCalls;
+   static int drawCheckBoxCalls;
    private int frameInnerColor;
-   static int tileIndexCalls;
+   static int scaleColorCalls;
    private int thumbDarkColor;
    static int setTextCalls;
    int[] optionCount;
@@ -158,10 +160,10 @@ final class WidgetList {
     * Check box for type 14. The border uses the panel colours, and a cross is drawn when
     * selectedIndex is 1.
     */
-   private final void drawPanelFrame(int check, int y, int width, int index, int height, int x) {
+   private final void drawCheckBox(int check, int y, int width, int index, int height, int x) {
       int flowFlag = client.flowFlag;
       try {
-         drawPanelFrameCalls++;
+         drawCheckBoxCalls++;
          if (check > -20) {
             return;
          }
@@ -437,8 +439,7 @@ final class WidgetList {
          if (check < 44) {
             updateImage(null, (byte) -105);
          }
-         // 3 is ImageConsumer.STATICIMAGEDONE.
-         PacketStream.consumer.imageComplete(3);
+         PacketStream.consumer.imageComplete(ImageConsumer.STATICIMAGEDONE);
          return;
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex,
@@ -520,7 +521,7 @@ final class WidgetList {
    private final void drawSeparator(int x, int width, int y, int check) {
       try {
          if (check < 8) {
-            computeTileIndex(-55, -46, -49, -117);
+            scaleColor(-55, -46, -49, -117);
          }
          drawSeparatorCalls++;
          this.renderer.drawHorizontalLine(width, y, 0, (byte) 123, x);
@@ -578,8 +579,8 @@ final class WidgetList {
          }
          if (focusedWidget != -1 && this.texts[focusedWidget] != null && visible[focusedWidget]) {
             int length = this.texts[focusedWidget].length();
-            // Key 8 deletes the last character.
-            if (key == 8 && length > 0) {
+            // Backspace deletes the last character.
+            if (key == KeyEvent.VK_BACK_SPACE && length > 0) {
                this.texts[focusedWidget] = this.texts[focusedWidget].substring(0, -1 + length);
             }
             // ~key == -11 means key == 10. Key 10 or 13 sets the focused item's click flag, which
@@ -606,9 +607,7 @@ final class WidgetList {
                      checking = 0;
                   } else {
                      if (key == allowed.charAt(pos)) {
-                        String[] entries = this.texts;
-                        int focused = focusedWidget;
-                        entries[focused] = new StringBuffer(String.valueOf(entries[focused])).append((char) key).toString();
+                        this.texts[focusedWidget] = new StringBuffer(String.valueOf(this.texts[focusedWidget])).append((char) key).toString();
                      }
                      pos++;
                      checking = 1;
@@ -617,7 +616,7 @@ final class WidgetList {
             }
             // ~t == -6 means t == 5, and the loop also ends at t == 6. The index wraps past the
             // last item back to 0.
-            if (key == 9) {
+            if (key == KeyEvent.VK_TAB) {
                // Tab moves the focus to the next input field or text area.
                do {
                   focusedWidget = (1 + focusedWidget) % itemCount;
@@ -700,11 +699,11 @@ final class WidgetList {
     * Each channel is scaled by a global setting over a fixed divisor, 114 for red and green and
     * 176 for blue, before being passed to ColorUtil.rgb.
     */
-   private final int computeTileIndex(int blue, int red, int green, int check) {
+   private final int scaleColor(int blue, int red, int green, int check) {
       try {
          // Throws ArithmeticException for an unexpected check value.
          int guard = 15 / ((check - -26) / 63);
-         tileIndexCalls++;
+         scaleColorCalls++;
          return ColorUtil.rgb(red * ColorUtil.redScale / 114, green * ClientSettings.greenScale / 114, -91, BrightnessSettings.blueScale * blue / 176);
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex,
@@ -999,7 +998,7 @@ final class WidgetList {
    static int handleKeyInputCalls;
    static int drawAllCalls;
    static int updateMouseCalls;
-   static int drawValueSliderCalls;
+   static int drawScrollListCalls;
    private int panelLightColor;
 
    /**
@@ -1019,10 +1018,10 @@ final class WidgetList {
       }
    }
 
-   private final void drawValueSlider(int check, int index, int y, int width, int[] styles, String[] options, int count, int scroll, int x, int font, int height) {
+   private final void drawScrollList(int check, int index, int y, int width, int[] styles, String[] options, int count, int scroll, int x, int font, int height) {
       int flowFlag = client.flowFlag;
       try {
-         drawValueSliderCalls++;
+         drawScrollListCalls++;
          int visibleRows = height / this.renderer.fontHeight(92, font);
          if (check != 3) {
             return;
@@ -1381,12 +1380,12 @@ final class WidgetList {
                                  if (types[item] != 14) {
                                     break draw;
                                  }
-                                 drawPanelFrame(-92, ys[item], widths[item], item, heights[item], xs[item]);
+                                 drawCheckBox(-92, ys[item], widths[item], item, heights[item], xs[item]);
                                  if (flowFlag == 0) {
                                     break draw;
                                  }
                               }
-                              drawValueSlider(3, item, ys[item], widths[item], optionStyles[item], optionTexts[item], optionCount[item], scrollOffset[item], xs[item], fontOrSprite[item], heights[item]);
+                              drawScrollList(3, item, ys[item], widths[item], optionStyles[item], optionTexts[item], optionCount[item], scrollOffset[item], xs[item], fontOrSprite[item], heights[item]);
                               if (flowFlag == 0) {
                                  break draw;
                               }
@@ -1857,18 +1856,18 @@ final class WidgetList {
          widths = new int[capacity];
          this.renderer = renderer;
          clicked = new boolean[capacity];
-         scrollbarBottomColor = computeTileIndex(176, 114, 114, 121);
-         scrollbarTopColor = computeTileIndex(62, 14, 14, 68);
-         thumbLightColor = computeTileIndex(232, 200, 208, 119);
-         thumbFillColor = computeTileIndex(184, 96, 129, 88);
-         thumbDarkColor = computeTileIndex(115, 53, 95, 127);
-         frameOuterColor = computeTileIndex(171, 117, 142, -91);
-         frameMiddleColor = computeTileIndex(158, 98, 122, 56);
-         this.frameInnerColor = computeTileIndex(136, 86, 100, -103);
-         panelLightColor = computeTileIndex(179, 135, 146, 119);
-         panelLightInnerColor = computeTileIndex(151, 97, 112, -117);
-         panelDarkInnerColor = computeTileIndex(136, 88, 102, 94);
-         panelDarkColor = computeTileIndex(120, 84, 93, 77);
+         scrollbarBottomColor = scaleColor(176, 114, 114, 121);
+         scrollbarTopColor = scaleColor(62, 14, 14, 68);
+         thumbLightColor = scaleColor(232, 200, 208, 119);
+         thumbFillColor = scaleColor(184, 96, 129, 88);
+         thumbDarkColor = scaleColor(115, 53, 95, 127);
+         frameOuterColor = scaleColor(171, 117, 142, -91);
+         frameMiddleColor = scaleColor(158, 98, 122, 56);
+         this.frameInnerColor = scaleColor(136, 86, 100, -103);
+         panelLightColor = scaleColor(179, 135, 146, 119);
+         panelLightInnerColor = scaleColor(151, 97, 112, -117);
+         panelDarkInnerColor = scaleColor(136, 88, 102, 94);
+         panelDarkColor = scaleColor(120, 84, 93, 77);
          return;
       } catch (RuntimeException ex) {
          throw ExceptionWrapper.wrap(ex,
