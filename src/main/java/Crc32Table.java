@@ -4,12 +4,12 @@ final class Crc32Table {
 
 	static String[] sellPrompt;
 
-	static int orBits(int i, int mask) {
+	static int orBits(int value, int mask) {
 		try {
-			return i | mask;
+			return value | mask;
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("kb.B(").append(i).append(',').append(mask).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("kb.B(").append(value).append(',').append(mask).append(')').toString());
 		}
 	}
 
@@ -17,12 +17,12 @@ final class Crc32Table {
 
 	static int[] crcCache;
 
-	static int xorBits(int i, int mask) {
+	static int xorBits(int value, int mask) {
 		try {
-			return i ^ mask;
+			return value ^ mask;
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("kb.A(").append(i).append(',').append(mask).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("kb.A(").append(value).append(',').append(mask).append(')').toString());
 		}
 	}
 

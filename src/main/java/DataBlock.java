@@ -26,10 +26,10 @@ final class DataBlock {
 
     /**
      * Does nothing but count when AppletHost.session is null. Otherwise it seeks the session to its
-     * start and writes 24 bytes of buf.data from offset eventId. The count rises even when writing
+     * start and writes 24 bytes of buf.data from offset. The count rises even when writing
      * fails.
      */
-    static final void sendEvent(ByteBuffer buf, int eventId, boolean flush) {
+    static final void sendEvent(ByteBuffer buf, int offset, boolean flush) {
         try {
             if(!flush)
                 sendEvent(null, 59, true);
@@ -37,14 +37,14 @@ final class DataBlock {
             if(AppletHost.session != null) {
                 try {
                     AppletHost.session.seek(0L, -25774);
-                    AppletHost.session.write(eventId, -1, buf.data, 24);
+                    AppletHost.session.write(offset, -1, buf.data, 24);
                 } catch(Exception exception) {
                     // failures while sending are ignored
                 }
             }
             notifyCount++;
         } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ub.A(").append(buf != null ? "{...}" : "null").append(',').append(eventId).append(',').append(flush).append(')').toString());
+            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ub.A(").append(buf != null ? "{...}" : "null").append(',').append(offset).append(',').append(flush).append(')').toString());
         }
     }
 

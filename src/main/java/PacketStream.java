@@ -8,17 +8,17 @@ import java.io.IOException;
  * throws them.
  */
 class PacketStream {
-    static int keyCounter;
+    static int writeHeaderCalls;
     private KeystreamGenerator keyStream;
-    static int sampleCount;
-    static int flushCount;
+    static int writeSegmentCalls;
+    static int readBodyCalls;
 
     final int readByteAdjusted(boolean adjust, int value) {
         try {
             if (!adjust) {
                 tickCounter = 34;
             }
-            PacketStream.lengthCount++;
+            PacketStream.readByteAdjustedCalls++;
             // Subtraction binds tighter than &, so this is (value - key) & 255. For example, value
             // 5 with key 10 gives 251.
             return 255 & value - keyStream.nextValue(110);
@@ -36,18 +36,18 @@ class PacketStream {
     static final CacheEntry findEntryByKey(int tag, int key) {
         int cond = client.flowFlag;
         try {
-            fCounter++;
+            findCalls++;
             CacheEntry[] entries = EntryList.getEntries((byte) 16);
             int index = 0;
-            int cond1;
+            int checkBound;
             // When client.flowFlag is zero, the bound test runs before the first element is read.
             if (cond != 0) {
-                cond1 = 0;
+                checkBound = 0;
             } else {
-                cond1 = 1;
+                checkBound = 1;
             }
             while (true) {
-                if (cond1 != 0) {
+                if (checkBound != 0) {
                     // ~index <= ~entries.length means index >= entries.length.
                     if (~index <= ~entries.length) {
                         // On a miss, any tag other than -20 also clears pixelCache.
@@ -56,7 +56,7 @@ class PacketStream {
                         }
                         return null;
                     }
-                    cond1 = 0;
+                    checkBound = 0;
                     continue;
                 }
                 CacheEntry entry = entries[index];
@@ -64,7 +64,7 @@ class PacketStream {
                     return entry;
                 }
                 index++;
-                cond1 = 1;
+                checkBound = 1;
             }
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -76,17 +76,17 @@ class PacketStream {
     int timeout = 0;
     private int idleCount;
     static int markCount;
-    static int dCount;
+    static int bytesAvailableCalls;
     static int readCount;
-    static int bCount;
+    static int checkErrorCalls;
     static int headerCount;
     boolean hasError;
-    static int cCount;
+    static int readCounterCalls;
     static int zeroCount;
     static int longCount;
     private int bufferSize;
-    static int rCount;
-    static int aCountD;
+    static int readUnsignedByteCalls;
+    static int setKeysCalls;
 
     /**
      * Returns the length of one complete packet copied into buffer. It returns 0 if no packet is
@@ -110,7 +110,7 @@ class PacketStream {
                 }
 
                 // lengths of 160 and above are sent in two bytes
-                if (~pendingLength == -1 && ~peekByte((byte) -54) <= -3) {
+                if (~pendingLength == -1 && ~bytesAvailable((byte) -54) <= -3) {
                     // The condition above needs pendingLength 0 and at least 2 available bytes, so
                     // the second length byte is present if the long form needs it.
                     pendingLength = readIntFlag(16256);
@@ -124,20 +124,20 @@ class PacketStream {
 
                 // Waits until the whole body is available. Until then pendingLength is kept for a
                 // later call.
-                if (pendingLength > 0 && ~peekByte((byte) 89) <= ~pendingLength) {
+                if (pendingLength > 0 && ~bytesAvailable((byte) 89) <= ~pendingLength) {
                     // For lengths under 160, writeHeader moved the last payload byte into the
                     // second header byte. So the next byte read goes back to the end of buffer,
                     // and the other len - 1 bytes fill from index 0.
                     if (~pendingLength > -161) {
                         buffer[pendingLength - 1] = (byte) readIntFlag(16256);
                         if (pendingLength > 1) {
-                            writeBuffer((byte) -93, buffer, -1 + pendingLength);
+                            readBody((byte) -93, buffer, -1 + pendingLength);
                             if (client.flowFlag != 0) {
-                                writeBuffer((byte) -109, buffer, pendingLength);
+                                readBody((byte) -109, buffer, pendingLength);
                             }
                         }
                     } else {
-                        writeBuffer((byte) -109, buffer, pendingLength);
+                        readBody((byte) -109, buffer, pendingLength);
                     }
 
                     int len = pendingLength;
@@ -178,7 +178,7 @@ class PacketStream {
             if (init) {
                 return;
             }
-            aCountD++;
+            setKeysCalls++;
             keyStream2 = new KeystreamGenerator(keyData);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -212,8 +212,8 @@ class PacketStream {
      */
     private final int readUnsignedShort(byte tag) throws IOException {
         try {
-            bytesReadCount++;
-            int high = readByteOrShort(-88);
+            readUnsignedShortCalls++;
+            int high = readUnsignedByte(-88);
 
             if (tag <= -8) {
                 ;
@@ -221,7 +221,7 @@ class PacketStream {
                 return -12;
             }
 
-            int low = readByteOrShort(-56);
+            int low = readUnsignedByte(-56);
             return low + high * 256;
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -230,13 +230,13 @@ class PacketStream {
     }
 
     /**
-     * Passes the first length bytes to writeRaw with tag 126. A tag above -77 also sets timeout to
+     * Passes the first length bytes to readBytes with tag 126. A tag above -77 also sets timeout to
      * 23; readPacket passes -93 and -109.
      */
-    private final void writeBuffer(byte tag, byte buffer[], int length) throws IOException {
+    private final void readBody(byte tag, byte buffer[], int length) throws IOException {
         try {
-            flushCount++;
-            writeRaw(length, (byte) 126, 0, buffer);
+            readBodyCalls++;
+            readBytes(length, (byte) 126, 0, buffer);
 
             if (tag <= -77) {
                 ;
@@ -257,7 +257,7 @@ class PacketStream {
      */
     static final int readCounter(byte tag) {
         try {
-            cCount++;
+            readCounterCalls++;
             int value = DataBlock
                     .readSignedShort(TexturedSprite.drawCount, (byte) -110, ChatUtil.charTable);
 
@@ -298,7 +298,7 @@ class PacketStream {
      */
     final void checkError(int tag, int count) throws IOException {
         try {
-            bCount++;
+            checkErrorCalls++;
             // Tags from -116 to -26 make the divisor zero and throw ArithmeticException. Callers
             // pass -15 and 113.
             int check = 69 % ((tag - -71) / 46);
@@ -330,11 +330,11 @@ class PacketStream {
         }
     }
 
-    int peekByte(byte tag) throws IOException {
+    int bytesAvailable(byte tag) throws IOException {
         try {
             // Tags from -24 to 42 make the divisor zero. readPacket passes -54 and 89.
             int check = 11 % ((9 - tag) / 34);
-            dCount++;
+            bytesAvailableCalls++;
             return 0;
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -342,11 +342,11 @@ class PacketStream {
         }
     }
 
-    void writeRaw(int length, byte tag, int offset, byte buffer[])
+    void readBytes(int length, byte tag, int offset, byte buffer[])
                                                                                                                                     throws IOException {
         try {
-            wCounter++;
-            // A tag of 122 or more returns at once; writeBuffer passes 126.
+            readBytesCalls++;
+            // A tag of 122 or more returns at once; readBody passes 126.
             if (tag >= 122) {
                 return;
             }
@@ -372,23 +372,23 @@ class PacketStream {
     }
 
     String errorMessage = "";
-    static int bytesReadCount;
-    static int cCounter;
+    static int readUnsignedShortCalls;
+    static int sendPendingCalls;
     private int tickCounter;
     PacketBuffer buffer;
     private int pendingLength;
     static int blitCount;
-    static int lengthCount;
+    static int readByteAdjustedCalls;
     private KeystreamGenerator keyStream2;
     private int writePosition;
 
     /**
-     * Opens a packet at writePosition. Two bytes are left for writeHeader's length, and count is
+     * Opens a packet at writePosition. Two bytes are left for writeHeader's length, and opcode is
      * written after them.
      */
-    final void sendPending(int tag, int count) {
+    final void sendPending(int tag, int opcode) {
         try {
-            cCounter++;
+            sendPendingCalls++;
             if (tag > -56) {
                 errorMessage = null;
             }
@@ -405,17 +405,17 @@ class PacketStream {
             }
 
             buffer.position = writePosition - -2;
-            buffer.writeByte(-1688190968, count);
+            buffer.writeByte(-1688190968, opcode);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
-                    new StringBuffer("ga.M(").append(tag).append(',').append(count).append(')')
+                    new StringBuffer("ga.M(").append(tag).append(',').append(opcode).append(')')
                             .toString());
         }
     }
 
     void writeSegment(byte buffer[], int offset, int length, int count) throws IOException {
         try {
-            sampleCount++;
+            writeSegmentCalls++;
             // count values from -22 to 44 make the divisor zero; checkError passes -35.
             int check = -16 / ((11 - count) / 34);
         } catch (RuntimeException e) {
@@ -443,7 +443,7 @@ class PacketStream {
 
     final boolean hasPendingData(int check) {
         try {
-            kCounter++;
+            hasPendingDataCalls++;
             if (check != 24142) {
                 consumer = null;
             }
@@ -460,14 +460,14 @@ class PacketStream {
         }
     }
 
-    private final int readByteOrShort(int tag) throws IOException {
+    private final int readUnsignedByte(int tag) throws IOException {
         try {
             // A tag above -24 returns -79 without reading.
             if (tag > -24) {
                 return -79;
             }
 
-            rCount++;
+            readUnsignedByteCalls++;
             return readIntFlag(16256);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -500,7 +500,7 @@ class PacketStream {
                 return -115;
             }
 
-            mCounter++;
+            readFromBufferCalls++;
             buffer.position = 0;
             return readPacket(buffer.data, true);
         } catch (RuntimeException e) {
@@ -512,7 +512,7 @@ class PacketStream {
 
     // Perspective-textured span blended at half intensity with the existing pixels, 16 pixels per step.
     static final void drawScaledRow(int x0, int y0, int dz, int dl, int nextOffset, int dy,
-            int dst[], int z, int deltaU, int deltaV, int dx, byte tag, int texture[], int length,
+            int dst[], int z, int u, int v, int dx, byte tag, int texture[], int length,
             int light) {
         int cond = client.flowFlag;
         try {
@@ -551,26 +551,26 @@ class PacketStream {
                     }
                 }
 
-                int length2 = length;
-                int cond1;
+                int remaining = length;
+                int checkRemaining;
                 if (cond != 0) {
-                    cond1 = 0;
+                    checkRemaining = 0;
                 } else {
-                    cond1 = 1;
+                    checkRemaining = 1;
                 }
                 while (true) {
-                    if (cond1 != 0) {
-                        if (length2 <= 0) {
+                    if (checkRemaining != 0) {
+                        if (remaining <= 0) {
                             return;
                         }
-                        cond1 = 0;
+                        checkRemaining = 0;
                     } else {
-                        deltaU = nextU;
+                        u = nextU;
 
                         label1: {
                             y0 += dy;
                             z += dz;
-                            deltaV = nextV;
+                            v = nextV;
                             x0 += dx;
                             if (z != 0) {
                                 nextV = (y0 / z) << -1608505754;
@@ -592,36 +592,36 @@ class PacketStream {
                             // Per-pixel steps across the next 16 pixels; the shift acts as 4,
                             // dividing by 16. For example, u going from 0 to 1024 steps by 64 per
                             // pixel.
-                            int deltaUCur = -deltaU + nextU >> -153271292;
-                            int deltaVCur = -deltaV + nextV >> 372708676;
+                            int stepU = -u + nextU >> -153271292;
+                            int stepV = -v + nextV >> 372708676;
                             // 786432 is 3 << 18. After the texel index's shift by 6, these two
                             // light bits move the index by multiples of 4096. light >> 20 is how
                             // far each texel is shifted right.
-                            deltaV += 786432 & light;
+                            v += 786432 & light;
                             int shiftA = light >> -1844156908;
                             light += dl;
 
                             // With fewer than 16 pixels left, they are drawn one at a time, and
                             // shade is refreshed every fourth pixel as in the unrolled path. When
                             // client.flowFlag is zero, break label1 then skips the unrolled block
-                            // and length2 drops to 0 or below.
-                            if (length2 < 16) {
+                            // and remaining drops to 0 or below.
+                            if (remaining < 16) {
                                 int count = 0;
-                                int cond1a;
+                                int checkCount;
                                 if (cond != 0) {
-                                    cond1a = 0;
+                                    checkCount = 0;
                                 } else {
-                                    cond1a = 1;
+                                    checkCount = 1;
                                 }
                                 while (true) {
-                                    if (cond1a != 0) {
-                                        if (~count <= ~length2) {
+                                    if (checkCount != 0) {
+                                        if (~count <= ~remaining) {
                                             if (cond != 0) {
                                                 break;
                                             }
                                             break label1;
                                         }
-                                        cond1a = 0;
+                                        checkCount = 0;
                                     } else {
 
                                         // Java evaluates dst[nextOffset++] before the right side,
@@ -631,17 +631,17 @@ class PacketStream {
                                         // with no carry between channels. The texel index is (u &
                                         // 4032) + (v >> 6).
                                         dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 1474107905)
-                                                + (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -113277274)] >>> shiftA);
-                                        deltaV += deltaVCur;
-                                        deltaU += deltaUCur;
+                                                + (texture[BitOps.and(u, 4032) - -(v >> -113277274)] >>> shiftA);
+                                        v += stepV;
+                                        u += stepU;
                                         if ((3 & count) == 3) {
                                             shiftA = light >> 1717541812;
-                                            deltaV = (deltaV & 4095) + (786432 & light);
+                                            v = (v & 4095) + (786432 & light);
                                             light += dl;
                                         }
 
                                         count++;
-                                        cond1a = 1;
+                                        checkCount = 1;
                                     }
                                 }
                             }
@@ -649,96 +649,96 @@ class PacketStream {
                             // Unrolled 16 pixels. Shade and the light band in v are refreshed
                             // after pixels 4, 8 and 12 (shiftB, shiftC, shiftD), matching the
                             // single-pixel loop.
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> 398674982)]
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032) + (v >> 398674982)]
                                     >>> shiftA) - -BitOps.and(8355711, dst[nextOffset - 1] >> 826046273);
-                            deltaU += deltaUCur;
-                            deltaV += deltaVCur;
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
-                                    - -(deltaV >> -404979514)] >>> shiftA)
+                            u += stepU;
+                            v += stepV;
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032)
+                                    - -(v >> -404979514)] >>> shiftA)
                                     + (BitOps.and(dst[nextOffset - 1], 16711423) >> -1192639199);
-                            deltaU += deltaUCur;
-                            deltaV += deltaVCur;
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) + (deltaV >> -2100351162)]
+                            u += stepU;
+                            v += stepV;
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032) + (v >> -2100351162)]
                                     >>> shiftA) - -(BitOps.and(dst[nextOffset - 1], 16711422)
                                             >> -845260319);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
+                            v += stepV;
+                            u += stepU;
                             dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset - 1] >> -426506879)
-                                    + (texture[(deltaV >> 1938047942) + BitOps.and(4032, deltaU)]
+                                    + (texture[(v >> 1938047942) + BitOps.and(4032, u)]
                                             >>> shiftA);
-                            deltaU += deltaUCur;
+                            u += stepU;
                             // v keeps its low 12 bits and takes the current light band in bits 18
                             // and 19.
-                            deltaV = (0xfff & deltaV + deltaVCur) + (light & 786432);
+                            v = (0xfff & v + stepV) + (light & 786432);
                             int shiftB = light >> 1119994612;
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032) - -(deltaV >> -125562874)]
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032) - -(v >> -125562874)]
                                     >>> shiftB) + BitOps.and(8355711, dst[nextOffset - 1] >> 34374433);
                             light += dl;
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
+                            v += stepV;
+                            u += stepU;
                             dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> 1849656577, 8355711)
-                                    + (texture[BitOps.and(deltaU, 4032) + (deltaV >> 1543154822)]
+                                    + (texture[BitOps.and(u, 4032) + (v >> 1543154822)]
                                             >>> shiftB);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
-                            dst[nextOffset++] = (texture[(deltaV >> 1981373574) + BitOps.and(deltaU, 4032)]
+                            v += stepV;
+                            u += stepU;
+                            dst[nextOffset++] = (texture[(v >> 1981373574) + BitOps.and(u, 4032)]
                                     >>> shiftB)
                                     - -(BitOps.and(16711423, dst[nextOffset - 1]) >> -121182335);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
-                                    - -(deltaV >> -1212784122)] >>> shiftB)
+                            v += stepV;
+                            u += stepU;
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032)
+                                    - -(v >> -1212784122)] >>> shiftB)
                                     + (BitOps.and(16711422, dst[nextOffset - 1]) >> -1456094655);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
+                            v += stepV;
+                            u += stepU;
                             int shiftC = light >> 361581236;
-                            deltaV = (786432 & light) + (4095 & deltaV);
+                            v = (786432 & light) + (4095 & v);
                             dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 1660571937)
-                                    + (texture[BitOps.and(4032, deltaU) - -(deltaV >> 2141788614)]
+                                    + (texture[BitOps.and(4032, u) - -(v >> 2141788614)]
                                             >>> shiftC);
                             light += dl;
-                            deltaU += deltaUCur;
-                            deltaV += deltaVCur;
+                            u += stepU;
+                            v += stepV;
                             dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> -1502180479, 8355711)
-                                    + (texture[(deltaV >> -1880207194) + BitOps.and(deltaU, 4032)]
+                                    + (texture[(v >> -1880207194) + BitOps.and(u, 4032)]
                                             >>> shiftC);
-                            deltaU += deltaUCur;
-                            deltaV += deltaVCur;
+                            u += stepU;
+                            v += stepV;
                             dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> -1383984319, 8355711)
-                                    + (texture[(deltaV >> 2084618950) + BitOps.and(deltaU, 4032)]
+                                    + (texture[(v >> 2084618950) + BitOps.and(u, 4032)]
                                             >>> shiftC);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
+                            v += stepV;
+                            u += stepU;
                             dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 2065209217)
-                                    + (texture[(deltaV >> 226327814) + BitOps.and(4032, deltaU)]
+                                    + (texture[(v >> 226327814) + BitOps.and(4032, u)]
                                             >>> shiftC);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
-                            deltaV = (786432 & light) + (4095 & deltaV);
+                            v += stepV;
+                            u += stepU;
+                            v = (786432 & light) + (4095 & v);
                             int shiftD = light >> 599149652;
                             light += dl;
                             dst[nextOffset++] = (BitOps.and(16711423, dst[nextOffset - 1]) >> 1927609185)
-                                    + (texture[(deltaV >> -1411681530) + BitOps.and(4032, deltaU)]
+                                    + (texture[(v >> -1411681530) + BitOps.and(4032, u)]
                                             >>> shiftD);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
-                            dst[nextOffset++] = (texture[BitOps.and(deltaU, 4032)
-                                    - -(deltaV >> 1720790822)] >>> shiftD)
+                            v += stepV;
+                            u += stepU;
+                            dst[nextOffset++] = (texture[BitOps.and(u, 4032)
+                                    - -(v >> 1720790822)] >>> shiftD)
                                     - -(BitOps.and(16711423, dst[nextOffset - 1]) >> 998217633);
-                            deltaV += deltaVCur;
-                            deltaU += deltaUCur;
+                            v += stepV;
+                            u += stepU;
                             dst[nextOffset++] = BitOps.and(8355711, dst[nextOffset - 1] >> 1884512449)
-                                    + (texture[(deltaV >> 2045672102) + BitOps.and(deltaU, 4032)]
+                                    + (texture[(v >> 2045672102) + BitOps.and(u, 4032)]
                                             >>> shiftD);
-                            deltaU += deltaUCur;
-                            deltaV += deltaVCur;
-                            dst[nextOffset++] = (texture[(deltaV >> -568529946) + BitOps.and(deltaU, 4032)]
+                            u += stepU;
+                            v += stepV;
+                            dst[nextOffset++] = (texture[(v >> -568529946) + BitOps.and(u, 4032)]
                                     >>> shiftD)
                                     + BitOps.and(8355711, dst[nextOffset - 1] >> -1426729823);
                         }
 
-                        length2 -= 16;
-                        cond1 = 1;
+                        remaining -= 16;
+                        checkRemaining = 1;
                     }
                 }
             }
@@ -748,7 +748,7 @@ class PacketStream {
                             .append(dz).append(',').append(dl).append(',').append(nextOffset)
                             .append(',').append(dy).append(',')
                             .append(dst != null ? "{...}" : "null").append(',').append(z)
-                            .append(',').append(deltaU).append(',').append(deltaV).append(',')
+                            .append(',').append(u).append(',').append(v).append(',')
                             .append(dx).append(',').append(tag).append(',')
                             .append(texture != null ? "{...}" : "null").append(',').append(length)
                             .append(',').append(light).append(')').toString());
@@ -768,7 +768,7 @@ class PacketStream {
                         (byte) (value + keyStream2.nextValue(94));
             }
 
-            keyCounter++;
+            writeHeaderCalls++;
             // A phase from -10 to 66 makes the divisor zero; flush passes -68.
             int check = 57 / ((phase - 28) / 39);
 
@@ -811,10 +811,10 @@ class PacketStream {
     static Config wipState;
     static ImageConsumer consumer;
     static int unusedI;
-    static int mCounter;
-    static int kCounter;
-    static int wCounter;
-    static int fCounter;
+    static int readFromBufferCalls;
+    static int hasPendingDataCalls;
+    static int readBytesCalls;
+    static int findCalls;
     static int[] pixelCache;
 
     static {

@@ -14,7 +14,7 @@ final class SocketStream extends PacketStream {
 	private final OutputStream out;
 
 	/**
-	 * Reads wait at most 1 ms, so peekByte can tell a closed far side from a quiet one.
+	 * Reads wait at most 1 ms, so bytesAvailable can tell a closed far side from a quiet one.
 	 */
 	SocketStream(Socket socket) throws IOException {
 		socket.setSoTimeout(1);
@@ -26,7 +26,7 @@ final class SocketStream extends PacketStream {
 	 * The bytes that can be read without waiting. With none, a 1 ms read looks for the end of the
 	 * stream and throws EOFException there; a byte it gets is put back.
 	 */
-	final int peekByte(byte unused) throws IOException {
+	final int bytesAvailable(byte unused) throws IOException {
 		int available = in.available();
 		if (available == 0) {
 			in.mark(1);
@@ -56,7 +56,7 @@ final class SocketStream extends PacketStream {
 	/**
 	 * Reads length bytes into buffer at offset.
 	 */
-	final void writeRaw(int length, byte unused, int offset, byte buffer[]) throws IOException {
+	final void readBytes(int length, byte unused, int offset, byte buffer[]) throws IOException {
 		while (length > 0) {
 			int count = in.read(buffer, offset, length);
 			if (count < 0) {
