@@ -7,9 +7,9 @@ final class ItemList {
 
 	static boolean ready = true;
 
-	static int instanceCount = 0;
+	static int spriteCount = 0;
 
-	private int rowWidth;
+	private int font;
 
 	static int removeCalls;
 
@@ -19,7 +19,7 @@ final class ItemList {
 	 * Box width from layout: the widest of the title and the entry rows, each measured with 5
 	 * added. Zero makes layoutAndFind report no hit and draw nothing.
 	 */
-	private int offset;
+	private int boxWidth;
 
 	static int insertCalls;
 
@@ -92,20 +92,20 @@ final class ItemList {
 
 	static int nameCalls;
 
-	static int layoutCalls;
+	static int compactCalls;
 
 	static int sizeCalls;
 
-	final void queueEntry(int extra, int priority, int tag, boolean flag, int width, int kind, String label, String submenu) {
+	final void queueEntry(int secondary, int id, int primary, boolean flag, int tertiary, int type, String option, String target) {
 		try {
 			// A set flag makes the call add nothing.
 			if (flag)
 				return;
 			queueCalls++;
-			insertEntry(kind, null, 0, width, null, submenu, tag, extra, null, priority, label, 10);
+			insertEntry(type, null, 0, tertiary, null, target, primary, secondary, null, id, option, 10);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.AA(").append(extra).append(',').append(priority).append(',').append(tag).append(',').append(flag).append(',').append(width).append(',').append(kind).append(',').append(label != null ? "{...}" : "null").append(',').append(submenu != null ? "{...}" : "null").append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.AA(").append(secondary).append(',').append(id).append(',').append(primary).append(',').append(flag).append(',').append(tertiary).append(',').append(type).append(',').append(option != null ? "{...}" : "null").append(',').append(target != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
@@ -127,7 +127,7 @@ final class ItemList {
 	final int getLevel(byte b, int index) {
 		try {
 			if (b <= 41)
-				offset = -101;
+				boxWidth = -101;
 			levelCalls++;
 			return entries[index].height;
 		}
@@ -139,7 +139,7 @@ final class ItemList {
 	final void compact(int start) {
 		int flowFlag = client.flowFlag;
 		try {
-			layoutCalls++;
+			compactCalls++;
 			// An empty list returns before any arrays are allocated.
 			if (count == 0)
 				return;
@@ -178,51 +178,51 @@ final class ItemList {
 		}
 	}
 
-	final void addNamedEntry(String domain, int count, String name, String option, String extraText, byte b) {
+	final void addNamedEntry(String target, int type, String auxTarget, String option, String auxText, byte b) {
 		try {
 			if (b < 69)
-				offset = 59;
-			insertEntry(count, extraText, 0, 0, null, domain, 0, 0, name, 0, option, 10);
+				boxWidth = 59;
+			insertEntry(type, auxText, 0, 0, null, target, 0, 0, auxTarget, 0, option, 10);
 			addNamedCalls++;
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.S(").append(domain != null ? "{...}" : "null").append(',').append(count).append(',').append(name != null ? "{...}" : "null").append(',').append(option != null ? "{...}" : "null").append(',').append(extraText != null ? "{...}" : "null").append(',').append(b).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.S(").append(target != null ? "{...}" : "null").append(',').append(type).append(',').append(auxTarget != null ? "{...}" : "null").append(',').append(option != null ? "{...}" : "null").append(',').append(auxText != null ? "{...}" : "null").append(',').append(b).append(')').toString());
 		}
 	}
 
-	final void addSimpleEntry(String name, byte b, int tag, String target) {
+	final void addSimpleEntry(String option, byte b, int type, String target) {
 		try {
-			insertEntry(tag, null, 0, 0, null, target, 0, 0, null, 0, name, 10);
+			insertEntry(type, null, 0, 0, null, target, 0, 0, null, 0, option, 10);
 			simpleCalls++;
 			if (b <= -5)
 				return;
 			addCommand(false, -17, -102, null, -92, null);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.K(").append(name != null ? "{...}" : "null").append(',').append(b).append(',').append(tag).append(',').append(target != null ? "{...}" : "null").append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.K(").append(option != null ? "{...}" : "null").append(',').append(b).append(',').append(type).append(',').append(target != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
-	ItemList(Renderer renderer, int rowWidth) {
-		this(renderer, rowWidth, (String) null);
+	ItemList(Renderer renderer, int font) {
+		this(renderer, font, null);
 	}
 
-	final int indexAt(int h, int y, int b, int x, int width) {
+	final int indexAt(int mouseY, int mouseX, int b, int top, int left) {
 		try {
 			if (b != 24545)
 				return 102;
 			indexCalls++;
-			return layoutAndFind(true, false, x, h, y, width);
+			return layoutAndFind(true, false, top, mouseY, mouseX, left);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.M(").append(h).append(',').append(y).append(',').append(b).append(',').append(x).append(',').append(width).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.M(").append(mouseY).append(',').append(mouseX).append(',').append(b).append(',').append(top).append(',').append(left).append(')').toString());
 		}
 	}
 
 	final String getName(int index, int b) {
 		try {
 			if (b != 1)
-				offset = -67;
+				boxWidth = -67;
 			nameCalls++;
 			return entries[index].text;
 		}
@@ -255,15 +255,15 @@ final class ItemList {
 		}
 	}
 
-	final void addCommand(boolean b, int group, int accent, String name, int id, String custom) {
+	final void addCommand(boolean b, int primary, int type, String target, int id, String option) {
 		try {
 			if (b)
 				return;
 			commandCalls++;
-			insertEntry(accent, null, 0, 0, null, name, group, 0, null, id, custom, 10);
+			insertEntry(type, null, 0, 0, null, target, primary, 0, null, id, option, 10);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.A(").append(b).append(',').append(group).append(',').append(accent).append(',').append(name != null ? "{...}" : "null").append(',').append(id).append(',').append(custom != null ? "{...}" : "null").append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.A(").append(b).append(',').append(primary).append(',').append(type).append(',').append(target != null ? "{...}" : "null").append(',').append(id).append(',').append(option != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
@@ -326,7 +326,7 @@ final class ItemList {
 			offsetCalls++;
 			if (check != -13165)
 				getLevel((byte) -77, 112);
-			return offset;
+			return boxWidth;
 		}
 		catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.D(").append(check).append(')').toString());
@@ -399,44 +399,44 @@ final class ItemList {
 		}
 	}
 
-	final void addOption(int kind, String submenu, int extra, int logprio, String lbl, int accent, int tag) {
+	final void addOption(int secondary, String target, int tertiary, int primary, String option, int type, int id) {
 		try {
 			optionCalls++;
-			insertEntry(accent, null, 0, extra, null, submenu, logprio, kind, null, tag, lbl, 10);
+			insertEntry(type, null, 0, tertiary, null, target, primary, secondary, null, id, option, 10);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.BA(").append(kind).append(',').append(submenu != null ? "{...}" : "null").append(',').append(extra).append(',').append(logprio).append(',').append(lbl != null ? "{...}" : "null").append(',').append(accent).append(',').append(tag).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.BA(").append(secondary).append(',').append(target != null ? "{...}" : "null").append(',').append(tertiary).append(',').append(primary).append(',').append(option != null ? "{...}" : "null").append(',').append(type).append(',').append(id).append(')').toString());
 		}
 	}
 
-	// Draws the list when draw is set; returns the entry under (h, y), -2 for the title, -1 for none
-	private final int layoutAndFind(boolean force, boolean draw, int x, int y, int h, int width) {
+	// Draws the list when draw is set; returns the entry under (mouseX, mouseY), -2 for the title, -1 for none
+	private final int layoutAndFind(boolean force, boolean draw, int top, int mouseY, int mouseX, int left) {
 		int flowFlag = client.flowFlag;
 		try {
 			layoutHitCalls++;
 			// ~v == -1 holds only when v is 0, so an unmeasured or empty list returns -1 right
 			// away.
-			if (~offset == -1 || ~totalHeight == -1)
+			if (~boxWidth == -1 || ~totalHeight == -1)
 				return -1;
 			if (draw)
-				renderer.drawBox(160, x, (byte) 68, 13684944, offset, totalHeight, width);
+				renderer.drawBox(160, top, (byte) 68, 13684944, boxWidth, totalHeight, left);
 			// This uses the same row step as layout, so hit bands line up with the measured
 			// height.
-			int fontHeight = renderer.lineHeight(-53, rowWidth) + 1;
-			// cy is the bottom of the current row. Rows start just inside the top edge given by x.
-			int cy = fontHeight + (x - 3);
+			int rowHeight = renderer.lineHeight(-53, font) + 1;
+			// cy is the bottom of the current row. Rows start just inside the top edge.
+			int cy = rowHeight + (top - 3);
 			int ret = -1;
 			if (title != null) {
-				// The title is hit when h lies strictly between width and width + offset and y
-				// lies strictly inside the band from cy + 3 - fontHeight to cy + 3.
-				if (~h < ~width && ~y < ~(3 + cy - fontHeight) && ~(3 + cy) < ~y && ~h > ~(offset + width)) {
+				// The title is hit when mouseX lies strictly between left and left + boxWidth and
+				// mouseY lies strictly inside the band from cy + 3 - rowHeight to cy + 3.
+				if (~mouseX < ~left && ~mouseY < ~(3 + cy - rowHeight) && ~(3 + cy) < ~mouseY && ~mouseX > ~(boxWidth + left)) {
 					if (!draw)
 						return -2;
 					ret = -2;
 				}
 				if (draw)
-					renderer.drawString(cy, 0, rowWidth, title, 65535, width + 2);
-				cy += fontHeight;
+					renderer.drawString(cy, 0, font, title, 65535, left + 2);
+				cy += rowHeight;
 			}
 			if (!force)
 				addOption(-63, null, 31, 89, null, -2, -85);
@@ -447,9 +447,9 @@ final class ItemList {
 						break;
 					checkEnd = 0;
 				}
-				int col = 16777215;
-				if (~h < ~width && ~(cy + 3 - fontHeight) > ~y && cy + 3 > y && h < width + offset) {
-					col = 16776960;
+				int color = 16777215;
+				if (~mouseX < ~left && ~(cy + 3 - rowHeight) > ~mouseY && cy + 3 > mouseY && mouseX < left + boxWidth) {
+					color = 16776960;
 					// In hit-only mode the first matching row is returned. When drawing, the loop
 					// goes on so every row is drawn, and the last match is returned.
 					if (!draw)
@@ -457,14 +457,14 @@ final class ItemList {
 					ret = i;
 				}
 				if (draw)
-					renderer.drawString(cy, 0, rowWidth, (new StringBuffer()).append(entries[i].text).append(" ").append(entries[i].label).toString(), col, 2 + width);
-				cy += fontHeight;
+					renderer.drawString(cy, 0, font, (new StringBuffer()).append(entries[i].text).append(" ").append(entries[i].label).toString(), color, 2 + left);
+				cy += rowHeight;
 				checkEnd = 1;
 			}
 			return ret;
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.N(").append(force).append(',').append(draw).append(',').append(x).append(',').append(y).append(',').append(h).append(',').append(width).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.N(").append(force).append(',').append(draw).append(',').append(top).append(',').append(mouseY).append(',').append(mouseX).append(',').append(left).append(')').toString());
 		}
 	}
 
@@ -474,7 +474,7 @@ final class ItemList {
 			removeCalls++;
 			// Only 0 <= index < count is handled. Any other index leaves the list unchanged.
 			if (~index <= -1 && ~count < ~index) {
-				TexturedSprite temp = entries[index];
+				TexturedSprite removed = entries[index];
 				int i = index;
 				boolean checkEnd = true;
 				if (b != -119) {
@@ -486,7 +486,7 @@ final class ItemList {
 						if (-1 + count <= i) {
 							// The removed object goes to the slot just freed past the end, keeping
 							// the array full of objects.
-							entries[--count] = temp;
+							entries[--count] = removed;
 							layout(-99);
 							break;
 						}
@@ -535,17 +535,17 @@ final class ItemList {
 			layoutPassCalls++;
 			// Each row is one pixel taller than the renderer's line height. For example, a line
 			// height of 11 with a title and 3 entries gives totalHeight 48.
-			int height = 1 + renderer.lineHeight(-123, rowWidth);
+			int height = 1 + renderer.lineHeight(-123, font);
 			if (title != null) {
 				totalHeight = height;
-				offset = 5 + renderer.textWidth(rowWidth, 13, title);
+				boxWidth = 5 + renderer.textWidth(font, 13, title);
 				if (flowFlag != 0) {
-					offset = 0;
+					boxWidth = 0;
 					totalHeight = 0;
 				}
 			} else {
 				totalHeight = 0;
-				offset = 0;
+				boxWidth = 0;
 			}
 			// With check above -60 only the title is measured. Every entry is measured only when
 			// the call passes -60 or less.
@@ -553,10 +553,10 @@ final class ItemList {
 				return;
 			for (int i = 0; count > i; i++) {
 				totalHeight += height;
-				int width = 5 + renderer.textWidth(rowWidth, -124, (new StringBuffer()).append(entries[i].text).append(" ").append(entries[i].label).toString());
-				// ~offset > ~width means offset < width, so offset keeps the widest row.
-				if (~offset > ~width)
-					offset = width;
+				int width = 5 + renderer.textWidth(font, -124, (new StringBuffer()).append(entries[i].text).append(" ").append(entries[i].label).toString());
+				// ~boxWidth > ~width means boxWidth < width, so boxWidth keeps the widest row.
+				if (~boxWidth > ~width)
+					boxWidth = width;
 			}
 		}
 		catch (RuntimeException ex) {
@@ -588,49 +588,49 @@ final class ItemList {
 		}
 	}
 
-	final void addLabelledEntry(String label, String option, int width, int type, int check) {
+	final void addLabelledEntry(String target, String option, int primary, int type, int check) {
 		try {
 			if (check != 3)
 				return;
 			labelledCalls++;
-			insertEntry(type, null, 0, 0, null, label, width, 0, null, 0, option, 10);
+			insertEntry(type, null, 0, 0, null, target, primary, 0, null, 0, option, 10);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.U(").append(label != null ? "{...}" : "null").append(',').append(option != null ? "{...}" : "null").append(',').append(width).append(',').append(type).append(',').append(check).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.U(").append(target != null ? "{...}" : "null").append(',').append(option != null ? "{...}" : "null").append(',').append(primary).append(',').append(type).append(',').append(check).append(')').toString());
 		}
 	}
 
-	final int hitTestAt(int x, int y, int width, int h, int check) {
+	final int hitTestAt(int top, int mouseY, int left, int mouseX, int check) {
 		try {
 			hitCalls++;
 			if (check != 160)
 				return -69;
-			return layoutAndFind(true, true, x, y, h, width);
+			return layoutAndFind(true, true, top, mouseY, mouseX, left);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.J(").append(x).append(',').append(y).append(',').append(width).append(',').append(h).append(',').append(check).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.J(").append(top).append(',').append(mouseY).append(',').append(left).append(',').append(mouseX).append(',').append(check).append(')').toString());
 		}
 	}
 
-	final void addLinkedEntry(int accent, int lineCount, int check, int extra, String text, String label, int primary, int priority, int tertiary) {
+	final void addLinkedEntry(int type, int id, int check, int auxValue, String option, String target, int primary, int secondary, int tertiary) {
 		try {
 			if (check != 25595)
 				return;
-			insertEntry(accent, null, extra, tertiary, null, label, primary, priority, null, lineCount, text, 10);
+			insertEntry(type, null, auxValue, tertiary, null, target, primary, secondary, null, id, option, 10);
 			linkedCalls++;
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.W(").append(accent).append(',').append(lineCount).append(',').append(check).append(',').append(extra).append(',').append(text != null ? "{...}" : "null").append(',').append(label != null ? "{...}" : "null").append(',').append(primary).append(',').append(priority).append(',').append(tertiary).append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.W(").append(type).append(',').append(id).append(',').append(check).append(',').append(auxValue).append(',').append(option != null ? "{...}" : "null").append(',').append(target != null ? "{...}" : "null").append(',').append(primary).append(',').append(secondary).append(',').append(tertiary).append(')').toString());
 		}
 	}
 
-	ItemList(Renderer renderer, int rowWidth, String title) {
+	ItemList(Renderer renderer, int font, String title) {
 		int flowFlag = client.flowFlag;
-		offset = 0;
+		boxWidth = 0;
 		count = 0;
 		totalHeight = 0;
 		try {
-			this.rowWidth = rowWidth;
+			this.font = font;
 			this.renderer = renderer;
 			// The list starts with room for 10 entries, and every slot gets its own object.
 			entries = new TexturedSprite[10];
@@ -652,7 +652,7 @@ final class ItemList {
 			layout(-78);
 		}
 		catch (RuntimeException ex) {
-			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.<init>(").append(renderer != null ? "{...}" : "null").append(',').append(rowWidth).append(',').append(title != null ? "{...}" : "null").append(')').toString());
+			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("ka.<init>(").append(renderer != null ? "{...}" : "null").append(',').append(font).append(',').append(title != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 

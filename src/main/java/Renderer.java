@@ -34,7 +34,7 @@ final class Renderer extends EntryList {
 			CacheEntry.readOffset = 0;
 			ChatUtil.charTable = ResourceFetcher.loadBytes(0, (byte) 5, data, "integer.dat");
 			TexturedSprite.drawCount = 0;
-			int idx1 = 0;
+			int i = 0;
 			// The item count sizes all eleven item arrays below, so every item field has exactly
 			// itemCount entries.
 			ConfigIndex.itemCount = PacketStream.readCounter((byte) -88);
@@ -49,81 +49,81 @@ final class Renderer extends EntryList {
 			WordInput.itemRestricted = new int[ConfigIndex.itemCount];
 			KeystreamGenerator.pendingInts = new int[ConfigIndex.itemCount];
 			Painter.itemMasks = new int[ConfigIndex.itemCount];
-			while (idx1 < ConfigIndex.itemCount) {
-				AppState.appStrings[idx1] = ItemList.readString(false);
-				idx1++;
+			while (i < ConfigIndex.itemCount) {
+				AppState.appStrings[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				TextTables.itemDescriptions[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				TextTables.itemDescriptions[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				CommandTables.itemCommands[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				CommandTables.itemCommands[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				AssetTables.itemSprites[idx1] = PacketStream.readCounter((byte) -115);
-				// instanceCount becomes one more than the largest sprite index seen. It only grows
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				AssetTables.itemSprites[i] = PacketStream.readCounter((byte) -115);
+				// spriteCount becomes one more than the largest sprite index seen. It only grows
 				// and is not reset here, so an earlier larger value survives. For example, sprites
 				// 0, 7, 3 leave it at least 8.
-				if (AssetTables.itemSprites[idx1] + 1 > ItemList.instanceCount)
-					ItemList.instanceCount = 1 + AssetTables.itemSprites[idx1];
-				idx1++;
+				if (AssetTables.itemSprites[i] + 1 > ItemList.spriteCount)
+					ItemList.spriteCount = 1 + AssetTables.itemSprites[i];
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				ValueTables.itemValues[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				ValueTables.itemValues[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				OptionTable.itemOptions[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				OptionTable.itemOptions[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				NodeUtil.itemExtras[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				NodeUtil.itemExtras[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				Painter.itemMasks[idx1] = PacketStream.readCounter((byte) -117);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				Painter.itemMasks[i] = PacketStream.readCounter((byte) -117);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				KeystreamGenerator.pendingInts[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				KeystreamGenerator.pendingInts[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				WordInput.itemRestricted[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				WordInput.itemRestricted[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ConfigIndex.itemCount) {
-				ValueTables.itemMembers[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ConfigIndex.itemCount) {
+				ValueTables.itemMembers[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
+			i = 0;
 			// members-only items are masked when loading without membership
-			while (idx1 < ConfigIndex.itemCount) {
+			while (i < ConfigIndex.itemCount) {
 				// This runs after all item fields are read, so its values overwrite what was
 				// loaded. Affected items get a blank command, zero value and mask, and a
 				// restricted flag of 1.
-				if ((!members) && ValueTables.itemMembers[idx1] == 1) {
-					AppState.appStrings[idx1] = "Members object";
-					TextTables.itemDescriptions[idx1] = "You need to be a member to use this object";
-					ValueTables.itemValues[idx1] = 0;
-					CommandTables.itemCommands[idx1] = "";
-					NodeUtil.itemExtras[idx1] = 0;
-					Painter.itemMasks[idx1] = 0;
-					WordInput.itemRestricted[idx1] = 1;
+				if ((!members) && ValueTables.itemMembers[i] == 1) {
+					AppState.appStrings[i] = "Members object";
+					TextTables.itemDescriptions[i] = "You need to be a member to use this object";
+					ValueTables.itemValues[i] = 0;
+					CommandTables.itemCommands[i] = "";
+					NodeUtil.itemExtras[i] = 0;
+					Painter.itemMasks[i] = 0;
+					WordInput.itemRestricted[i] = 1;
 				}
-				idx1++;
+				i++;
 			}
 			EntityIndex.entityCount = PacketStream.readCounter((byte) -47);
 			WordInput.entityPowers = new int[EntityIndex.entityCount];
@@ -144,117 +144,117 @@ final class Renderer extends EntryList {
 			HueTable.entityHues = new int[EntityIndex.entityCount];
 			RankTables.entityRanks = new int[EntityIndex.entityCount];
 			client.entitySpeeds = new int[EntityIndex.entityCount];
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				Rasterizer.errorNames[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				Rasterizer.errorNames[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				Rasterizer.namesArr[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				Rasterizer.namesArr[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				RankTables.entityRanks[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				RankTables.entityRanks[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				WordInput.entityPowers[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				WordInput.entityPowers[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				ValueTables.entityDefences[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				ValueTables.entityDefences[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				KeyTables.indexTable[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				KeyTables.indexTable[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				ObjectTables.entityTempers[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				ObjectTables.entityTempers[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				for (int idx2 = 0;; idx2++) {
-					// ~idx2 <= -13 is the same as idx2 >= 12, so each entity reads exactly 12 slot
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				for (int j = 0;; j++) {
+					// ~j <= -13 is the same as j >= 12, so each entity reads exactly 12 slot
 					// bytes.
-					if (~idx2 <= -13)
+					if (~j <= -13)
 						break;
-					EntryList.entitySlots[idx1][idx2] = AudioMixer.readByte(true);
+					EntryList.entitySlots[i][j] = AudioMixer.readByte(true);
 					// 255 marks an empty slot
-					if (EntryList.entitySlots[idx1][idx2] == 255)
-						EntryList.entitySlots[idx1][idx2] = -1;
+					if (EntryList.entitySlots[i][j] == 255)
+						EntryList.entitySlots[i][j] = -1;
 				}
-				idx1++;
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				KeyTables.entityTints[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				KeyTables.entityTints[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				PendingData.entityShades[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				PendingData.entityShades[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				HueTable.entityHues[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				HueTable.entityHues[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				ToneTable.entityTones[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				ToneTable.entityTones[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				TitleTables.entityWidths[idx1] = PacketStream.readCounter((byte) -116);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				TitleTables.entityWidths[i] = PacketStream.readCounter((byte) -116);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				client.entityHeights[idx1] = PacketStream.readCounter((byte) -110);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				client.entityHeights[i] = PacketStream.readCounter((byte) -110);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				client.entitySpeeds[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				client.entitySpeeds[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				EntryList.entityScales[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				EntryList.entityScales[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				LabelTables.entityBehaviours[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				LabelTables.entityBehaviours[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < EntityIndex.entityCount) {
-				BlockCache.names[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < EntityIndex.entityCount) {
+				BlockCache.names[i] = ItemList.readString(false);
+				i++;
 			}
 			StringTables.textCount = PacketStream.readCounter((byte) -117);
 			TitleTables.textBodies = new String[StringTables.textCount];
 			TitleTables.textTitles = new String[StringTables.textCount];
-			idx1 = 0;
-			while (idx1 < StringTables.textCount) {
-				TitleTables.textTitles[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StringTables.textCount) {
+				TitleTables.textTitles[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StringTables.textCount) {
-				TitleTables.textBodies[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StringTables.textCount) {
+				TitleTables.textBodies[i] = ItemList.readString(false);
+				i++;
 			}
 			GroupIndex.groupCount = PacketStream.readCounter((byte) -58);
 			Crc32Table.messages = new String[GroupIndex.groupCount];
@@ -263,38 +263,38 @@ final class Renderer extends EntryList {
 			CommandTables.groupHeights = new int[GroupIndex.groupCount];
 			Crc32Table.crcCache = new int[GroupIndex.groupCount];
 			Painter.groupTypes = new int[GroupIndex.groupCount];
-			idx1 = 0;
-			while (idx1 < GroupIndex.groupCount) {
-				Crc32Table.messages[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < GroupIndex.groupCount) {
+				Crc32Table.messages[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < GroupIndex.groupCount) {
-				Crc32Table.crcCache[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < GroupIndex.groupCount) {
+				Crc32Table.crcCache[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < GroupIndex.groupCount) {
-				Painter.groupWidths[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < GroupIndex.groupCount) {
+				Painter.groupWidths[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			// Any marker other than 58 stops parsing here. groupHeights, groupTypes and
 			// spareBuffer stay allocated but all zero. Every later table keeps its old contents,
 			// and the two buffers are not released at the end.
 			if (marker != 58)
 				return;
-			// ~groupCount < ~idx2 is the same as idx2 < groupCount.
-			for (int idx2 = 0; ~GroupIndex.groupCount < ~idx2; idx2++)
-				CommandTables.groupHeights[idx2] = AudioMixer.readByte(true);
-			idx1 = 0;
-			while (idx1 < GroupIndex.groupCount) {
-				Painter.groupTypes[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			// ~groupCount < ~j is the same as j < groupCount.
+			for (int j = 0; ~GroupIndex.groupCount < ~j; j++)
+				CommandTables.groupHeights[j] = AudioMixer.readByte(true);
+			i = 0;
+			while (i < GroupIndex.groupCount) {
+				Painter.groupTypes[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < GroupIndex.groupCount) {
-				WidgetList.spareBuffer[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < GroupIndex.groupCount) {
+				WidgetList.spareBuffer[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			AudioMixer.deliveryCount = PacketStream.readCounter((byte) -73);
 			RecordTables.recordTypes = new int[AudioMixer.deliveryCount];
@@ -306,51 +306,51 @@ final class Renderer extends EntryList {
 			ObjectTables.recordLabels = new String[AudioMixer.deliveryCount];
 			HeightTable.recordHeights = new int[AudioMixer.deliveryCount];
 			DataBlock.lookupTable = new int[AudioMixer.deliveryCount];
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				LabelTables.recordNames[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				LabelTables.recordNames[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				ObjectTables.recordLabels[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				ObjectTables.recordLabels[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				ModelTables.recordModels[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				ModelTables.recordModels[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				ModelTables.recordTexts[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				ModelTables.recordTexts[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
 				// Only the code from client.stringToCode is kept, not the string itself.
-				DataBlock.lookupTable[idx1] = client.stringToCode(ItemList.readString(false), (byte) -59);
-				idx1++;
+				DataBlock.lookupTable[i] = client.stringToCode(ItemList.readString(false), (byte) -59);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				AssetTables.recordWidths[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				AssetTables.recordWidths[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				BlockCache.sizes[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				BlockCache.sizes[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				RecordTables.recordTypes[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				RecordTables.recordTypes[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < AudioMixer.deliveryCount) {
-				HeightTable.recordHeights[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < AudioMixer.deliveryCount) {
+				HeightTable.recordHeights[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			StreamState.elementCount = PacketStream.readCounter((byte) -86);
 			BackColourTable.elementBackColours = new int[StreamState.elementCount];
@@ -362,82 +362,82 @@ final class Renderer extends EntryList {
 			ExceptionWrapper.elementModels = new int[StreamState.elementCount];
 			StreamState.elementTypes = new int[StreamState.elementCount];
 			LabelTables.elementNames = new String[StreamState.elementCount];
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				LabelTables.elementNames[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				LabelTables.elementNames[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				CostTables.elementLabels[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				CostTables.elementLabels[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				TextTables.elementCommands[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				TextTables.elementCommands[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				AppState.appTexts[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				AppState.appTexts[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				ExceptionWrapper.elementModels[idx1] = PacketStream.readCounter((byte) -49);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				ExceptionWrapper.elementModels[i] = PacketStream.readCounter((byte) -49);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				ColourTables.elementFrontColours[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				ColourTables.elementFrontColours[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				BackColourTable.elementBackColours[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				BackColourTable.elementBackColours[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				ValueTables.elementHeights[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				ValueTables.elementHeights[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < StreamState.elementCount) {
-				StreamState.elementTypes[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < StreamState.elementCount) {
+				StreamState.elementTypes[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			PacketStream.unusedI = PacketStream.readCounter((byte) -88);
 			LinkTable.linkValues = new int[PacketStream.unusedI];
 			KeyTables.keys = new int[PacketStream.unusedI];
-			idx1 = 0;
-			while (idx1 < PacketStream.unusedI) {
-				KeyTables.keys[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < PacketStream.unusedI) {
+				KeyTables.keys[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < PacketStream.unusedI) {
-				LinkTable.linkValues[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < PacketStream.unusedI) {
+				LinkTable.linkValues[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			TitleTables.updateCount = PacketStream.readCounter((byte) -83);
 			ObjectTables.pointValues = new int[TitleTables.updateCount];
 			MiscUtil.intTable = new int[TitleTables.updateCount];
 			PacketStream.pixelCache = new int[TitleTables.updateCount];
-			idx1 = 0;
-			while (idx1 < TitleTables.updateCount) {
-				ObjectTables.pointValues[idx1] = WordInput.readWord(false);
-				idx1++;
+			i = 0;
+			while (i < TitleTables.updateCount) {
+				ObjectTables.pointValues[i] = WordInput.readWord(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < TitleTables.updateCount) {
-				PacketStream.pixelCache[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < TitleTables.updateCount) {
+				PacketStream.pixelCache[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < TitleTables.updateCount) {
-				MiscUtil.intTable[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < TitleTables.updateCount) {
+				MiscUtil.intTable[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			// This count is stored with no arrays sized from it, but it must still be read to keep
 			// the stream aligned.
@@ -450,73 +450,73 @@ final class Renderer extends EntryList {
 			CostTables.setCosts = new int[RecordTables.setCount];
 			BufferTables.tempIndexBuffer = new int[RecordTables.setCount];
 			ColourTables.setAmounts = new int[RecordTables.setCount][];
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
-				StringTables.setNames[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < RecordTables.setCount) {
+				StringTables.setNames[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
-				PendingData.setDescriptions[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < RecordTables.setCount) {
+				PendingData.setDescriptions[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
-				BufferTables.tempIndexBuffer[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < RecordTables.setCount) {
+				BufferTables.tempIndexBuffer[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
-				ExceptionWrapper.setLevels[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < RecordTables.setCount) {
+				ExceptionWrapper.setLevels[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
-				CostTables.setCosts[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < RecordTables.setCount) {
+				CostTables.setCosts[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
+			i = 0;
+			while (i < RecordTables.setCount) {
 				// Each set has its own entry list length, read from one byte. Entries and amounts
 				// have separate counts, so the two inner arrays of a set may differ in length.
 				int count = AudioMixer.readByte(true);
-				ExceptionWrapper.setEntries[idx1] = new int[count];
-				for (int idx2 = 0; idx2 < count; idx2++)
-					ExceptionWrapper.setEntries[idx1][idx2] = PacketStream.readCounter((byte) -89);
-				idx1++;
+				ExceptionWrapper.setEntries[i] = new int[count];
+				for (int j = 0; j < count; j++)
+					ExceptionWrapper.setEntries[i][j] = PacketStream.readCounter((byte) -89);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < RecordTables.setCount) {
+			i = 0;
+			while (i < RecordTables.setCount) {
 				int count = AudioMixer.readByte(true);
-				ColourTables.setAmounts[idx1] = new int[count];
-				for (int idx2 = 0; idx2 < count; idx2++)
-					ColourTables.setAmounts[idx1][idx2] = AudioMixer.readByte(true);
-				idx1++;
+				ColourTables.setAmounts[i] = new int[count];
+				for (int j = 0; j < count; j++)
+					ColourTables.setAmounts[i][j] = AudioMixer.readByte(true);
+				i++;
 			}
 			ChatUtil.fCount = PacketStream.readCounter((byte) -59);
 			Painter.extraLevels = new int[ChatUtil.fCount];
 			DescriptionTable.extraDescriptions = new String[ChatUtil.fCount];
 			EntryList.extraValues = new int[ChatUtil.fCount];
 			RankTables.extraNames = new String[ChatUtil.fCount];
-			idx1 = 0;
-			while (idx1 < ChatUtil.fCount) {
-				RankTables.extraNames[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < ChatUtil.fCount) {
+				RankTables.extraNames[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ChatUtil.fCount) {
-				DescriptionTable.extraDescriptions[idx1] = ItemList.readString(false);
-				idx1++;
+			i = 0;
+			while (i < ChatUtil.fCount) {
+				DescriptionTable.extraDescriptions[i] = ItemList.readString(false);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ChatUtil.fCount) {
-				Painter.extraLevels[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ChatUtil.fCount) {
+				Painter.extraLevels[i] = AudioMixer.readByte(true);
+				i++;
 			}
-			idx1 = 0;
-			while (idx1 < ChatUtil.fCount) {
-				EntryList.extraValues[idx1] = AudioMixer.readByte(true);
-				idx1++;
+			i = 0;
+			while (i < ChatUtil.fCount) {
+				EntryList.extraValues[i] = AudioMixer.readByte(true);
+				i++;
 			}
 			// The raw buffers are released only after a full parse. An early return or an
 			// exception leaves them in place.
@@ -547,12 +547,12 @@ final class Renderer extends EntryList {
 			ResourceBytes.statusText = "Checking for new content";
 			byte[] bs = NodeUtil.download(url, (byte) -62, true);
 			ByteBuffer buf = new ByteBuffer(bs);
-			int idx2 = offset;
-			// ~idx2 > -13 is the same as idx2 < 12, so this fills contentCrcs[offset..11]. An
+			int i = offset;
+			// ~i > -13 is the same as i < 12, so this fills contentCrcs[offset..11]. An
 			// offset of 12 or more reads none. A negative offset throws on the first store.
-			while (~idx2 > -13) {
-				AssetTables.contentCrcs[idx2] = buf.readInt(119);
-				idx2++;
+			while (~i > -13) {
+				AssetTables.contentCrcs[i] = buf.readInt(119);
+				i++;
 			}
 			// One more int follows the CRC table and must be consumed before checkCrc.
 			buf.readInt(54);
@@ -587,27 +587,27 @@ final class Renderer extends EntryList {
 	 * Anything lower is a sprite id for drawSprite. For example, 50003 draws primary entry 3, and
 	 * 4999 draws sprite 4999. The ~code <= -N tests mean code >= N - 1.
 	 */
-	final void drawEntry(int layer, int x, int y, int w, int marker, int slot, int group, int code) {
+	final void drawEntry(int height, int x, int y, int w, int marker, int slot, int group, int code) {
 		try {
 			drawCount++;
 			// the range of the code selects how the entry is drawn
 			if (~code <= -50001)
-				gameClient.drawPrimaryEntity(true, w, code + -50000, x, y, group, layer);
+				gameClient.drawPrimaryEntity(true, w, code + -50000, x, y, group, height);
 			else if (~code <= -40001)
-				gameClient.drawSecondaryEntity(x, group, layer, y, (byte) 64, w, code + -40000);
+				gameClient.drawSecondaryEntity(x, group, height, y, (byte) 64, w, code + -40000);
 			else if (~code <= -20001)
-				gameClient.drawTertiaryEntity(group, layer, x, code + -20000, slot, w, y, 99999999);
+				gameClient.drawTertiaryEntity(group, height, x, code + -20000, slot, w, y, 99999999);
 			else if (code >= 5000)
-				gameClient.drawObjectEntity(x, layer, slot, y, -5000 + code, 33, w, group);
+				gameClient.drawObjectEntity(x, height, slot, y, -5000 + code, 33, w, group);
 			else
-				super.drawSprite(code, y, 21109, x, w, layer);
+				super.drawSprite(code, y, 21109, x, w, height);
 			// The marker 12582912 returns right after drawing. Any other marker goes on to the
 			// pack call.
 			if (marker == 12582912)
 				return;
 			pack(47, -117, 86, -92);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer("ca.OA(").append(layer).append(',').append(x).append(',')
+			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer("ca.OA(").append(height).append(',').append(x).append(',')
 					.append(y).append(',').append(w).append(',').append(marker).append(',').append(slot).append(',').append(group)
 					.append(',').append(code).append(')').toString());
 		}

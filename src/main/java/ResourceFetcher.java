@@ -11,25 +11,25 @@ final class ResourceFetcher {
 	static URL baseUrl;
 	
 	final static byte[] loadBytes
-	    (int itemId, byte groupId, byte[] key, String name) {
+	    (int padding, byte groupId, byte[] archive, String name) {
 		try {
 			if (groupId != 5)
 				loadBytes(-83, (byte) -87, null, null);
 			fetchCount++;
-			// The entry is looked up by itemId, key and name.
-			return ClientHelpers.findArchiveEntry(itemId, null, key, name, true);
+			// The entry is looked up by name in archive, and padding spare bytes are added to the copy.
+			return ClientHelpers.findArchiveEntry(padding, null, archive, name, true);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap
 				(runtimeexception,
-				 new StringBuffer().append("ra.B(").append(itemId).append(',').append(groupId).append(',').append(key != null ? "{...}" : "null").append(',').append(name != null ? "{...}" : "null").append(')').toString());
+				 new StringBuffer().append("ra.B(").append(padding).append(',').append(groupId).append(',').append(archive != null ? "{...}" : "null").append(',').append(name != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 	
 	/**
-	 * Returns the first handle whose id equals itemId, or null when none matches. A pool of -40 or
+	 * Returns the first handle with the given id, or null when none matches. A pool of -40 or
 	 * above returns null before searching.
 	 */
-	final static Config findEntry(int itemId, int pool) {
+	final static Config findEntry(int id, int pool) {
 		int guardFlag = client.guardFlag;
 		try {
 			lookupCount++;
@@ -48,7 +48,7 @@ final class ResourceFetcher {
 				}
 				Config entry = entries[index];
 				// ~a == ~b holds exactly when a == b.
-				if (~entry.id == ~itemId)
+				if (~entry.id == ~id)
 					return entry;
 				index++;
 				checkBounds = 1;
@@ -56,7 +56,7 @@ final class ResourceFetcher {
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap
 				(runtimeexception,
-				 new StringBuffer().append("ra.A(").append(itemId).append(',').append(pool).append(')').toString());
+				 new StringBuffer().append("ra.A(").append(id).append(',').append(pool).append(')').toString());
 		}
 	}
 	
