@@ -8,7 +8,7 @@ class AudioMixer {
 
     static int tickCount = 0;
     private int targetOffset;
-    private int pendingSamples = 0;
+    private int largestDrop = 0;
     static int deliveryCount = 0;
     static int readByteCount = 0;
     int bufferSize;
@@ -19,7 +19,7 @@ class AudioMixer {
     private ImageSource[] activeHeads;
     private ImageSource[] tails;
     private ImageSource outputSink;
-    private int maxSamplesPerPass = 32;
+    private int maxLengthPerPass = 32;
     static int enqueueCount = 0;
     private boolean needsRefill = true;
     private long lastTickTime;
@@ -27,7 +27,7 @@ class AudioMixer {
     int latency;
     private long pauseUntil = 0L;
     static int writeCount = 0;
-    private int playedBlock = 0;
+    private int prevLargestDrop = 0;
     static int flushCount = 0;
     int[] mixBuffer;
     static String[] prompts = new String[]{
@@ -67,7 +67,7 @@ class AudioMixer {
      */
     private final void drainAndMix(int[] buf, int count) {
         int sampleCount = count;
-        // When CacheEntry.c is set each sample takes two ints, so twice count is cleared.
+        // When CacheEntry.stereo is set each sample takes two ints, so twice count is cleared.
         if(CacheEntry.stereo) sampleCount = count << 1;
         ArrayUtil.clearInts(buf, 0, sampleCount);
         samplesUntilNext -= count;
@@ -77,7 +77,7 @@ class AudioMixer {
             NodeUtil.unlink(outputSink, (byte) 86);
             enqueueNode((byte) -119, outputSink, outputSink.getMaxLevel());
 
-            int priorityLevel = 0;
+            int totalLength = 0;
             int levelMask = 255;
             int maxLevel = 7;
             mixLoop:
@@ -114,12 +114,12 @@ class AudioMixer {
                                 currentNode.running = true;
 
                                 int nodeLength = currentNode.length();
-                                priorityLevel += nodeLength;
+                                totalLength += nodeLength;
                                 if(baseRecord != null) baseRecord.depth += nodeLength;
 
-                                // Stop the whole walk once maxSamplesPerPass worth of length has
+                                // Stop the whole walk once maxLengthPerPass worth of length has
                                 // run in this pass.
-                                if(priorityLevel >= maxSamplesPerPass) break mixLoop;
+                                if(totalLength >= maxLengthPerPass) break mixLoop;
 
                                 ImageSource splitNode = currentNode.split();
                                 if(splitNode != null) {
@@ -133,16 +133,16 @@ class AudioMixer {
                                     }
                                 }
 
-                                ImageSource prevRef = currentNode.next;
+                                ImageSource nextNode = currentNode.next;
                                 currentNode.next = null;
-                                if(prevNode == null) activeHeads[levelShift] = prevRef;
-                                else prevNode.next = prevRef;
+                                if(prevNode == null) activeHeads[levelShift] = nextNode;
+                                else prevNode.next = nextNode;
 
                                 // Removing the last node moves the tail back to its predecessor,
                                 // or to null when the list empties.
-                                if(prevRef == null) tails[levelShift] = prevNode;
+                                if(nextNode == null) tails[levelShift] = prevNode;
 
-                                currentNode = prevRef;
+                                currentNode = nextNode;
                             } else {
                                 levelMask |= 1 << levelShift;
                                 prevNode = currentNode;
@@ -250,7 +250,7 @@ class AudioMixer {
                     AudioGlobals.mixerTask.stopRequested = true;
 
                     if(guardFlag != 0) ChatUtil.sleepQuietly(96, 50L);
-                    // Polls every 50 ms until the player clears done.
+                    // Polls every 50 ms until the player clears running.
                     while(AudioGlobals.mixerTask.running) {
                         ChatUtil.sleepQuietly(96, 50L);
                     }
@@ -282,7 +282,7 @@ class AudioMixer {
                         lastTickTime = now + -500000L;
                         if(guardFlag != 0) {
                             advance(i ^ 0x2f3d, 256);
-                            lastTickTime += (long) (256000 / Config.sampleRate);
+                            lastTickTime += 256000 / Config.sampleRate;
                         }
                     }
 
@@ -291,7 +291,7 @@ class AudioMixer {
                         advance(i ^ 0x2f3d, 256);
                         // Each 256-sample step moves the clock by 256000 / Config.sampleRate ms, truncated;
                         // the loop stops within 5000 ms of now.
-                        lastTickTime += (long) (256000 / Config.sampleRate);
+                        lastTickTime += 256000 / Config.sampleRate;
                     }
                 } catch(Exception exception) {
                     // On any failure the missed time is discarded rather than retried.
@@ -313,20 +313,20 @@ class AudioMixer {
                     }
 
                     int bufferPos = getBufferSize();
-                    // ~a > ~b means a < b. pendingSamples keeps the largest drop in buffer
+                    // ~a > ~b means a < b. largestDrop keeps the largest drop in buffer
                     // position between two runs within the current 2-second window.
-                    if(~pendingSamples > ~(lastPosition - bufferPos)) pendingSamples = -bufferPos + lastPosition;
+                    if(~largestDrop > ~(lastPosition - bufferPos)) largestDrop = -bufferPos + lastPosition;
 
                     // Target fill level, capped so it plus one 256-sample block fits the 16384
                     // maximum.
-                    int blockAligned = targetOffset + latency;
-                    if(256 + blockAligned > 16384) blockAligned = 16128;
+                    int targetFill = targetOffset + latency;
+                    if(256 + targetFill > 16384) targetFill = 16128;
 
                     // Holds when target plus one block exceeds bufferSize. The buffer then grows
                     // by 1024 up to 16384 and restarts empty; if still too small, the target
                     // shrinks. Growing from 2048 to 3072 with latency 512 and targetOffset 3000
-                    // gives blockAligned 2816 and targetOffset 2304.
-                    if(~(256 + blockAligned) < ~bufferSize) {
+                    // gives targetFill 2816 and targetOffset 2304.
+                    if(~(256 + targetFill) < ~bufferSize) {
                         bufferSize += 1024;
                         if(bufferSize > 16384) bufferSize = 16384;
 
@@ -334,9 +334,9 @@ class AudioMixer {
                         applyBufferSize(bufferSize);
                         bufferPos = 0;
                         needsRefill = true;
-                        if(256 + blockAligned > bufferSize) {
-                            blockAligned = bufferSize - 256;
-                            targetOffset = -latency + blockAligned;
+                        if(256 + targetFill > bufferSize) {
+                            targetFill = bufferSize - 256;
+                            targetOffset = -latency + targetFill;
                             if(guardFlag != 0) {
                                 drainAndMix(mixBuffer, 256);
                                 onTick();
@@ -347,7 +347,7 @@ class AudioMixer {
 
                     // Fills whole 256-sample blocks, so the level can exceed the target by up to
                     // 255.
-                    while(bufferPos < blockAligned) {
+                    while(bufferPos < targetFill) {
                         drainAndMix(mixBuffer, 256);
                         onTick();
                         bufferPos += 256;
@@ -357,15 +357,15 @@ class AudioMixer {
                         if(!needsRefill) {
                             // Nothing drained in this window or the previous one: release the
                             // output and retry in 2 seconds.
-                            if(pendingSamples == 0 && playedBlock == 0) {
+                            if(largestDrop == 0 && prevLargestDrop == 0) {
                                 reset();
                                 pauseUntil = now + 2000L;
                                 return;
                             }
                             // The new target is the smaller of the last two windows' largest
                             // drops.
-                            targetOffset = Math.min(playedBlock, pendingSamples);
-                            playedBlock = pendingSamples;
+                            targetOffset = Math.min(prevLargestDrop, largestDrop);
+                            prevLargestDrop = largestDrop;
 
                             if(guardFlag != 0) needsRefill = false;
 
@@ -375,7 +375,7 @@ class AudioMixer {
                         }
 
                         nextCheckTime = now + 2000L;
-                        pendingSamples = 0;
+                        largestDrop = 0;
                     }
 
                     lastPosition = bufferPos;
@@ -397,10 +397,10 @@ class AudioMixer {
     static final int readByte(boolean flag) {
         try {
             readByteCount++;
-            int i = ChatUtil.charTable[TexturedSprite.drawCount] & 0xff;
+            int value = ChatUtil.charTable[TexturedSprite.drawCount] & 0xff;
             if(!flag) return 82;
             TexturedSprite.drawCount++;
-            return i;
+            return value;
         } catch(RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer()
                     .append("u.I(").append(flag).append(')')
@@ -414,8 +414,8 @@ class AudioMixer {
         lastTickTime = Clock.millis(-97);
         lastPosition = 0;
         nextCheckTime = 0L;
-        playedBlock = 0;
-        pendingSamples = 0;
+        prevLargestDrop = 0;
+        largestDrop = 0;
         activeHeads = new ImageSource[8];
         samplesUntilNext = 0;
         tails = new ImageSource[8];
@@ -471,11 +471,11 @@ class AudioMixer {
         }
     }
 
-    void applyBufferSize(int i) throws Exception {
+    void applyBufferSize(int size) throws Exception {
         try {
             writeCount++;
         } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("u.C(").append(i).append(')').toString());
+            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("u.C(").append(size).append(')').toString());
         }
     }
 }

@@ -28,7 +28,7 @@ final class FallbackAudioOutput extends AudioMixer {
 	}
 	
 	FallbackAudioOutput(PlatformBridge platform, int slot) {
-		device = (SoundDevice) platform.getAudioDevice(255);
+		device = platform.getAudioDevice(255);
 		id = slot;
 	}
 	

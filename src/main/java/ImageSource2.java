@@ -25,8 +25,7 @@ final class ImageSource2 implements ImageProducer, ImageObserver {
 			imageconsumer.setDimensions(Viewport.width, DisplayArea.height);
 			imageconsumer.setProperties(null);
 			imageconsumer.setColorModel(CacheEntry.colorModel);
-			// 14 is TOPDOWNLEFTRIGHT | COMPLETESCANLINES | SINGLEPASS.
-			imageconsumer.setHints(14);
+			imageconsumer.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES | ImageConsumer.SINGLEPASS);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrap
 				(runtimeexception,

@@ -16,10 +16,10 @@ final class SampleStream extends ImageSource {
 	}
 
 	/**
-	 * type is the volume out of 256 (256 as recorded); key is not used.
+	 * volume is out of 256 (256 as recorded); the third argument is ignored.
 	 */
-	static final SampleStream create(ByteRecord sample, int type, int unused) {
-		return new SampleStream(sample, type);
+	static final SampleStream create(ByteRecord sample, int volume, int unused) {
+		return new SampleStream(sample, volume);
 	}
 
 	/**

@@ -26,19 +26,19 @@ final class SoundBuffer extends ImageSource
 				 fill_impl(values, start, count);
 			    return;
 			}
-			int d = nextDelay - pending;
-			fill_impl(values, start, d);
-			start += d;
-			count -= d;
-			pending += d;
+			int step = nextDelay - pending;
+			fill_impl(values, start, step);
+			start += step;
+			count -= step;
+			pending += step;
 			advanceDelays();
 			ActionHandler handler = (ActionHandler) delayQueue.first(243);
 			synchronized( handler )
 			{
-				int t = handler.process(this);
-				if ( t >= 0 )
+				int delay = handler.process(this);
+				if ( delay >= 0 )
 				{
-					handler.priority = t;
+					handler.priority = delay;
 					// A non-negative result reschedules the handler that many samples ahead; a
 					// negative one unlinks and runs it.
 					this.insertByDelay(handler.next, handler);
@@ -57,24 +57,24 @@ final class SoundBuffer extends ImageSource
 	/**
 	 * Same boundary splitting as fill, passing each step's count to setModes.
 	 */
-	synchronized void setMode(int d)
+	synchronized void setMode(int count)
 	{
 		while (true)
 		{
 			if (this.nextDelay < 0)
 			{
-				this.setModes(d);
+				this.setModes(count);
 				return;
 			}
-			if (this.pending + d < this.nextDelay)
+			if (this.pending + count < this.nextDelay)
 			{
-				this.pending += d;
-				this.setModes(d);
+				this.pending += count;
+				this.setModes(count);
 				return;
 			}
 			int step = this.nextDelay - this.pending;
 			this.setModes(step);
-			d -= step;
+			count -= step;
 			this.pending += step;
 			this.advanceDelays();
 			ActionHandler handler = (ActionHandler) this.delayQueue.first(243);
@@ -91,7 +91,7 @@ final class SoundBuffer extends ImageSource
 					handler.priority = 0;
 					this.unlinkNode(handler);
 				}
-				if (d == 0)
+				if (count == 0)
 					return;
 			}
 		}
@@ -121,9 +121,9 @@ final class SoundBuffer extends ImageSource
    private int pending;
    private int nextDelay = -1;
    
-	private synchronized void attachBackend(ImageSource used)
+	private synchronized void attachBackend(ImageSource source)
 	{
-		this.backends.addLast(10568, used);
+		this.backends.addLast(10568, source);
 	}
    
    ImageSource split()
@@ -176,9 +176,9 @@ final class SoundBuffer extends ImageSource
            nextDelay = ((ActionHandler)cursor).priority;
    }
    
-   void enqueue(ByteRecord sample, int type, int key)
+   void enqueue(ByteRecord sample, int volume, int unused)
    {
-       this.attachBackend(SampleStream.create(sample, type, key));
+       this.attachBackend(SampleStream.create(sample, volume, unused));
    }
    
    int length()

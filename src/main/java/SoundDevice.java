@@ -7,11 +7,11 @@ interface SoundDevice
 {
 	void open(Component component, int frequency, boolean stereo, byte type) throws Exception;
 
-	int readSample(int i, int j);
+	int readSample(int slot, int j);
 
-	void readSamples(int i, int[] samples);
+	void readSamples(int slot, int[] samples);
 
-	void writeFrames(int frames, int frequency, int tickRate) throws Exception;
+	void writeFrames(int frames, int slot, int tickRate) throws Exception;
 
-	void setVolume(int i, int j);
+	void setVolume(int i, int slot);
 }

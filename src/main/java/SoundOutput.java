@@ -15,7 +15,7 @@ public final class SoundOutput implements SoundDevice {
    private int sampleRate;
    private DirectSoundBuffer[] soundBuffers;
    private boolean[] playing;
-   private int[] channelIds;
+   private int[] queueLimits;
    private int channels;
    private int[] mixBuffer;
    private DirectSound directSound;
@@ -30,26 +30,26 @@ public final class SoundOutput implements SoundDevice {
     * Returns how many frames lie between the hardware write cursor and this object's write offset,
     * or 0 before the slot has started playing.
     */
-   public final int readSample(int buffer, int guard) {
+   public final int readSample(int slot, int guard) {
       try {
-         if(!this.playing[buffer]) {
+         if(!this.playing[slot]) {
             return 0;
          } else {
-            this.soundBuffers[buffer].getCurrentPosition(this.cursors[buffer]);
-            int position = this.cursors[buffer].write / this.blockAlign;
+            this.soundBuffers[slot].getCurrentPosition(this.cursors[slot]);
+            int position = this.cursors[slot].write / this.blockAlign;
             // For example writeOffset 100 and cursor 65500 give (100 - 65500) & 0xffff = 136.
-            int queued = this.writeOffsets[buffer] + -position & '\uffff';
+            int queued = this.writeOffsets[slot] + -position & '\uffff';
             if(guard > -109) {
                this.channels = -109;
             }
 
             // Holds when the queued count exceeds the limit given to writeFrames. mixBuffer is
             // then written in 256-frame blocks until the gap up to the cursor is covered.
-            if(~this.channelIds[buffer] > ~queued) {
-               for(int remaining = '\uffff' & -this.writeOffsets[buffer] + position; remaining > 0; remaining -= 256) {
-                  this.readSamples(buffer, this.mixBuffer);
+            if(~this.queueLimits[slot] > ~queued) {
+               for(int remaining = '\uffff' & -this.writeOffsets[slot] + position; remaining > 0; remaining -= 256) {
+                  this.readSamples(slot, this.mixBuffer);
                }
-               return -position + this.writeOffsets[buffer] & '\uffff';
+               return -position + this.writeOffsets[slot] & '\uffff';
             }
             return queued;
          }
@@ -62,16 +62,16 @@ public final class SoundOutput implements SoundDevice {
     * Stops and drops the slot's buffer. A ComFailException from stop is ignored so the slot is
     * cleared either way.
     */
-   public final void setVolume(int guard, int buffer) {
+   public final void setVolume(int guard, int slot) {
       try {
-         if(this.soundBuffers[buffer] != null) {
+         if(this.soundBuffers[slot] != null) {
             try {
-               this.soundBuffers[buffer].stop();
+               this.soundBuffers[slot].stop();
             } catch (ComFailException ignored) {
                ;
             }
 
-            this.soundBuffers[buffer] = null;
+            this.soundBuffers[slot] = null;
          }
 
          if(guard == 27175) {
@@ -102,7 +102,7 @@ public final class SoundOutput implements SoundDevice {
             }
 
             if(guard < 106) {
-               this.readSamples(-32, (int[])null);
+               this.readSamples(-32, null);
             }
 
             this.waveFormat.blockAlign = (short)this.blockAlign;
@@ -122,13 +122,13 @@ public final class SoundOutput implements SoundDevice {
       }
    }
 
-   public final void readSamples(int buffer, int[] samples) {
+   public final void readSamples(int slot, int[] samples) {
       int length = samples.length;
       // Input must be exactly 256 frames of interleaved samples.
       if(length != 256 * this.channels) {
          throw new IllegalArgumentException();
       } else {
-         int byteOffset = this.writeOffsets[buffer] * this.blockAlign;
+         int byteOffset = this.writeOffsets[slot] * this.blockAlign;
 
          for(int index = 0; index < length; ++index) {
             int sample = samples[index];
@@ -140,41 +140,41 @@ public final class SoundOutput implements SoundDevice {
             }
 
             // Stores bits 8..23 of each sample as a little-endian 16-bit value.
-            this.byteBuffers[buffer][byteOffset + index * 2] = (byte)(sample >> 8);
-            this.byteBuffers[buffer][byteOffset + index * 2 + 1] = (byte)(sample >> 16);
+            this.byteBuffers[slot][byteOffset + index * 2] = (byte)(sample >> 8);
+            this.byteBuffers[slot][byteOffset + index * 2 + 1] = (byte)(sample >> 16);
          }
 
          // writeOffset stays a multiple of 256 frames, so this block never runs past the buffer
          // end.
-         this.soundBuffers[buffer].writeBuffer(byteOffset, length * 2, this.byteBuffers[buffer], 0);
-         this.writeOffsets[buffer] = '\uffff' & this.writeOffsets[buffer] + length / this.channels;
-         if(!this.playing[buffer]) {
-            this.soundBuffers[buffer].play(1);
-            this.playing[buffer] = true;
+         this.soundBuffers[slot].writeBuffer(byteOffset, length * 2, this.byteBuffers[slot], 0);
+         this.writeOffsets[slot] = '\uffff' & this.writeOffsets[slot] + length / this.channels;
+         if(!this.playing[slot]) {
+            this.soundBuffers[slot].play(1);
+            this.playing[slot] = true;
          }
 
       }
    }
 
-   public final void writeFrames(int limit, int buffer, int guard) throws Exception {
+   public final void writeFrames(int limit, int slot, int guard) throws Exception {
       try {
          // Needs open to have set sampleRate and the slot to be empty, otherwise
          // IllegalStateException.
-         if(~this.sampleRate != -1 && this.soundBuffers[buffer] == null) {
+         if(~this.sampleRate != -1 && this.soundBuffers[slot] == null) {
             if(guard == -6412) {
                // For stereo 65536 * 4 = 262144 bytes; the old byte array is kept when its length
                // already matches.
                int size = 65536 * this.blockAlign;
-               if(this.byteBuffers[buffer] == null || ~this.byteBuffers[buffer].length != ~size) {
-                  this.byteBuffers[buffer] = new byte[size];
-                  this.bufferDescs[buffer].bufferBytes = size;
+               if(this.byteBuffers[slot] == null || ~this.byteBuffers[slot].length != ~size) {
+                  this.byteBuffers[slot] = new byte[size];
+                  this.bufferDescs[slot].bufferBytes = size;
                }
 
-               this.soundBuffers[buffer] = this.directSound.createSoundBuffer(this.bufferDescs[buffer], this.waveFormat);
-               this.playing[buffer] = false;
-               this.writeOffsets[buffer] = 0;
+               this.soundBuffers[slot] = this.directSound.createSoundBuffer(this.bufferDescs[slot], this.waveFormat);
+               this.playing[slot] = false;
+               this.writeOffsets[slot] = 0;
                // Threshold that readSample compares the queued frame count against.
-               this.channelIds[buffer] = limit;
+               this.queueLimits[slot] = limit;
                ;
             }
          } else {
@@ -188,7 +188,7 @@ public final class SoundOutput implements SoundDevice {
    public SoundOutput() throws Exception {
       this.soundBuffers = new DirectSoundBuffer[2];
       this.playing = new boolean[2];
-      this.channelIds = new int[2];
+      this.queueLimits = new int[2];
       this.byteBuffers = new byte[2][];
       this.writeOffsets = new int[2];
       this.bufferDescs = new DSBufferDesc[2];

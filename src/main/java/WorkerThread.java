@@ -55,14 +55,14 @@ final class WorkerThread implements Runnable {
 	}
 
 	/**
-	 * Draws chunkEnd pixels of a 128x128 texture into dst, skipping texels that come out zero.
+	 * Draws length pixels of a 128x128 texture into dst, skipping texels that come out zero.
 	 */
-	static final void drawTexturedMasked(int pixel, int v, int chunkEnd, int alphaDelta, int depthStep, int vNum, int[] dst,
-			int check, int alphaStep, int px, int uNum, int depth, int vNumStep, int[] texture, int uNumStep, int u) {
+	static final void drawTexturedMasked(int pixel, int v, int length, int shadeStep, int depthStep, int vNum, int[] dst,
+			int check, int shade, int px, int uNum, int depth, int vNumStep, int[] texture, int uNumStep, int u) {
 		int guardFlag = client.guardFlag;
 		try {
 			drawCount++;
-			if (chunkEnd <= 0) {
+			if (length <= 0) {
 				return;
 			}
 			if (check != 16256) {
@@ -77,7 +77,7 @@ final class WorkerThread implements Runnable {
 				curV = vNum / depth << 58538343;
 			}
 			// Scaled by 4 because it is added once per four pixels.
-			alphaDelta <<= 2;
+			shadeStep <<= 2;
 			if (curU >= 0) {
 				if (curU > 16256) {
 					curU = 16256;
@@ -88,7 +88,7 @@ final class WorkerThread implements Runnable {
 			} else {
 				curU = 0;
 			}
-			int remaining = chunkEnd;
+			int remaining = length;
 			boolean checkEnd = guardFlag == 0;
 			while (true) {
 				if (checkEnd && remaining <= 0) {
@@ -116,11 +116,11 @@ final class WorkerThread implements Runnable {
 				}
 				int duStep = curU - u >> -653328124;
 				int dvStep = -v + curV >> 1473705636;
-				// The index is (u >> 7) + (v & 0x3f80); bits 21-22 of alphaStep add 0 to 3 blocks
+				// The index is (u >> 7) + (v & 0x3f80); bits 21-22 of shade add 0 to 3 blocks
 				// of 16384 entries.
-				u += 0x600000 & alphaStep;
-				int shift = alphaStep >> 1699797143;
-				alphaStep += alphaDelta;
+				u += 0x600000 & shade;
+				int shift = shade >> 1699797143;
+				shade += shadeStep;
 				fill: {
 					// unrolled span of 16 pixels; zero texels are transparent
 					if (~remaining <= -17) {
@@ -150,12 +150,12 @@ final class WorkerThread implements Runnable {
 						px++;
 						v += dvStep;
 						int nextU = u + duStep;
-						int shift2 = alphaStep >> 1351545783;
-						u = (nextU & 0x3fff) - -(alphaStep & 0x600000);
+						int shift2 = shade >> 1351545783;
+						u = (nextU & 0x3fff) - -(shade & 0x600000);
 						if (~(pixel = texture[(u >> 960170247) + (v & 0x3f80)] >>> shift2) != -1) {
 							dst[px] = pixel;
 						}
-						alphaStep += alphaDelta;
+						shade += shadeStep;
 						px++;
 						u += duStep;
 						v += dvStep;
@@ -177,12 +177,12 @@ final class WorkerThread implements Runnable {
 						px++;
 						int nextU2 = u + duStep;
 						v += dvStep;
-						u = (nextU2 & 0x3fff) + (0x600000 & alphaStep);
-						int shift3 = alphaStep >> 1740654935;
+						u = (nextU2 & 0x3fff) + (0x600000 & shade);
+						int shift3 = shade >> 1740654935;
 						if (~(pixel = texture[(v & 0x3f80) - -(u >> -241916665)] >>> shift3) != -1) {
 							dst[px] = pixel;
 						}
-						alphaStep += alphaDelta;
+						shade += shadeStep;
 						px++;
 						u += duStep;
 						v += dvStep;
@@ -204,9 +204,9 @@ final class WorkerThread implements Runnable {
 						int nextU3 = u + duStep;
 						v += dvStep;
 						px++;
-						shift = alphaStep >> -435918473;
-						u = (nextU3 & 0x3fff) - -(0x600000 & alphaStep);
-						alphaStep += alphaDelta;
+						shift = shade >> -435918473;
+						u = (nextU3 & 0x3fff) - -(0x600000 & shade);
+						shade += shadeStep;
 						if ((pixel = texture[(v & 0x3f80) - -(u >> 120032903)] >>> shift) != 0) {
 							dst[px] = pixel;
 						}
@@ -247,9 +247,9 @@ final class WorkerThread implements Runnable {
 						px++;
 						// True on every fourth pixel, when n & 3 is 3.
 						if (~(3 & n) == -4) {
-							u = (0x3fff & u) + (alphaStep & 0x600000);
-							shift = alphaStep >> -294889993;
-							alphaStep += alphaDelta;
+							u = (0x3fff & u) + (shade & 0x600000);
+							shift = shade >> -294889993;
+							shade += shadeStep;
 						}
 						n++;
 						checkPixel = true;
@@ -260,9 +260,9 @@ final class WorkerThread implements Runnable {
 			}
 		} catch (RuntimeException e) {
 			throw ExceptionWrapper.wrap(e, (new StringBuffer()).append("ba.A(").append(pixel).append(',').append(v)
-					.append(',').append(chunkEnd).append(',').append(alphaDelta).append(',').append(depthStep).append(',').append(vNum)
+					.append(',').append(length).append(',').append(shadeStep).append(',').append(depthStep).append(',').append(vNum)
 					.append(',').append(dst != null ? "{...}" : "null").append(',').append(check).append(',')
-					.append(alphaStep).append(',').append(px).append(',').append(uNum).append(',').append(depth).append(',')
+					.append(shade).append(',').append(px).append(',').append(uNum).append(',').append(depth).append(',')
 					.append(vNumStep).append(',').append(texture != null ? "{...}" : "null").append(',').append(uNumStep).append(',')
 					.append(u).append(')').toString());
 		}

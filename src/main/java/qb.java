@@ -19,9 +19,8 @@ final class qb extends AudioMixer {
 		try {
 			Mixer.Info[] infos = AudioSystem.getMixerInfo();
 			if (null != infos) {
-				Mixer.Info[] infoArray = infos;
-				for (int i = 0; ~infoArray.length < ~i; i++) {
-					Mixer.Info info = infoArray[i];
+				for (int i = 0; ~infos.length < ~i; i++) {
+					Mixer.Info info = infos[i];
 					if (info != null) {
 						String name = info.getName();
 						if (null != name
@@ -111,9 +110,9 @@ final class qb extends AudioMixer {
 		}
 	}
 	
-	static Class classForName(String string) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(string);
+			return Class.forName(className);
 		} catch (ClassNotFoundException classnotfoundexception) {
 			// A missing class becomes an Error that carries the original exception as its cause.
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
