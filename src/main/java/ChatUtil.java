@@ -18,10 +18,9 @@ final class ChatUtil {
                 return null;
             }
 
-            int kind = type;
             // Type 0 falls through to the "sender: message" form at the end.
-            if (~kind != -1) {
-                if (~kind == -2) {
+            if (~type != -1) {
+                if (~type == -2) {
                     if (sender != null && sender.length() != 0) {
                         return new StringBuffer(String.valueOf(sender)).append(" tells you: ")
                                 .append(message).toString();
@@ -30,7 +29,7 @@ final class ChatUtil {
                     return message;
                 }
 
-                if (kind == 2) {
+                if (type == 2) {
                     if (sender != null && ~sender.length() != -1) {
                         return new StringBuffer("You tell ").append(sender).append(": ")
                                 .append(message).toString();
@@ -39,7 +38,7 @@ final class ChatUtil {
                     return message;
                 }
 
-                if (kind == 3) {
+                if (type == 3) {
                     if (sender != null && sender.length() != 0) {
                         return new StringBuffer(String.valueOf(sender)).append(": ").append(message)
                                 .toString();
@@ -48,7 +47,7 @@ final class ChatUtil {
                     return message;
                 }
 
-                if (~kind == -5) {
+                if (~type == -5) {
                     if (sender != null && ~sender.length() != -1) {
                         return new StringBuffer(String.valueOf(sender)).append(": ").append(message)
                                 .toString();
@@ -58,17 +57,17 @@ final class ChatUtil {
                 }
 
                 // Type 5 never shows the sender.
-                if (~kind == -6) {
+                if (~type == -6) {
                     return message;
                 }
 
-                if (kind == 6) {
+                if (type == 6) {
                     return new StringBuffer(String.valueOf(sender))
                             .append(" wishes to trade with you.").toString();
                 }
 
                 // Negative types and types above 7 give an empty string.
-                if (kind != 7) {
+                if (type != 7) {
                     return "";
                 }
 
@@ -134,14 +133,14 @@ final class ChatUtil {
             int sum = 0;
 
             int idx = 0;
-            int cond1;
+            int checkEnd;
             if (cond != 0) {
-                cond1 = 0;
+                checkEnd = 0;
             } else {
-                cond1 = 1;
+                checkEnd = 1;
             }
             while (true) {
-                if (cond1 != 0) {
+                if (checkEnd != 0) {
                     if (~idx <= ~count) {
                         // A threshold under 60 also sleeps 86 ms before returning.
                         if (threshold < 60) {
@@ -149,18 +148,18 @@ final class ChatUtil {
                         }
                         return sum;
                     } else {
-                        cond1 = 0;
+                        checkEnd = 0;
                         continue;
                     }
                 } else {
                     int term = mult
                             * (baseVal - -(useIndex ? idx : -idx) - offset);
                     // clamp to [-100, 100]
-                    label0: {
+                    clamp: {
                         if (~term > 99) {
                             term = -100;
                             if (cond == 0) {
-                                break label0;
+                                break clamp;
                             }
                         }
                         if (term > 100) {
@@ -176,7 +175,7 @@ final class ChatUtil {
 
                     sum += adj * scale / 100;
                     idx++;
-                    cond1 = 1;
+                    checkEnd = 1;
                 }
             }
         } catch (RuntimeException e) {

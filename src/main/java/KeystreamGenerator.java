@@ -17,7 +17,7 @@ final class KeystreamGenerator {
     static int seedCallCount;
     private int accumulator;
     private int stepCount;
-    static int wrapCallCount;
+    static int progressCallCount;
     static int glyphCallCount;
     static int cursor;
     static char[] cp1252Table = new char[] {
@@ -44,18 +44,18 @@ final class KeystreamGenerator {
         }
     }
 
-    static final void logProgress(String s, int i, byte b) {
+    static final void logProgress(String s, int percent, byte b) {
         try {
-            wrapCallCount++;
+            progressCallCount++;
             ResourceFetcher.cache.showMessage((byte) -62, TexturedSprite.sequence,
                     (new StringBuffer(String.valueOf(s))).append(ResourceBytes.suffix)
-                    .append(" - ").append(i).append("%").toString());
+                    .append(" - ").append(percent).append("%").toString());
             if (b <= -15) return;
             pendingInts = null;
         } catch (RuntimeException r) {
             throw ExceptionWrapper.wrap(r, (new StringBuffer("j.B("))
                     .append(s != null ? "{...}" : "null").append(',')
-                    .append(i).append(',').append(b).append(')').toString());
+                    .append(percent).append(',').append(b).append(')').toString());
         }
     }
 
@@ -63,9 +63,9 @@ final class KeystreamGenerator {
         try {
             mixCount++;
             feedback += ++stepCount;
-            for (int state = 0; state < 256; state++) {
-                int previous = mixState[state];
-                int mask = state & 3;
+            for (int i = 0; i < 256; i++) {
+                int previous = mixState[i];
+                int mask = i & 3;
                 if (mask == 0)
                     accumulator ^= accumulator << -183392115;
                 else if (mask == 1)
@@ -74,10 +74,10 @@ final class KeystreamGenerator {
                     accumulator ^= accumulator << -1828852446;
                 else if (mask == 3)
                     accumulator ^= accumulator >>> -262121712;
-                accumulator += mixState[0xff & 128 + state];
-                mixState[state] = accumulator + (mixState[BitOps.and(255, previous >> -517991774)] - -feedback);
-                feedback = mixState[BitOps.and(((mixState[state] >> 1596259496) >> 805540642), 255)] - -previous;
-                outputState[state] = feedback;
+                accumulator += mixState[0xff & 128 + i];
+                mixState[i] = accumulator + (mixState[BitOps.and(255, previous >> -517991774)] - -feedback);
+                feedback = mixState[BitOps.and(((mixState[i] >> 1596259496) >> 805540642), 255)] - -previous;
+                outputState[i] = feedback;
             }
             if (b != 69)
                 fillBuffer(null, null, 83);
@@ -260,17 +260,17 @@ final class KeystreamGenerator {
         }
     }
 
-    static final boolean renderGlyph(Painter painter, char tag, int len,
-                                     FontMetrics fm, Font font, boolean escaped, int fontNum, int width) {
+    static final boolean renderGlyph(Painter painter, char ch, int len,
+                                     FontMetrics fm, Font font, boolean drawTwice, int glyphIndex, int fontId) {
         try {
             ++glyphCallCount;
-            int charWidth = fm.charWidth(tag);
-            int padWidth = charWidth;
-            if (escaped) {
+            int charWidth = fm.charWidth(ch);
+            int advance = charWidth;
+            if (drawTwice) {
                 try {
-                    if (tag == '/')
-                        escaped = false;
-                    if (tag == 'f' || tag == 't' || tag == 'w' || tag == 'v' || tag == 'k' || tag == 'x' || tag == 'y' || tag == 'A' || tag == 'V' || tag == 'W')
+                    if (ch == '/')
+                        drawTwice = false;
+                    if (ch == 'f' || ch == 't' || ch == 'w' || ch == 'v' || ch == 'k' || ch == 'x' || ch == 'y' || ch == 'A' || ch == 'V' || ch == 'W')
                         ++charWidth;
                 } catch (Exception e) {
                 }
@@ -286,15 +286,15 @@ final class KeystreamGenerator {
             g.fillRect(0, 0, charWidth, imageHeight);
             g.setColor(Color.white);
             g.setFont(font);
-            g.drawString(String.valueOf(tag), 0, maxAscent);
-            if (escaped) {
-                g.drawString(String.valueOf(tag), 1, maxAscent);
+            g.drawString(String.valueOf(ch), 0, maxAscent);
+            if (drawTwice) {
+                g.drawString(String.valueOf(ch), 1, maxAscent);
             }
             int[] pixels = new int[charWidth * imageHeight];
             PixelGrabber pixelgrabber = new PixelGrabber(image, 0, 0, charWidth, imageHeight, pixels, 0, charWidth);
             try {
                 pixelgrabber.grabPixels();
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException ex) {
                 return false;
             }
             image.flush();
@@ -302,12 +302,12 @@ final class KeystreamGenerator {
             int left = 0;
             int top = 0;
             int right = charWidth;
-            label0:
+            findTop:
             for (int yy = 0; yy < imageHeight; yy++) {
                 for (int xx = 0; xx < charWidth; xx++) {
                     if ((pixels[xx + yy * charWidth] & 0xffffff) != 0) {
                         top = yy;
-                        break label0;
+                        break findTop;
                     }
                 }
             }
@@ -315,51 +315,51 @@ final class KeystreamGenerator {
             int bottom = imageHeight;
             if (len != -10040)
                 fillBuffer(null, null, -30);
-            label1:
+            findLeft:
             for (int xx = 0; xx < charWidth; xx++) {
                 for (int yy = 0; yy < imageHeight; yy++) {
                     if ((pixels[xx + yy * charWidth] & 0xffffff) != 0) {
                         left = xx;
-                        break label1;
+                        break findLeft;
                     }
                 }
             }
 
-            label2:
+            findBottom:
             for (int yy = imageHeight - 1; yy >= 0; yy--) {
                 for (int xx = 0; xx < charWidth; xx++) {
                     if ((pixels[xx + yy * charWidth] & 0xffffff) != 0) {
                         bottom = yy + 1;
-                        break label2;
+                        break findBottom;
                     }
                 }
             }
 
-            label3:
+            findRight:
             for (int xx = charWidth - 1; xx >= 0; xx--) {
                 for (int yy = 0; yy < imageHeight; yy++) {
                     if ((pixels[xx + yy * charWidth] & 0xffffff) != 0) {
                         right = xx + 1;
-                        break label3;
+                        break findRight;
                     }
                 }
             }
 
             // nine-byte glyph header: data offset, bounding box size and offsets, advance, line height
-            BlockCache.buffer[9 * fontNum] = (byte) (ResourceFetcher.pending / 16384);
-            BlockCache.buffer[1 + fontNum * 9] = (byte) BitOps.and(ResourceFetcher.pending / 128, 127);
-            BlockCache.buffer[9 * fontNum + 2] = (byte) BitOps.and(ResourceFetcher.pending, 127);
-            BlockCache.buffer[3 + 9 * fontNum] = (byte) (right - left);
-            BlockCache.buffer[4 + fontNum * 9] = (byte) (bottom - top);
-            BlockCache.buffer[5 + 9 * fontNum] = (byte) left;
-            BlockCache.buffer[9 * fontNum + 6] = (byte) (maxAscent - top);
-            BlockCache.buffer[7 + fontNum * 9] = (byte) padWidth;
-            BlockCache.buffer[8 + fontNum * 9] = (byte) height;
+            BlockCache.buffer[9 * glyphIndex] = (byte) (ResourceFetcher.pending / 16384);
+            BlockCache.buffer[1 + glyphIndex * 9] = (byte) BitOps.and(ResourceFetcher.pending / 128, 127);
+            BlockCache.buffer[9 * glyphIndex + 2] = (byte) BitOps.and(ResourceFetcher.pending, 127);
+            BlockCache.buffer[3 + 9 * glyphIndex] = (byte) (right - left);
+            BlockCache.buffer[4 + glyphIndex * 9] = (byte) (bottom - top);
+            BlockCache.buffer[5 + 9 * glyphIndex] = (byte) left;
+            BlockCache.buffer[9 * glyphIndex + 6] = (byte) (maxAscent - top);
+            BlockCache.buffer[7 + glyphIndex * 9] = (byte) advance;
+            BlockCache.buffer[8 + glyphIndex * 9] = (byte) height;
             for (int y = top; y < bottom; y++) {
                 for (int x = left; x < right; x++) {
                     int pixel = pixels[x + y * charWidth] & 0xff;
                     if (pixel > 30 && pixel < 230) {
-                        GameState.fontFlags[width] = true;
+                        GameState.fontFlags[fontId] = true;
                     }
                     BlockCache.buffer[ResourceFetcher.pending++] = (byte) pixel;
                 }
@@ -368,13 +368,13 @@ final class KeystreamGenerator {
         } catch (RuntimeException ex) {
             throw ExceptionWrapper.wrap(ex, (new StringBuffer("j.C("))
                     .append(painter != null ? "{...}" : "null").append(',')
-                    .append(tag).append(',')
+                    .append(ch).append(',')
                     .append(len).append(',')
                     .append(fm != null ? "{...}" : "null").append(',')
                     .append(font != null ? "{...}" : "null").append(',')
-                    .append(escaped).append(',')
-                    .append(fontNum).append(',')
-                    .append(width).append(')').toString());
+                    .append(drawTwice).append(',')
+                    .append(glyphIndex).append(',')
+                    .append(fontId).append(')').toString());
         }
     }
 

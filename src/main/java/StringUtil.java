@@ -21,14 +21,14 @@ final class StringUtil {
 			writeStringCalls++;
 			// The returned size counts from here, so it includes the length prefix as well as the
 			// encoded bytes.
-			int setAt = buffer.position;
+			int start = buffer.position;
 			byte[] bytes = ClientHelpers.toCp1252Bytes(text, (byte) 127);
 			buffer.writeLength(65, bytes.length);
 			buffer.position += Clock.encoder.encode(bytes, bytes.length, 0, buffer.position, (byte) 46, buffer.data);
 			int divisor = (-79 - seed) / 42;
 			int unused = 98 % divisor;
 			// The result is the number of bytes this call added to the buffer.
-			return -setAt + buffer.position;
+			return -start + buffer.position;
 		}
 		catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrap(ex, (new StringBuffer()).append("l.A(").append(seed).append(',').append(text != null ? "{...}" : "null").append(',').append(buffer != null ? "{...}" : "null").append(')').toString());
@@ -73,12 +73,12 @@ final class StringUtil {
 						break;
 					checkEnd = 0;
 				}
-				l2: {
+				appendChar: {
 					if (i >= text.length()) {
 						// Past the end of text the result is padded with spaces.
 						result = (new StringBuffer()).append(result).append(" ").toString();
 						if (flowFlag == 0)
-							break l2;
+							break appendChar;
 					}
 					char ch = text.charAt(i);
 					// Characters from 'a' to 'z' skip this block and are kept.
@@ -86,18 +86,18 @@ final class StringUtil {
 						if (ch >= 'A' && ch <= 'Z') {
 							result = (new StringBuffer()).append(result).append(ch).toString();
 							if (flowFlag == 0)
-								break l2;
+								break appendChar;
 						}
 						// Anything outside '0' to '9' that is not 'A' to 'Z' becomes '_',
 						// including non-ASCII letters.
 						if (~ch > -49 || ~ch < -58) {
 							result = (new StringBuffer()).append(result).append('_').toString();
 							if (flowFlag == 0)
-								break l2;
+								break appendChar;
 						}
 						result = (new StringBuffer()).append(result).append(ch).toString();
 						if (flowFlag == 0)
-							break l2;
+							break appendChar;
 					}
 					result = (new StringBuffer()).append(result).append(ch).toString();
 				}

@@ -6,56 +6,56 @@ final class TextEncoder {
 	static String[] errors;
 
 	/**
-	 * Returns b1 as 0 to 255, so byte -1 gives 255; a b below 61 also clears tokens.
+	 * Returns value as 0 to 255, so byte -1 gives 255; a b below 61 also clears tokens.
 	 */
-	static final int toUnsigned(byte b, byte b1) {
+	static final int toUnsigned(byte b, byte value) {
 		try {
 			if (b < 61)
 				tokens = null;
 			byteCalls++;
-			return b1 & 255;
+			return value & 255;
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, (new StringBuilder()).append("wb.B(").append(b).append(',').append(b1).append(')').toString());
+			throw ExceptionWrapper.wrap(e, (new StringBuilder()).append("wb.B(").append(b).append(',').append(value).append(')').toString());
 		}
 	}
 
-	// Writes the characters of s from index l up to j into abyte0 at offset i as
+	// Writes the characters of s from index start up to end into dest at offset as
 	// Windows-1252 bytes; characters without a mapping become '?'. Returns the count.
-	static final int encodeCp1252(int i, int j, byte abyte0[], int k, int l, String s) {
-		int flag = client.controlFlag;
+	static final int encodeCp1252(int offset, int end, byte dest[], int k, int start, String s) {
+		int controlFlag = client.controlFlag;
 		try {
 			encodeCalls++;
-			int i1 = j - l;
-			boolean flag1 = flag != 0 ? false : true;
-			for (int j1 = 0;;) {
-				if (flag1) {
-					// With controlFlag at 0, the loop stops once j1 reaches j - l, so j <= l
+			int count = end - start;
+			boolean checkEnd = controlFlag != 0 ? false : true;
+			for (int i = 0;;) {
+				if (checkEnd) {
+					// With controlFlag at 0, the loop stops once i reaches end - start, so end <= start
 					// writes nothing and returns zero or a negative count.
-					if (~j1 <= ~i1)
+					if (~i <= ~count)
 						break;
-					flag1 = false;
+					checkEnd = false;
 				}
-				// A range past the end of s or abyte0 throws and is rethrown wrapped with the
+				// A range past the end of s or dest throws and is rethrown wrapped with the
 				// arguments.
-				char c = s.charAt(j1 + l);
+				char c = s.charAt(i + start);
 				encode: {
 					// Code points 1 to 127 and 160 to 255 match Windows-1252 and copy straight
 					// through; 0 and 128 to 159 fall to the cases below.
 					if ((c > 0 && ~c > -129) || (~c <= -161 && c <= 255)) {
-						abyte0[i + j1] = (byte) c;
-						if (flag == 0)
+						dest[offset + i] = (byte) c;
+						if (controlFlag == 0)
 							break encode;
 					}
 					// ~c == -n is the same test as c == n - 1, so this matches 8364, the euro
 					// sign, written as byte 0x80.
 					if (~c == -8365) {
-						abyte0[i + j1] = -128;
-						if (flag == 0)
+						dest[offset + i] = -128;
+						if (controlFlag == 0)
 							break encode;
 					}
 					if (~c == -8219) {
-						abyte0[i - -j1] = -126;
-						if (flag == 0)
+						dest[offset - -i] = -126;
+						if (controlFlag == 0)
 							break encode;
 					}
 					// From here each != test nests the remaining cases, and the write after its
@@ -66,35 +66,35 @@ final class TextEncoder {
 								if (~c != -8225) {
 									if (~c != -8226) {
 										if (~c == -711) {
-											abyte0[i + j1] = -120;
-											if (flag == 0)
+											dest[offset + i] = -120;
+											if (controlFlag == 0)
 												break encode;
 										}
 										if (c == 8240) {
-											abyte0[i - -j1] = -119;
-											if (flag == 0)
+											dest[offset - -i] = -119;
+											if (controlFlag == 0)
 												break encode;
 										}
 										if (c == 352) {
-											abyte0[i + j1] = -118;
-											if (flag == 0)
+											dest[offset + i] = -118;
+											if (controlFlag == 0)
 												break encode;
 										}
 										if (c != 8249) {
 											if (~c == -339) {
-												abyte0[i + j1] = -116;
-												if (flag == 0)
+												dest[offset + i] = -116;
+												if (controlFlag == 0)
 													break encode;
 											}
 											if (~c != -382) {
 												if (~c == -8217) {
-													abyte0[i + j1] = -111;
-													if (flag == 0)
+													dest[offset + i] = -111;
+													if (controlFlag == 0)
 														break encode;
 												}
 												if (~c == -8218) {
-													abyte0[i + j1] = -110;
-													if (flag == 0)
+													dest[offset + i] = -110;
+													if (controlFlag == 0)
 														break encode;
 												}
 												if (c != 8220) {
@@ -104,107 +104,107 @@ final class TextEncoder {
 																if (~c != -8213) {
 																	if (c != 732) {
 																		if (c == 8482) {
-																			abyte0[i + j1] = -103;
-																			if (flag == 0)
+																			dest[offset + i] = -103;
+																			if (controlFlag == 0)
 																				break encode;
 																		}
 																		if (c != 353) {
 																			if (~c != -8251) {
 																				if (~c == -340) {
-																					abyte0[i + j1] = -100;
-																					if (flag == 0)
+																					dest[offset + i] = -100;
+																					if (controlFlag == 0)
 																						break encode;
 																				}
 																				if (~c == -383) {
-																					abyte0[i + j1] = -98;
-																					if (flag == 0)
+																					dest[offset + i] = -98;
+																					if (controlFlag == 0)
 																						break encode;
 																				}
 																				if (c != 376) {
 																					// Any character not listed, including 0, becomes '?'
 																					// (63).
-																					abyte0[i - -j1] = 63;
-																					if (flag == 0)
+																					dest[offset - -i] = 63;
+																					if (controlFlag == 0)
 																						break encode;
 																				}
-																				abyte0[i + j1] = -97;
-																				if (flag == 0)
+																				dest[offset + i] = -97;
+																				if (controlFlag == 0)
 																					break encode;
 																			}
-																			abyte0[i + j1] = -101;
-																			if (flag == 0)
+																			dest[offset + i] = -101;
+																			if (controlFlag == 0)
 																				break encode;
 																		}
-																		abyte0[i + j1] = -102;
-																		if (flag == 0)
+																		dest[offset + i] = -102;
+																		if (controlFlag == 0)
 																			break encode;
 																	}
-																	abyte0[i + j1] = -104;
-																	if (flag == 0)
+																	dest[offset + i] = -104;
+																	if (controlFlag == 0)
 																		break encode;
 																}
-																abyte0[i + j1] = -105;
-																if (flag == 0)
+																dest[offset + i] = -105;
+																if (controlFlag == 0)
 																	break encode;
 															}
-															abyte0[i + j1] = -106;
-															if (flag == 0)
+															dest[offset + i] = -106;
+															if (controlFlag == 0)
 																break encode;
 														}
-														abyte0[i + j1] = -107;
-														if (flag == 0)
+														dest[offset + i] = -107;
+														if (controlFlag == 0)
 															break encode;
 													}
-													abyte0[i + j1] = -108;
-													if (flag == 0)
+													dest[offset + i] = -108;
+													if (controlFlag == 0)
 														break encode;
 												}
-												abyte0[i + j1] = -109;
-												if (flag == 0)
+												dest[offset + i] = -109;
+												if (controlFlag == 0)
 													break encode;
 											}
-											abyte0[i + j1] = -114;
-											if (flag == 0)
+											dest[offset + i] = -114;
+											if (controlFlag == 0)
 												break encode;
 										}
-										abyte0[i + j1] = -117;
-										if (flag == 0)
+										dest[offset + i] = -117;
+										if (controlFlag == 0)
 											break encode;
 									}
-									abyte0[i + j1] = -121;
-									if (flag == 0)
+									dest[offset + i] = -121;
+									if (controlFlag == 0)
 										break encode;
 								}
-								abyte0[i - -j1] = -122;
-								if (flag == 0)
+								dest[offset - -i] = -122;
+								if (controlFlag == 0)
 									break encode;
 							}
-							abyte0[i + j1] = -123;
-							if (flag == 0)
+							dest[offset + i] = -123;
+							if (controlFlag == 0)
 								break encode;
 						}
-						abyte0[i + j1] = -124;
-						if (flag != 0)
-							abyte0[i + j1] = -125;
+						dest[offset + i] = -124;
+						if (controlFlag != 0)
+							dest[offset + i] = -125;
 					} else {
-						abyte0[i + j1] = -125;
+						dest[offset + i] = -125;
 					}
 				}
-				j1++;
-				flag1 = true;
+				i++;
+				checkEnd = true;
 			}
 
 			// Any k above -46 also clears the static errors array before returning.
 			if (k > -46)
 				errors = null;
-			return i1;
-		} catch (RuntimeException runtimeexception) {
+			return count;
+		} catch (RuntimeException e) {
 			// Arrays and strings appear only as {...} or null, so their contents never enter the
 			// message.
-			throw ExceptionWrapper.wrap(runtimeexception,
-					(new StringBuilder()).append("wb.A(").append(i).append(',').append(j).append(',')
-							.append(abyte0 != null ? "{...}" : "null").append(',').append(k).append(',')
-							.append(l).append(',').append(s != null ? "{...}" : "null").append(')').toString());
+			throw ExceptionWrapper.wrap(e,
+					(new StringBuilder()).append("wb.A(").append(offset).append(',').append(end).append(',')
+							.append(dest != null ? "{...}" : "null").append(',').append(k).append(',')
+							.append(start).append(',').append(s != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
