@@ -22,8 +22,8 @@ final class CacheEntry {
 	 * Draws len pixels of a 64x64 texture into pixels from px onward, in spans of 16, with a shade
 	 * shift stepped every four pixels.
 	 */
-	static final void drawTextured(int[] pixels, int i, int len, int v1, int v2, int v3, int px, int alphaStep, int alphaShift,
-			int v6, int v, int[] texture, int v8, byte flag, int u) {
+	static final void drawTextured(int[] pixels, int vNumerator, int len, int vStep, int uStep, int depth, int px, int shadeStep, int shade,
+			int uNumerator, int v, int[] texture, int depthStep, byte flag, int u) {
 		int guardFlag = client.guardFlag;
 		try {
 			drawCount++;
@@ -36,12 +36,12 @@ final class CacheEntry {
 			int curU = 0;
 			int curV = 0;
 			// Scaled by 4 because it is added once per four pixels.
-			alphaStep <<= 2;
-			if (~v3 != -1) {
+			shadeStep <<= 2;
+			if (~depth != -1) {
 				// Java uses only the low five bits of an int shift count, so this shifts by 6; the
 				// later u and v shifts are 6, and the step shifts are 4.
-				curV = i / v3 << 1868544550;
-				curU = v6 / v3 << -990607162;
+				curV = vNumerator / depth << 1868544550;
+				curU = uNumerator / depth << -990607162;
 			}
 			if (~curU <= -1) {
 				if (curU > 4032) {
@@ -60,15 +60,15 @@ final class CacheEntry {
 				if (checkEnd && ~remaining >= -1) {
 					return;
 				}
-				v6 += v2;
+				uNumerator += uStep;
 				u = curU;
-				v3 += v8;
+				depth += depthStep;
 				v = curV;
-				i += v1;
+				vNumerator += vStep;
 				// A zero divisor keeps the previous curU and curV instead of throwing.
-				if (v3 != 0) {
-					curU = v6 / v3 << -1451371738;
-					curV = i / v3 << -1734162522;
+				if (depth != 0) {
+					curU = uNumerator / depth << -1451371738;
+					curV = vNumerator / depth << -1734162522;
 				}
 				if (~curU <= -1) {
 					if (~curU < -4033) {
@@ -84,10 +84,10 @@ final class CacheEntry {
 				// pixel.
 				int duStep = -u + curU >> 780194500;
 				int dvStep = curV - v >> -2052225788;
-				u += alphaShift & 0xc0000;
+				u += shade & 0xc0000;
 				// Bits 20 and up give the right shift applied to each texel.
-				int shift = alphaShift >> -1443396620;
-				alphaShift += alphaStep;
+				int shift = shade >> -1443396620;
+				shade += shadeStep;
 				fill: {
 					// unrolled span of 16 pixels, shade recomputed every 4 pixels
 					if (remaining >= 16) {
@@ -104,12 +104,12 @@ final class CacheEntry {
 						u += duStep;
 						pixels[px++] = texture[(u >> -761457690) + BitOps.and(4032, v)] >>> shift;
 						v += dvStep;
-						// The low 12 bits keep the position; bits 18-19 of alphaShift add 0, 1, 2
+						// The low 12 bits keep the position; bits 18-19 of shade add 0, 1, 2
 						// or 3 times 4096 to the index.
-						u = (0xc0000 & alphaShift) + (u + duStep & 0xfff);
-						int shift2 = alphaShift >> 1703886548;
+						u = (0xc0000 & shade) + (u + duStep & 0xfff);
+						int shift2 = shade >> 1703886548;
 						pixels[px++] = texture[(u >> 1980747334) + BitOps.and(v, 4032)] >>> shift2;
-						alphaShift += alphaStep;
+						shade += shadeStep;
 						u += duStep;
 						v += dvStep;
 						pixels[px++] = texture[BitOps.and(4032, v) + (u >> 1014860198)] >>> shift2;
@@ -121,10 +121,10 @@ final class CacheEntry {
 						pixels[px++] = texture[BitOps.and(4032, v) + (u >> 1840800550)] >>> shift2;
 						int nextU = u + duStep;
 						v += dvStep;
-						u = (0xc0000 & alphaShift) + (0xfff & nextU);
-						int shift3 = alphaShift >> 1167370516;
+						u = (0xc0000 & shade) + (0xfff & nextU);
+						int shift3 = shade >> 1167370516;
 						pixels[px++] = texture[BitOps.and(v, 4032) - -(u >> -848904442)] >>> shift3;
-						alphaShift += alphaStep;
+						shade += shadeStep;
 						u += duStep;
 						v += dvStep;
 						pixels[px++] = texture[BitOps.and(v, 4032) + (u >> 986056550)] >>> shift3;
@@ -136,9 +136,9 @@ final class CacheEntry {
 						pixels[px++] = texture[(u >> 847062086) + BitOps.and(4032, v)] >>> shift3;
 						int nextU2 = u + duStep;
 						v += dvStep;
-						shift = alphaShift >> 796460276;
-						u = (0xc0000 & alphaShift) + (nextU2 & 0xfff);
-						alphaShift += alphaStep;
+						shift = shade >> 796460276;
+						u = (0xc0000 & shade) + (nextU2 & 0xfff);
+						shade += shadeStep;
 						pixels[px++] = texture[BitOps.and(4032, v) + (u >> 986776838)] >>> shift;
 						u += duStep;
 						v += dvStep;
@@ -164,9 +164,9 @@ final class CacheEntry {
 						v += dvStep;
 						u += duStep;
 						if (~(3 & n) == -4) {
-							shift = alphaShift >> -1659415852;
-							u = (u & 0xfff) + (0xc0000 & alphaShift);
-							alphaShift += alphaStep;
+							shift = shade >> -1659415852;
+							u = (u & 0xfff) + (0xc0000 & shade);
+							shade += shadeStep;
 						}
 						n++;
 						checkPixel = true;
@@ -178,11 +178,11 @@ final class CacheEntry {
 		} catch (RuntimeException e) {
 			// Arrays are reported only as null or {...}; numbers are reported by value.
 			throw ExceptionWrapper.wrap(e,
-					(new StringBuffer()).append("ac.A(").append(pixels != null ? "{...}" : "null").append(',').append(i)
-							.append(',').append(len).append(',').append(v1).append(',').append(v2).append(',').append(v3)
-							.append(',').append(px).append(',').append(alphaStep).append(',').append(alphaShift).append(',')
-							.append(v6).append(',').append(v).append(',').append(texture != null ? "{...}" : "null")
-							.append(',').append(v8).append(',').append(flag).append(',').append(u).append(')').toString());
+					(new StringBuffer()).append("ac.A(").append(pixels != null ? "{...}" : "null").append(',').append(vNumerator)
+							.append(',').append(len).append(',').append(vStep).append(',').append(uStep).append(',').append(depth)
+							.append(',').append(px).append(',').append(shadeStep).append(',').append(shade).append(',')
+							.append(uNumerator).append(',').append(v).append(',').append(texture != null ? "{...}" : "null")
+							.append(',').append(depthStep).append(',').append(flag).append(',').append(u).append(')').toString());
 		}
 	}
 
@@ -206,7 +206,7 @@ final class CacheEntry {
 			// Example: "h12b.jf" loses "h", then ".jf", then "b" (bold), leaving 12 points.
 			// Anything that does not end as digits makes parseInt throw.
 			name = name.toLowerCase();
-			boolean bouldFont = false;
+			boolean drawTwice = false;
 			if (name.startsWith("helvetica")) {
 				name = name.substring(9);
 			}
@@ -218,7 +218,7 @@ final class CacheEntry {
 				name = name.substring(1);
 			}
 			if (name.startsWith("d")) {
-				bouldFont = true;
+				drawTwice = true;
 				name = name.substring(1);
 			}
 			if (name.endsWith(".jf")) {
@@ -233,7 +233,7 @@ final class CacheEntry {
 				name = name.substring(0, -1 + name.length());
 			}
 			int pt = Integer.parseInt(name);
-			Font font = new Font("Helvetica", bold ? 1 : 0, pt);
+			Font font = new Font("Helvetica", bold ? Font.BOLD : Font.PLAIN, pt);
 			FontMetrics metrics = painter.getFontMetrics(font);
 			// Exactly 95 characters, one per glyph index in the loop below.
 			String glyphs = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!\"\u00a3$%^&*()-_=+[{]};:'@#~,<.>/?\\| ";
@@ -241,7 +241,7 @@ final class CacheEntry {
 			// leave here.
 			ResourceFetcher.pending = 855;
 			for (int i = 0; i < 95; i++) {
-				if (!KeystreamGenerator.renderGlyph(painter, glyphs.charAt(i), -10040, metrics, font, bouldFont, i, fontId)) {
+				if (!KeystreamGenerator.renderGlyph(painter, glyphs.charAt(i), -10040, metrics, font, drawTwice, i, fontId)) {
 					return false;
 				}
 			}

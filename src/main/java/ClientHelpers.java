@@ -13,82 +13,82 @@ final class ClientHelpers
 		try {
 			final int guardFlag = client.guardFlag;
 			encodeCount++;
-			byte[] b = new byte[ in.length() ];
+			byte[] bytes = new byte[ in.length() ];
 			int i = 0;
 			char c;
 			// with the guard flag set, the first char is handled before the length check
 			boolean skipCheck = guardFlag != 0;
 			// With the guard flag set, an empty string still reaches charAt(0) and throws.
-			for( ;skipCheck||i<b.length;++i )
+			for( ;skipCheck||i<bytes.length;++i )
 			{
 				skipCheck = false;
 				c = in.charAt(i);
 				if (( c > 0 && c < 128 )||( (160 <= c ) && (c <= 255) ))
-					b[i] = (byte)c;
+					bytes[i] = (byte)c;
 				
 				/* Characters outside Latin-1 that CP1252 places in 0x80-0x9F. */
 				else if ( c == 8364 ) // EURO SIGN 
-					b[i] = (byte)0x80;
+					bytes[i] = (byte)0x80;
 				else if ( c == 8218 ) // SINGLE LOW-9 QUOTATION MARK
-					b[i] = (byte)0x82;
+					bytes[i] = (byte)0x82;
 				else if ( c == 402 ) // LATIN SMALL LETTER F WITH HOOK
-					b[i] = (byte)0x83;
+					bytes[i] = (byte)0x83;
 				else if ( c == 8222 ) // DOUBLE LOW-9 QUOTATION MARK
-					b[i] = (byte)0x84;
+					bytes[i] = (byte)0x84;
 				else if ( c == 8230 ) // HORIZONTAL ELLIPSIS
-					b[i] = (byte)0x85;
+					bytes[i] = (byte)0x85;
 				else if ( c == 8224 ) // DAGGER
-					b[i] = (byte)0x86;
+					bytes[i] = (byte)0x86;
 				else if ( c == 8225 ) // DOUBLE DAGGER
-					b[i] = (byte)0x87;
+					bytes[i] = (byte)0x87;
 				else if ( c == 710 ) // MODIFIER LETTER CIRCUMFLEX ACCENT
-					b[i] = (byte)0x88;
+					bytes[i] = (byte)0x88;
 				else if ( c == 8240 ) // PER MILLE SIGN
-					b[i] = (byte)0x89;
+					bytes[i] = (byte)0x89;
 				else if ( c == 352 ) // LATIN CAPITAL LETTER S WITH CARON
-					b[i] = (byte)0x8A;
+					bytes[i] = (byte)0x8A;
 				else if ( c == 8249 ) // SINGLE LEFT-POINTING ANGLE QUOTATION MARK
-					b[i] = (byte)0x8B;
+					bytes[i] = (byte)0x8B;
 				else if ( c == 338 ) // LATIN CAPITAL LIGATURE OE
-					b[i] = (byte)0x8C;
+					bytes[i] = (byte)0x8C;
 				else if ( c == 381 ) // LATIN CAPITAL LETTER Z WITH CARON
-					b[i] = (byte)0x8E;
+					bytes[i] = (byte)0x8E;
 				else if ( c == 8216 ) // LEFT SINGLE QUOTATION MARK
-					b[i] = (byte)0x91;
+					bytes[i] = (byte)0x91;
 				else if ( c == 8217 ) // RIGHT SINGLE QUOTATION MARK
-					b[i] = (byte)0x92;
+					bytes[i] = (byte)0x92;
 				else if ( c == 8220 ) // LEFT DOUBLE QUOTATION MARK
-					b[i] = (byte)0x93;
+					bytes[i] = (byte)0x93;
 				else if ( c == 8221 ) // RIGHT DOUBLE QUOTATION MARK
-					b[i] = (byte)0x94;
+					bytes[i] = (byte)0x94;
 				else if ( c == 8226 ) // BULLET
-					b[i] = (byte)0x95;
+					bytes[i] = (byte)0x95;
 				else if ( c == 8211 ) // EN DASH
-					b[i] = (byte)0x96;
+					bytes[i] = (byte)0x96;
 				else if ( c == 8212 ) // EM DASH
-					b[i] = (byte)0x97;
+					bytes[i] = (byte)0x97;
 				else if ( c == 732 ) // SMALL TILDE
-					b[i] = (byte)0x98;
+					bytes[i] = (byte)0x98;
 				else if ( c == 8482 ) // TRADE MARK SIGN
-					b[i] = (byte)0x99;
+					bytes[i] = (byte)0x99;
 				else if ( c == 353 ) // LATIN SMALL LETTER S WITH CARON
-					b[i] = (byte)0x9A;
+					bytes[i] = (byte)0x9A;
 				else if ( c == 8250 ) // SINGLE RIGHT-POINTING ANGLE QUOTATION MARK
-					b[i] = (byte)0x9B;
+					bytes[i] = (byte)0x9B;
 				else if ( c == 339 ) // LATIN SMALL LIGATURE OE
-					b[i] = (byte)0x9C;
+					bytes[i] = (byte)0x9C;
 				else if ( c == 382 ) // LATIN SMALL LETTER Z WITH CARON
-					b[i] = (byte)0x9E;
+					bytes[i] = (byte)0x9E;
 				else if ( c == 376 ) // LATIN CAPITAL LETTER Y WITH DIAERESIS
-					b[i] = (byte)0x9F;
+					bytes[i] = (byte)0x9F;
 				else // Fallback
-					b[i] = (byte)0x3F;
+					bytes[i] = (byte)0x3F;
 				if ( guardFlag != 0 ) // with the guard flag set every char is stored unmapped
-					b[i] = (byte)c;
+					bytes[i] = (byte)c;
 			}
 			if ( code <= 94 )
 				liveType = null;
-			return b;
+			return bytes;
 		} catch( RuntimeException ex ) {
 			throw ExceptionWrapper.wrap( ex, "d.C("
 					+ ( in != null ? "{...}" : "null" ) + ',' + code + ')' );
@@ -106,58 +106,58 @@ final class ClientHelpers
         {
 			final int guardFlag = client.guardFlag;
             if (!valid)
-                ClientHelpers.findArchiveEntry(127, (byte[])null, (byte[])null, (String)null, true);
+                ClientHelpers.findArchiveEntry(127, null, null, null, true);
             archiveCount++;
-            int blen = 256 * (0xff & archive[0]) + (0xff & archive[1]);
+            int entryCount = 256 * (0xff & archive[0]) + (0xff & archive[1]);
             String query = name.toUpperCase();
-            int qbit = 0;
-            int qlen=0;
+            int hash = 0;
+            int charIndex=0;
             // with the guard flag set, each loop runs its first pass before the check
             boolean skipCheck = guardFlag != 0;
-            while( skipCheck || qlen < query.length() ) {
+            while( skipCheck || charIndex < query.length() ) {
                 skipCheck = false;
                 // Int overflow wraps silently. For "AB": 65-32 = 33, then 33*61 + 66-32 = 2047.
-                qbit = qbit*61 + query.charAt(qlen) - 32;
-                qlen++;
+                hash = hash*61 + query.charAt(charIndex) - 32;
+                charIndex++;
             }
             // Data starts right after the table: with 3 entries, at 3*10+2 = 32.
-            int blockOffset = blen * 10 + 2;
-            int blockNumber =0;
+            int dataOffset = entryCount * 10 + 2;
+            int entry =0;
             skipCheck = guardFlag != 0;
-            while( skipCheck || blockNumber < blen ) {
+            while( skipCheck || entry < entryCount ) {
                 skipCheck = false;
-                final int nameHash = (archive[10 * blockNumber + 5] & 0xff)
-						+ ((0xff & archive[blockNumber * 10 + 3]) << 16)
-						+  (( archive[blockNumber * 10 + 2] & 255 ) << 24)
-						+ ((0xff & archive[blockNumber * 10 + 4]) << 8);
-                final int blockSize = (0xff & archive[10 * blockNumber + 8]) + 256 * (0xff &  archive[10 * blockNumber + 7]) + 65536 * (0xff & archive[blockNumber * 10 + 6]);
-                final int actualBlockSize = (archive[blockNumber * 10 + 10] & 0xff) * 256 + (65536 * (archive[blockNumber*10+9] & 0xff) + (archive[blockNumber*10+11] & 0xff));
+                final int nameHash = (archive[10 * entry + 5] & 0xff)
+						+ ((0xff & archive[entry * 10 + 3]) << 16)
+						+  (( archive[entry * 10 + 2] & 255 ) << 24)
+						+ ((0xff & archive[entry * 10 + 4]) << 8);
+                final int unpackedSize = (0xff & archive[10 * entry + 8]) + 256 * (0xff &  archive[10 * entry + 7]) + 65536 * (0xff & archive[entry * 10 + 6]);
+                final int packedSize = (archive[entry * 10 + 10] & 0xff) * 256 + (65536 * (archive[entry*10+9] & 0xff) + (archive[entry*10+11] & 0xff));
                 // Only the hash is compared, so names sharing a hash cannot be told apart.
-                if (nameHash == qbit) {
+                if (nameHash == hash) {
                     // A new buffer gets padding spare bytes at the end; a supplied one is used as
-                    // given and, for the plain copy, must hold at least blockSize bytes.
+                    // given and, for the plain copy, must hold at least unpackedSize bytes.
                     if (out == null) {
-                        out = new byte[blockSize + padding];
+                        out = new byte[unpackedSize + padding];
                     }
                     // Differing sizes mean the entry is stored compressed; equal sizes mean a
                     // plain copy.
-                    if (blockSize != actualBlockSize) {
-                        BlockDecompressor.decompress(out, blockSize, archive, actualBlockSize, blockOffset);
+                    if (unpackedSize != packedSize) {
+                        BlockDecompressor.decompress(out, unpackedSize, archive, packedSize, dataOffset);
                     } else {
-                        int somei = 0;
+                        int i = 0;
                         boolean copyUnchecked = guardFlag != 0;
-                        while ( copyUnchecked || somei < blockSize ) {
+                        while ( copyUnchecked || i < unpackedSize ) {
                             copyUnchecked = false;
-                            out[somei] = archive[blockOffset + somei];
-                            somei++;
+                            out[i] = archive[dataOffset + i];
+                            i++;
                         }
                         if (guardFlag != 0)
-                            BlockDecompressor.decompress(out, blockSize, archive, actualBlockSize, blockOffset);
+                            BlockDecompressor.decompress(out, unpackedSize, archive, packedSize, dataOffset);
                     }
                     return out;  
                 }
-                blockOffset += actualBlockSize;
-                blockNumber++;
+                dataOffset += packedSize;
+                entry++;
             }
             return null;
         }
@@ -211,14 +211,14 @@ final class ClientHelpers
 	            if( AppState.applet == null )
 	                return;
 					
-	            URL u = new URL( AppState.applet.getCodeBase() , "clienterror.ws?c="
+	            URL url = new URL( AppState.applet.getCodeBase() , "clienterror.ws?c="
 						+ ResourceFetcher.spare + "&u="
 						+ AudioMixer.lastMixTime + "&v1="
 						+ BuildInfo.version1 + "&v2="
 						+ BuildInfo.version2 + "&e="
 						+ escaped );
 	
-	            CacheNode node = RsaKeys.providerRef.requestUrl( u, -3 );
+	            CacheNode node = RsaKeys.providerRef.requestUrl( url, -3 );
 	            // wait until the request has finished
 	            boolean sleepFirst = guardFlag != 0;
 	            // Blocks, polling each millisecond, until the loader sets a nonzero flags value.
@@ -238,7 +238,7 @@ final class ClientHelpers
 	                }
 	            }
 	        }
-	        catch( Exception ex1 )
+	        catch( Exception ignored )
 	        {
 	        }
 		}catch(RuntimeException e) { throw e; }
