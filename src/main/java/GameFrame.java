@@ -17,25 +17,25 @@ final class GameFrame extends Frame {
     private int height;
     private int titleBarHeight = 28;
     private int width;
-    static int callCount = 0;
+    static int fetchStringCount = 0;
     static int resizeCount = 0;
     static int getGraphicsCount = 0;
     static int updateCount = 0;
     private int insetTop = 0;
     static int[] buffer;
 
-    protected final void processEvent(AWTEvent awtevent) {
+    protected final void processEvent(AWTEvent event) {
         try {
             processEventCount++;
-            if(awtevent instanceof MouseEvent) {
-                MouseEvent mouseevent = (MouseEvent) awtevent;
+            if(event instanceof MouseEvent) {
+                MouseEvent mouseEvent = (MouseEvent) event;
                 // Only y changes, by the same 24 that getGraphics translates, so a click and a
                 // drawing at equal coordinates line up.
-                awtevent = new MouseEvent(mouseevent.getComponent(), mouseevent.getID(), mouseevent.getWhen(), mouseevent.getModifiers(), mouseevent.getX(), mouseevent.getY() - 24, mouseevent.getClickCount(), mouseevent.isPopupTrigger());
+                event = new MouseEvent(mouseEvent.getComponent(), mouseEvent.getID(), mouseEvent.getWhen(), mouseEvent.getModifiers(), mouseEvent.getX(), mouseEvent.getY() - 24, mouseEvent.getClickCount(), mouseEvent.isPopupTrigger());
             }
-            super.processEvent(awtevent);
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.processEvent(").append(awtevent != null ? "{...}" : "null").append(')').toString());
+            super.processEvent(event);
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.processEvent(").append(event != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -51,8 +51,8 @@ final class GameFrame extends Frame {
             }
             graphics.translate(-5, 0);
             return graphics;
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.getGraphics(").append(')').toString());
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.getGraphics(").append(')').toString());
         }
     }
 
@@ -60,24 +60,24 @@ final class GameFrame extends Frame {
      * Returns null for any i other than 0. With i = 0 the read passes 26209 and a limit of 32767
      * to PacketBuffer.readString.
      */
-    static final String fetchString(ByteBuffer bytebuffer, int i) {
+    static final String fetchString(ByteBuffer buf, int i) {
         try {
-            callCount++;
+            fetchStringCount++;
             if(i != 0) return null;
-            return PacketBuffer.readString(bytebuffer, 26209 + i, 32767);
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.A(").append(bytebuffer != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+            return PacketBuffer.readString(buf, 26209 + i, 32767);
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.A(").append(buf != null ? "{...}" : "null").append(',').append(i).append(')').toString());
         }
     }
 
-    public final void resize(int i, int j) {
+    public final void resize(int width, int height) {
         try {
             resizeCount++;
-            // j is the client height; for example resize(765, 503) with a 28-pixel bar asks for
+            // height is the client height; for example resize(765, 503) with a 28-pixel bar asks for
             // 531.
-            super.resize(i, titleBarHeight + j);
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.resize(").append(i).append(',').append(j).append(')').toString());
+            super.resize(width, titleBarHeight + height);
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.resize(").append(width).append(',').append(height).append(')').toString());
         }
     }
 
@@ -85,22 +85,22 @@ final class GameFrame extends Frame {
         try {
             painter.paint(graphics);
             paintCount++;
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.paint(").append(graphics != null ? "{...}" : "null").append(')').toString());
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.paint(").append(graphics != null ? "{...}" : "null").append(')').toString());
         }
     }
 
-    GameFrame(Painter painter, int i, int j, String s, boolean resizable, boolean largeBorder) {
+    GameFrame(Painter painter, int width, int height, String title, boolean resizable, boolean largeBorder) {
         try {
             this.painter = painter;
-            height = j;
+            this.height = height;
             // True only when largeBorder is set; then the bar is 48 unless client.guardFlag is nonzero.
             if((largeBorder ? 0 : 1) == 0) {
                 titleBarHeight = 48;
                 if(client.guardFlag != 0) titleBarHeight = 28;
             } else titleBarHeight = 28;
-            width = i;
-            setTitle(s);
+            this.width = width;
+            setTitle(title);
             setResizable(resizable);
             // show must come first: AWT gives no Graphics for a frame that is not yet displayable,
             // and getGraphics below would then fail on translate.
@@ -108,8 +108,8 @@ final class GameFrame extends Frame {
             toFront();
             resize(width, height);
             getGraphics();
-        } catch(RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("ta.<init>(").append(painter != null ? "{...}" : "null").append(',').append(i).append(',').append(j).append(',').append(s != null ? "{...}" : "null").append(',').append(resizable).append(',').append(largeBorder).append(')').toString());
+        } catch(RuntimeException ex) {
+            throw ExceptionWrapper.wrap(ex, new StringBuffer().append("ta.<init>(").append(painter != null ? "{...}" : "null").append(',').append(width).append(',').append(height).append(',').append(title != null ? "{...}" : "null").append(',').append(resizable).append(',').append(largeBorder).append(')').toString());
         }
     }
 }

@@ -2,7 +2,6 @@ import java.awt.Component;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 
 final class MiscUtil {
 	
@@ -15,25 +14,24 @@ final class MiscUtil {
 	final static void readResource(byte[] bytes, int offset, int length, String path) throws IOException {
 		try {
 			readCount++;
-			InputStream inputstream = NodeUtil.openStream((byte) -120, path);
-			DataInputStream datainputstream = new DataInputStream(inputstream);
+			DataInputStream stream = new DataInputStream(NodeUtil.openStream((byte) -120, path));
 			try {
 				if (offset != -18871)
 					return;
 				// A resource shorter than length ends in EOFException, which is ignored, so the
 				// rest of the array keeps its old bytes.
 				try {
-					datainputstream.readFully(bytes, 0, length);
-				} catch (EOFException eofexception) {
+					stream.readFully(bytes, 0, length);
+				} catch (EOFException eof) {
 					/* empty */
 				}
 			} finally {
-				datainputstream.close();
+				stream.close();
 			}
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException ex) {
 			// Arrays and strings are logged only as "{...}" or "null", never their contents.
 			throw ExceptionWrapper.wrap
-				(runtimeexception,
+				(ex,
 				 new StringBuffer().append("p.C(").append(bytes != null ? "{...}" : "null").append(',').append(offset).append(',').append(length).append(',').append(path != null ? "{...}" : "null").append(')').toString());
 		}
 	}
@@ -107,9 +105,9 @@ final class MiscUtil {
 					return new AudioMixer();
 				}
 			}
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrap
-				(runtimeexception,
+				(ex,
 				 new StringBuffer().append("p.B(").append(latency).append(',').append(platform != null ? "{...}" : "null").append(',').append(component != null ? "{...}" : "null").append(',').append(guard).append(',').append(slot).append(')').toString());
 		}
 	}
@@ -132,22 +130,22 @@ final class MiscUtil {
 				     (".").append
 				     (address & 0xff)
 				     .toString());
-		} catch (RuntimeException runtimeexception) {
+		} catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrap
-				(runtimeexception,
+				(ex,
 				 new StringBuffer().append("p.A(").append(address).append(',').append(guard).append(')').toString());
 		}
 	}
 	
 	static {
 		readCount = 0;
-		String string
+		String chars
 			= ("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!\"\u00a3$%^&*()-_=+[{]};:'@#~,<.>/?\\| ");
 		// Maps each of the 256 char codes to nine times its position in the string, so 'B' maps to
 		// 9. Codes not in the string use position 74.
 		charIndexTable = new int[256];
 		for (int i = 0; ~i > -257; i++) {
-			int index = string.indexOf(i);
+			int index = chars.indexOf(i);
 			if (~index == 0)
 				index = 74;
 			MiscUtil.charIndexTable[i] = index * 9;

@@ -13,7 +13,7 @@ final class WordInput {
 	static final int readWord(boolean unused) {
 		int i = TexturedSprite.drawCount;
 		TexturedSprite.drawCount += 4;
-		byte[] b = ChatUtil.charTable;
-		return ((b[i] & 0xff) << 24) + ((b[i + 1] & 0xff) << 16) + ((b[i + 2] & 0xff) << 8) + (b[i + 3] & 0xff);
+		byte[] data = ChatUtil.charTable;
+		return ((data[i] & 0xff) << 24) + ((data[i + 1] & 0xff) << 16) + ((data[i + 2] & 0xff) << 8) + (data[i + 3] & 0xff);
 	}
 }
