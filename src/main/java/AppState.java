@@ -5,6 +5,6 @@ import java.applet.Applet;
  */
 final class AppState {
    static Applet applet;
-   static String[] appStrings;
-   static String[] appTexts;
+   static String[] itemNames;
+   static String[] elementTexts;
 }

@@ -9,7 +9,7 @@ class AudioMixer {
     static int tickCount = 0;
     private int targetOffset;
     private int largestDrop = 0;
-    static int deliveryCount = 0;
+    static int recordCount = 0;
     static int readByteCount = 0;
     int bufferSize;
     private int lastPosition = 0;
@@ -391,15 +391,15 @@ class AudioMixer {
     }
 
     /**
-     * Reads the byte of ChatUtil.charTable at TexturedSprite.drawCount as 0..255 and advances that
+     * Reads the byte of ChatUtil.integerData at TexturedSprite.integerOffset as 0..255 and advances that
      * shared index. With flag false the index stays put.
      */
     static final int readByte(boolean flag) {
         try {
             readByteCount++;
-            int value = ChatUtil.charTable[TexturedSprite.drawCount] & 0xff;
+            int value = ChatUtil.integerData[TexturedSprite.integerOffset] & 0xff;
             if(!flag) return 82;
-            TexturedSprite.drawCount++;
+            TexturedSprite.integerOffset++;
             return value;
         } catch(RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer()

@@ -239,13 +239,13 @@ final class CacheEntry {
 			String glyphs = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!\"\u00a3$%^&*()-_=+[{]};:'@#~,<.>/?\\| ";
 			// Reset before rendering; the array below is sized from whatever value the glyph calls
 			// leave here.
-			ResourceFetcher.pending = 855;
+			ResourceFetcher.fontDataSize = 855;
 			for (int i = 0; i < 95; i++) {
 				if (!KeystreamGenerator.renderGlyph(painter, glyphs.charAt(i), -10040, metrics, font, drawTwice, i, fontId)) {
 					return false;
 				}
 			}
-			SocketSource.fontData[fontId] = new byte[ResourceFetcher.pending];
+			SocketSource.fontData[fontId] = new byte[ResourceFetcher.fontDataSize];
 			// Any other value returns false with the slot allocated but left zeroed.
 			if (check != -1) {
 				return false;
@@ -253,7 +253,7 @@ final class CacheEntry {
 			int n = 0;
 			boolean checkEnd = guardFlag == 0;
 			while (true) {
-				if (checkEnd && ResourceFetcher.pending <= n) {
+				if (checkEnd && ResourceFetcher.fontDataSize <= n) {
 					break;
 				}
 				SocketSource.fontData[fontId][n] = BlockCache.buffer[n];

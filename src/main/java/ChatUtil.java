@@ -2,9 +2,9 @@ final class ChatUtil {
     static int punctCount;
     static int chatCount;
     static int sleepCount;
-    static byte[] charTable;
+    static byte[] integerData;
     static int weightCount;
-    static int fCount;
+    static int extraCount;
 
     /**
      * Builds the display line for a chat message of the given type. An effects value of -20 or

@@ -11,7 +11,7 @@ final class DataBlock {
     int sourceHeight;
     ExceptionWrapper wrapperRef;
     static int notifyCount = 0;
-    static int[] lookupTable;
+    static int[] recordCodes;
     int startY;
     int endY;
     int pendingBytes;

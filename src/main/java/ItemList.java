@@ -160,7 +160,7 @@ final class ItemList {
 			}
 			// Entries are handed over with their lineCount as keys, then copied back in the order
 			// this call leaves them.
-			KeystreamGenerator.fillBuffer(sorted, keys, 14118);
+			KeystreamGenerator.sortByKeys(sorted, keys, 14118);
 			checkBound = flowFlag != 0 ? 0 : 1;
 			int j = 0;
 			for (;; j++) {

@@ -12,7 +12,7 @@ final class KeystreamGenerator {
     private int readIndex;
     private int feedback;
     static int[] pendingInts;
-    static int fillCallCount;
+    static int sortCallCount;
     static byte[] byteBuffer = new byte[520];
     static int seedCallCount;
     private int accumulator;
@@ -30,9 +30,9 @@ final class KeystreamGenerator {
     static int nextCallCount;
     private int[] mixState;
 
-    static final void fillBuffer(Object[] values, int[] keys, int check) {
+    static final void sortByKeys(Object[] values, int[] keys, int check) {
         try {
-            fillCallCount++;
+            sortCallCount++;
             if (check != 14118)
                 return;
             Timer.sort(keys, -1 + keys.length, 0, check + -15581, values);
@@ -47,7 +47,7 @@ final class KeystreamGenerator {
     static final void logProgress(String s, int percent, byte b) {
         try {
             progressCallCount++;
-            ResourceFetcher.cache.showMessage((byte) -62, TexturedSprite.sequence,
+            ResourceFetcher.cache.showMessage((byte) -62, TexturedSprite.loadingPercent,
                     (new StringBuffer(String.valueOf(s))).append(ResourceBytes.suffix)
                     .append(" - ").append(percent).append("%").toString());
             if (b <= -15) return;
@@ -80,7 +80,7 @@ final class KeystreamGenerator {
                 outputState[i] = feedback;
             }
             if (b != 69)
-                fillBuffer(null, null, 83);
+                sortByKeys(null, null, 83);
         } catch (RuntimeException err) {
             throw ExceptionWrapper.wrap(err, (new StringBuffer("j.F("))
                     .append(b).append(')').toString());
@@ -314,7 +314,7 @@ final class KeystreamGenerator {
 
             int bottom = imageHeight;
             if (len != -10040)
-                fillBuffer(null, null, -30);
+                sortByKeys(null, null, -30);
             findLeft:
             for (int xx = 0; xx < charWidth; xx++) {
                 for (int yy = 0; yy < imageHeight; yy++) {
@@ -346,9 +346,9 @@ final class KeystreamGenerator {
             }
 
             // nine-byte glyph header: data offset, bounding box size and offsets, advance, line height
-            BlockCache.buffer[9 * glyphIndex] = (byte) (ResourceFetcher.pending / 16384);
-            BlockCache.buffer[1 + glyphIndex * 9] = (byte) BitOps.and(ResourceFetcher.pending / 128, 127);
-            BlockCache.buffer[9 * glyphIndex + 2] = (byte) BitOps.and(ResourceFetcher.pending, 127);
+            BlockCache.buffer[9 * glyphIndex] = (byte) (ResourceFetcher.fontDataSize / 16384);
+            BlockCache.buffer[1 + glyphIndex * 9] = (byte) BitOps.and(ResourceFetcher.fontDataSize / 128, 127);
+            BlockCache.buffer[9 * glyphIndex + 2] = (byte) BitOps.and(ResourceFetcher.fontDataSize, 127);
             BlockCache.buffer[3 + 9 * glyphIndex] = (byte) (right - left);
             BlockCache.buffer[4 + glyphIndex * 9] = (byte) (bottom - top);
             BlockCache.buffer[5 + 9 * glyphIndex] = (byte) left;
@@ -361,7 +361,7 @@ final class KeystreamGenerator {
                     if (pixel > 30 && pixel < 230) {
                         GameState.fontFlags[fontId] = true;
                     }
-                    BlockCache.buffer[ResourceFetcher.pending++] = (byte) pixel;
+                    BlockCache.buffer[ResourceFetcher.fontDataSize++] = (byte) pixel;
                 }
             }
             return true;

@@ -252,20 +252,20 @@ class PacketStream {
     }
 
     /**
-     * Reads a short from ChatUtil.charTable at TexturedSprite.drawCount, then moves that shared
+     * Reads a short from ChatUtil.integerData at TexturedSprite.integerOffset, then moves that shared
      * offset on by 2 so the next call reads the following one.
      */
     static final int readCounter(byte tag) {
         try {
             readCounterCalls++;
             int value = DataBlock
-                    .readSignedShort(TexturedSprite.drawCount, (byte) -110, ChatUtil.charTable);
+                    .readSignedShort(TexturedSprite.integerOffset, (byte) -110, ChatUtil.integerData);
 
             if (tag >= -43) {
                 findEntryByKey(113, 105);
             }
 
-            TexturedSprite.drawCount += 2;
+            TexturedSprite.integerOffset += 2;
             return value;
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
@@ -797,7 +797,7 @@ class PacketStream {
             if (bufferSize <= 10000) {
                 int opcode = 255 & buffer.data[writePosition - -2];
                 Clock.packetCounts[opcode]++;
-                TextEncoder.charTable[opcode] += buffer.position - writePosition;
+                TextEncoder.packetByteTotals[opcode] += buffer.position - writePosition;
             }
 
             // The next packet starts where this one ends.
@@ -810,7 +810,7 @@ class PacketStream {
 
     static Config wipState;
     static ImageConsumer consumer;
-    static int unusedI;
+    static int linkCount;
     static int readFromBufferCalls;
     static int hasPendingDataCalls;
     static int readBytesCalls;

@@ -2,7 +2,7 @@
  * Entity name tables, and the step the mixer thread takes between its passes.
  */
 final class Rasterizer {
-	static String[] errorNames;
+	static String[] entityNames;
 	static String[] namesArr;
 	static int processCount;
 

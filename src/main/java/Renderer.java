@@ -32,8 +32,8 @@ final class Renderer extends EntryList {
 			// Both cursor fields are zeroed before the first read and after both buffers are
 			// assigned.
 			CacheEntry.readOffset = 0;
-			ChatUtil.charTable = ResourceFetcher.loadBytes(0, (byte) 5, data, "integer.dat");
-			TexturedSprite.drawCount = 0;
+			ChatUtil.integerData = ResourceFetcher.loadBytes(0, (byte) 5, data, "integer.dat");
+			TexturedSprite.integerOffset = 0;
 			int i = 0;
 			// The item count sizes all eleven item arrays below, so every item field has exactly
 			// itemCount entries.
@@ -42,7 +42,7 @@ final class Renderer extends EntryList {
 			CommandTables.itemCommands = new String[ConfigIndex.itemCount];
 			NodeUtil.itemExtras = new int[ConfigIndex.itemCount];
 			TextTables.itemDescriptions = new String[ConfigIndex.itemCount];
-			AppState.appStrings = new String[ConfigIndex.itemCount];
+			AppState.itemNames = new String[ConfigIndex.itemCount];
 			ValueTables.itemValues = new int[ConfigIndex.itemCount];
 			OptionTable.itemOptions = new int[ConfigIndex.itemCount];
 			ValueTables.itemMembers = new int[ConfigIndex.itemCount];
@@ -50,7 +50,7 @@ final class Renderer extends EntryList {
 			KeystreamGenerator.pendingInts = new int[ConfigIndex.itemCount];
 			Painter.itemMasks = new int[ConfigIndex.itemCount];
 			while (i < ConfigIndex.itemCount) {
-				AppState.appStrings[i] = ItemList.readString(false);
+				AppState.itemNames[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
@@ -115,7 +115,7 @@ final class Renderer extends EntryList {
 				// loaded. Affected items get a blank command, zero value and mask, and a
 				// restricted flag of 1.
 				if ((!members) && ValueTables.itemMembers[i] == 1) {
-					AppState.appStrings[i] = "Members object";
+					AppState.itemNames[i] = "Members object";
 					TextTables.itemDescriptions[i] = "You need to be a member to use this object";
 					ValueTables.itemValues[i] = 0;
 					CommandTables.itemCommands[i] = "";
@@ -132,7 +132,7 @@ final class Renderer extends EntryList {
 			KeyTables.entityTints = new int[EntityIndex.entityCount];
 			ObjectTables.entityTempers = new int[EntityIndex.entityCount];
 			EntryList.entityScales = new int[EntityIndex.entityCount];
-			Rasterizer.errorNames = new String[EntityIndex.entityCount];
+			Rasterizer.entityNames = new String[EntityIndex.entityCount];
 			KeyTables.indexTable = new int[EntityIndex.entityCount];
 			Rasterizer.namesArr = new String[EntityIndex.entityCount];
 			EntryList.entitySlots = new int[EntityIndex.entityCount][12];
@@ -146,7 +146,7 @@ final class Renderer extends EntryList {
 			client.entitySpeeds = new int[EntityIndex.entityCount];
 			i = 0;
 			while (i < EntityIndex.entityCount) {
-				Rasterizer.errorNames[i] = ItemList.readString(false);
+				Rasterizer.entityNames[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
@@ -296,59 +296,59 @@ final class Renderer extends EntryList {
 				WidgetList.spareBuffer[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			AudioMixer.deliveryCount = PacketStream.readCounter((byte) -73);
-			RecordTables.recordTypes = new int[AudioMixer.deliveryCount];
-			LabelTables.recordNames = new String[AudioMixer.deliveryCount];
-			BlockCache.sizes = new int[AudioMixer.deliveryCount];
-			ModelTables.recordModels = new String[AudioMixer.deliveryCount];
-			AssetTables.recordWidths = new int[AudioMixer.deliveryCount];
-			ModelTables.recordTexts = new String[AudioMixer.deliveryCount];
-			ObjectTables.recordLabels = new String[AudioMixer.deliveryCount];
-			HeightTable.recordHeights = new int[AudioMixer.deliveryCount];
-			DataBlock.lookupTable = new int[AudioMixer.deliveryCount];
+			AudioMixer.recordCount = PacketStream.readCounter((byte) -73);
+			RecordTables.recordTypes = new int[AudioMixer.recordCount];
+			LabelTables.recordNames = new String[AudioMixer.recordCount];
+			BlockCache.sizes = new int[AudioMixer.recordCount];
+			ModelTables.recordModels = new String[AudioMixer.recordCount];
+			AssetTables.recordWidths = new int[AudioMixer.recordCount];
+			ModelTables.recordTexts = new String[AudioMixer.recordCount];
+			ObjectTables.recordLabels = new String[AudioMixer.recordCount];
+			HeightTable.recordHeights = new int[AudioMixer.recordCount];
+			DataBlock.recordCodes = new int[AudioMixer.recordCount];
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				LabelTables.recordNames[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				ObjectTables.recordLabels[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				ModelTables.recordModels[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				ModelTables.recordTexts[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				// Only the code from client.stringToCode is kept, not the string itself.
-				DataBlock.lookupTable[i] = client.stringToCode(ItemList.readString(false), (byte) -59);
+				DataBlock.recordCodes[i] = client.stringToCode(ItemList.readString(false), (byte) -59);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				AssetTables.recordWidths[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				BlockCache.sizes[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				RecordTables.recordTypes[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			i = 0;
-			while (i < AudioMixer.deliveryCount) {
+			while (i < AudioMixer.recordCount) {
 				HeightTable.recordHeights[i] = AudioMixer.readByte(true);
 				i++;
 			}
@@ -357,7 +357,7 @@ final class Renderer extends EntryList {
 			ValueTables.elementHeights = new int[StreamState.elementCount];
 			ColourTables.elementFrontColours = new int[StreamState.elementCount];
 			CostTables.elementLabels = new String[StreamState.elementCount];
-			AppState.appTexts = new String[StreamState.elementCount];
+			AppState.elementTexts = new String[StreamState.elementCount];
 			TextTables.elementCommands = new String[StreamState.elementCount];
 			ExceptionWrapper.elementModels = new int[StreamState.elementCount];
 			StreamState.elementTypes = new int[StreamState.elementCount];
@@ -379,7 +379,7 @@ final class Renderer extends EntryList {
 			}
 			i = 0;
 			while (i < StreamState.elementCount) {
-				AppState.appTexts[i] = ItemList.readString(false);
+				AppState.elementTexts[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
@@ -407,16 +407,16 @@ final class Renderer extends EntryList {
 				StreamState.elementTypes[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			PacketStream.unusedI = PacketStream.readCounter((byte) -88);
-			LinkTable.linkValues = new int[PacketStream.unusedI];
-			KeyTables.keys = new int[PacketStream.unusedI];
+			PacketStream.linkCount = PacketStream.readCounter((byte) -88);
+			LinkTable.linkValues = new int[PacketStream.linkCount];
+			KeyTables.keys = new int[PacketStream.linkCount];
 			i = 0;
-			while (i < PacketStream.unusedI) {
+			while (i < PacketStream.linkCount) {
 				KeyTables.keys[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			i = 0;
-			while (i < PacketStream.unusedI) {
+			while (i < PacketStream.linkCount) {
 				LinkTable.linkValues[i] = AudioMixer.readByte(true);
 				i++;
 			}
@@ -493,35 +493,35 @@ final class Renderer extends EntryList {
 					ColourTables.setAmounts[i][j] = AudioMixer.readByte(true);
 				i++;
 			}
-			ChatUtil.fCount = PacketStream.readCounter((byte) -59);
-			Painter.extraLevels = new int[ChatUtil.fCount];
-			DescriptionTable.extraDescriptions = new String[ChatUtil.fCount];
-			EntryList.extraValues = new int[ChatUtil.fCount];
-			RankTables.extraNames = new String[ChatUtil.fCount];
+			ChatUtil.extraCount = PacketStream.readCounter((byte) -59);
+			Painter.extraLevels = new int[ChatUtil.extraCount];
+			DescriptionTable.extraDescriptions = new String[ChatUtil.extraCount];
+			EntryList.extraValues = new int[ChatUtil.extraCount];
+			RankTables.extraNames = new String[ChatUtil.extraCount];
 			i = 0;
-			while (i < ChatUtil.fCount) {
+			while (i < ChatUtil.extraCount) {
 				RankTables.extraNames[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < ChatUtil.fCount) {
+			while (i < ChatUtil.extraCount) {
 				DescriptionTable.extraDescriptions[i] = ItemList.readString(false);
 				i++;
 			}
 			i = 0;
-			while (i < ChatUtil.fCount) {
+			while (i < ChatUtil.extraCount) {
 				Painter.extraLevels[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			i = 0;
-			while (i < ChatUtil.fCount) {
+			while (i < ChatUtil.extraCount) {
 				EntryList.extraValues[i] = AudioMixer.readByte(true);
 				i++;
 			}
 			// The raw buffers are released only after a full parse. An early return or an
 			// exception leaves them in place.
 			ResourceBytes.data = null;
-			ChatUtil.charTable = null;
+			ChatUtil.integerData = null;
 		} catch (RuntimeException e) {
 			// Wraps the failure with the call's arguments. data is shown only as "{...}" or
 			// "null", never as its bytes.

@@ -7,7 +7,7 @@ final class ResourceFetcher {
 	static int lookupCount = 0;
 	static int spare;
 	static int[] scratchInts;
-	static int pending;
+	static int fontDataSize;
 	static URL baseUrl;
 	
 	final static byte[] loadBytes

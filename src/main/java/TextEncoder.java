@@ -208,7 +208,7 @@ final class TextEncoder {
 		}
 	}
 
-	static int charTable[] = new int[256];
+	static int packetByteTotals[] = new int[256];
 
 	// The prefix code: bit length and code of each byte value; per length the number of codes, and
 	// the byte values ordered by length then value.

@@ -1,10 +1,10 @@
 final class TexturedSprite {
 	
 	static int counter;
-	static int sequence;
+	static int loadingPercent;
 	static int setCount;
-	// Read cursor of the config's integer data in ChatUtil.charTable.
-	static int drawCount;
+	// Read cursor of the config's integer data in ChatUtil.integerData.
+	static int integerOffset;
 	int height;
 	String text;
 	String tag;
@@ -251,7 +251,7 @@ final class TexturedSprite {
 	static int renderCount;
 	
 	static {
-		sequence = 0;
+		loadingPercent = 0;
 		mode = 114;
 	}
 	

@@ -78,7 +78,7 @@ final class WidgetList {
             return ContentCache.files[fileId];
          }
          ResourceBytes.statusText = title;
-         TexturedSprite.sequence = percent;
+         TexturedSprite.loadingPercent = percent;
          if (check != 24560) {
             indexChars = null;
          }

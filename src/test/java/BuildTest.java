@@ -19,8 +19,8 @@ public class BuildTest {
 			assertTrue(e.cause instanceof ArithmeticException);
 			assertEquals("ub.B(0,79,{...})", e.message);
 		}
-		ChatUtil.charTable = new byte[1];
-		TexturedSprite.drawCount = 0;
+		ChatUtil.integerData = new byte[1];
+		TexturedSprite.integerOffset = 0;
 		try {
 			PacketStream.readCounter((byte) -88);
 			fail();
@@ -31,10 +31,10 @@ public class BuildTest {
 	}
 
 	@Test
-	public void fillBufferSortsKeysWithTheirValues() {
+	public void sortByKeysSortsKeysWithTheirValues() {
 		int[] keys = { 5, -2, 9, 5, 0 };
 		Object[] values = { "a", "b", "c", "d", "e" };
-		KeystreamGenerator.fillBuffer(values, keys, 14118);
+		KeystreamGenerator.sortByKeys(values, keys, 14118);
 		assertArrayEquals(new int[] { -2, 0, 5, 5, 9 }, keys);
 		assertEquals(Arrays.asList("b", "e", "c"), Arrays.asList(values[0], values[1], values[4]));
 		assertTrue(Arrays.asList(values[2], values[3]).containsAll(Arrays.asList("a", "d")));

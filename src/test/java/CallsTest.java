@@ -258,18 +258,18 @@ public class CallsTest {
 
 	@Test
 	public void readCounterReadsSignedShortsInTurn() {
-		byte[] table = ChatUtil.charTable;
-		int at = TexturedSprite.drawCount;
+		byte[] table = ChatUtil.integerData;
+		int at = TexturedSprite.integerOffset;
 		try {
-			ChatUtil.charTable = new byte[] { 9, 9, 1, 2, (byte) 0xff, (byte) 0xfe, 0x7f, (byte) 0xff };
-			TexturedSprite.drawCount = 2;
+			ChatUtil.integerData = new byte[] { 9, 9, 1, 2, (byte) 0xff, (byte) 0xfe, 0x7f, (byte) 0xff };
+			TexturedSprite.integerOffset = 2;
 			assertEquals(258, PacketStream.readCounter((byte) -88));
 			assertEquals(-2, PacketStream.readCounter((byte) -88));
 			assertEquals(32767, PacketStream.readCounter((byte) -88));
-			assertEquals(8, TexturedSprite.drawCount);
+			assertEquals(8, TexturedSprite.integerOffset);
 		} finally {
-			ChatUtil.charTable = table;
-			TexturedSprite.drawCount = at;
+			ChatUtil.integerData = table;
+			TexturedSprite.integerOffset = at;
 		}
 	}
 
