@@ -35,7 +35,7 @@ public class GameServer {
 		PacketBuffer packet = new PacketBuffer(5000);
 		boolean keyed = false;
 		while (true) {
-			int length = stream.readFromBuffer(packet, -20);
+			int length = stream.receivePacket(packet, -20);
 			if (length == 0) {
 				// A failed read is stored by the stream; checkError throws it.
 				if (stream.hasError) {
@@ -55,14 +55,14 @@ public class GameServer {
 				log("keys packet: opcode " + packet.data[0] + ", length " + length);
 				continue;
 			}
-			int opcode = stream.readByteAdjusted(true, packet.data[0]);
+			int opcode = stream.decodeByte(true, packet.data[0]);
 			if (opcode != 1) {
 				log("packet: opcode " + opcode + ", length " + length + " (not chat, ignored)");
 				continue;
 			}
 			String line = GameFrame.fetchString(packet, 0);
 			log("chat packet: opcode 1, length " + length + ", text \"" + line + "\"; sent back");
-			stream.sendPending(-90, 1);
+			stream.beginPacket(-90, 1);
 			StringUtil.writeString(0, line, stream.buffer);
 			stream.flush(false);
 		}

@@ -2,7 +2,7 @@ import java.awt.image.ImageConsumer;
 import java.io.IOException;
 
 /**
- * Frames outgoing packets in buffer and reads incoming ones into a caller's array. sendPending
+ * Frames outgoing packets in buffer and reads incoming ones into a caller's array. beginPacket
  * opens a packet at writePosition, writeHeader writes its length bytes, and checkError sends the
  * pending range. I/O failures are stored in hasError and errorMessage, and the next checkError
  * throws them.
@@ -13,12 +13,12 @@ class PacketStream {
     static int writeSegmentCalls;
     static int readBodyCalls;
 
-    final int readByteAdjusted(boolean adjust, int value) {
+    final int decodeByte(boolean adjust, int value) {
         try {
             if (!adjust) {
                 tickCounter = 34;
             }
-            PacketStream.readByteAdjustedCalls++;
+            PacketStream.decodeByteCalls++;
             // Subtraction binds tighter than &, so this is (value - key) & 255. For example, value
             // 5 with key 10 gives 251.
             return 255 & value - keyStream.nextValue(110);
@@ -81,7 +81,7 @@ class PacketStream {
     static int checkErrorCalls;
     static int headerCount;
     boolean hasError;
-    static int readCounterCalls;
+    static int readShortCalls;
     static int zeroCount;
     static int longCount;
     private int bufferSize;
@@ -113,12 +113,12 @@ class PacketStream {
                 if (~pendingLength == -1 && ~bytesAvailable((byte) -54) <= -3) {
                     // The condition above needs pendingLength 0 and at least 2 available bytes, so
                     // the second length byte is present if the long form needs it.
-                    pendingLength = readIntFlag(16256);
+                    pendingLength = readByte(16256);
 
                     if (~pendingLength <= -161) {
                         // Two-byte form: (first - 160) * 256 + second. For example, 161 then 4
                         // gives 260, matching what writeHeader writes.
-                        pendingLength = (pendingLength - 160) * 256 - -readIntFlag(16256);
+                        pendingLength = (pendingLength - 160) * 256 - -readByte(16256);
                     }
                 }
 
@@ -129,7 +129,7 @@ class PacketStream {
                     // second header byte. So the next byte read goes back to the end of buffer,
                     // and the other len - 1 bytes fill from index 0.
                     if (~pendingLength > -161) {
-                        buffer[pendingLength - 1] = (byte) readIntFlag(16256);
+                        buffer[pendingLength - 1] = (byte) readByte(16256);
                         if (pendingLength > 1) {
                             readBody((byte) -93, buffer, -1 + pendingLength);
                             if (client.flowFlag != 0) {
@@ -154,9 +154,9 @@ class PacketStream {
             }
 
             if (!block) {
-                // With a count of 112, readFromBuffer returns -115 at once, so the null buffer is
+                // With a count of 112, receivePacket returns -115 at once, so the null buffer is
                 // never used.
-                readFromBuffer(null, 112);
+                receivePacket(null, 112);
             }
 
             return 0;
@@ -169,7 +169,7 @@ class PacketStream {
 
     /**
      * Both generators are built from the same keyData. keyStream decodes incoming bytes in
-     * readByteAdjusted. keyStream2 encodes the first payload byte in writeHeader and is only
+     * decodeByte. keyStream2 encodes the first payload byte in writeHeader and is only
      * replaced when init is false.
      */
     final void setKeys(boolean init, int keyData[]) {
@@ -255,9 +255,9 @@ class PacketStream {
      * Reads a short from ChatUtil.integerData at TexturedSprite.integerOffset, then moves that shared
      * offset on by 2 so the next call reads the following one.
      */
-    static final int readCounter(byte tag) {
+    static final int readShort(byte tag) {
         try {
-            readCounterCalls++;
+            readShortCalls++;
             int value = DataBlock
                     .readSignedShort(TexturedSprite.integerOffset, (byte) -110, ChatUtil.integerData);
 
@@ -373,12 +373,12 @@ class PacketStream {
 
     String errorMessage = "";
     static int readUnsignedShortCalls;
-    static int sendPendingCalls;
+    static int beginPacketCalls;
     private int tickCounter;
     PacketBuffer buffer;
     private int pendingLength;
     static int blitCount;
-    static int readByteAdjustedCalls;
+    static int decodeByteCalls;
     private KeystreamGenerator keyStream2;
     private int writePosition;
 
@@ -386,9 +386,9 @@ class PacketStream {
      * Opens a packet at writePosition. Two bytes are left for writeHeader's length, and opcode is
      * written after them.
      */
-    final void sendPending(int tag, int opcode) {
+    final void beginPacket(int tag, int opcode) {
         try {
-            sendPendingCalls++;
+            beginPacketCalls++;
             if (tag > -56) {
                 errorMessage = null;
             }
@@ -426,7 +426,7 @@ class PacketStream {
         }
     }
 
-    int readIntFlag(int flag) throws IOException {
+    int readByte(int flag) throws IOException {
         try {
             // Only 16256 is counted and returns 0. Any other flag returns -95.
             if (flag != 16256) {
@@ -468,7 +468,7 @@ class PacketStream {
             }
 
             readUnsignedByteCalls++;
-            return readIntFlag(16256);
+            return readByte(16256);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
                     new StringBuffer("ga.R(").append(tag).append(')').toString());
@@ -492,7 +492,7 @@ class PacketStream {
         }
     }
 
-    final int readFromBuffer(PacketBuffer buffer, int count) {
+    final int receivePacket(PacketBuffer buffer, int count) {
         try {
             // Only counts below -19 read; others return -115. The packet is read into buffer.data
             // starting at index 0.
@@ -500,7 +500,7 @@ class PacketStream {
                 return -115;
             }
 
-            readFromBufferCalls++;
+            receivePacketCalls++;
             buffer.position = 0;
             return readPacket(buffer.data, true);
         } catch (RuntimeException e) {
@@ -811,7 +811,7 @@ class PacketStream {
     static Config wipState;
     static ImageConsumer consumer;
     static int linkCount;
-    static int readFromBufferCalls;
+    static int receivePacketCalls;
     static int hasPendingDataCalls;
     static int readBytesCalls;
     static int findCalls;

@@ -37,7 +37,7 @@ final class Renderer extends EntryList {
 			int i = 0;
 			// The item count sizes all eleven item arrays below, so every item field has exactly
 			// itemCount entries.
-			ConfigIndex.itemCount = PacketStream.readCounter((byte) -88);
+			ConfigIndex.itemCount = PacketStream.readShort((byte) -88);
 			AssetTables.itemSprites = new int[ConfigIndex.itemCount];
 			CommandTables.itemCommands = new String[ConfigIndex.itemCount];
 			NodeUtil.itemExtras = new int[ConfigIndex.itemCount];
@@ -65,7 +65,7 @@ final class Renderer extends EntryList {
 			}
 			i = 0;
 			while (i < ConfigIndex.itemCount) {
-				AssetTables.itemSprites[i] = PacketStream.readCounter((byte) -115);
+				AssetTables.itemSprites[i] = PacketStream.readShort((byte) -115);
 				// spriteCount becomes one more than the largest sprite index seen. It only grows
 				// and is not reset here, so an earlier larger value survives. For example, sprites
 				// 0, 7, 3 leave it at least 8.
@@ -90,7 +90,7 @@ final class Renderer extends EntryList {
 			}
 			i = 0;
 			while (i < ConfigIndex.itemCount) {
-				Painter.itemMasks[i] = PacketStream.readCounter((byte) -117);
+				Painter.itemMasks[i] = PacketStream.readShort((byte) -117);
 				i++;
 			}
 			i = 0;
@@ -125,7 +125,7 @@ final class Renderer extends EntryList {
 				}
 				i++;
 			}
-			EntityIndex.entityCount = PacketStream.readCounter((byte) -47);
+			EntityIndex.entityCount = PacketStream.readShort((byte) -47);
 			WordInput.entityPowers = new int[EntityIndex.entityCount];
 			BlockCache.names = new String[EntityIndex.entityCount];
 			ValueTables.entityDefences = new int[EntityIndex.entityCount];
@@ -215,12 +215,12 @@ final class Renderer extends EntryList {
 			}
 			i = 0;
 			while (i < EntityIndex.entityCount) {
-				TitleTables.entityWidths[i] = PacketStream.readCounter((byte) -116);
+				TitleTables.entityWidths[i] = PacketStream.readShort((byte) -116);
 				i++;
 			}
 			i = 0;
 			while (i < EntityIndex.entityCount) {
-				client.entityHeights[i] = PacketStream.readCounter((byte) -110);
+				client.entityHeights[i] = PacketStream.readShort((byte) -110);
 				i++;
 			}
 			i = 0;
@@ -243,7 +243,7 @@ final class Renderer extends EntryList {
 				BlockCache.names[i] = ItemList.readString(false);
 				i++;
 			}
-			StringTables.textCount = PacketStream.readCounter((byte) -117);
+			StringTables.textCount = PacketStream.readShort((byte) -117);
 			TitleTables.textBodies = new String[StringTables.textCount];
 			TitleTables.textTitles = new String[StringTables.textCount];
 			i = 0;
@@ -256,7 +256,7 @@ final class Renderer extends EntryList {
 				TitleTables.textBodies[i] = ItemList.readString(false);
 				i++;
 			}
-			GroupIndex.groupCount = PacketStream.readCounter((byte) -58);
+			GroupIndex.groupCount = PacketStream.readShort((byte) -58);
 			Crc32Table.messages = new String[GroupIndex.groupCount];
 			WidgetList.spareBuffer = new int[GroupIndex.groupCount];
 			Painter.groupWidths = new int[GroupIndex.groupCount];
@@ -296,7 +296,7 @@ final class Renderer extends EntryList {
 				WidgetList.spareBuffer[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			AudioMixer.recordCount = PacketStream.readCounter((byte) -73);
+			AudioMixer.recordCount = PacketStream.readShort((byte) -73);
 			RecordTables.recordTypes = new int[AudioMixer.recordCount];
 			LabelTables.recordNames = new String[AudioMixer.recordCount];
 			BlockCache.sizes = new int[AudioMixer.recordCount];
@@ -352,7 +352,7 @@ final class Renderer extends EntryList {
 				HeightTable.recordHeights[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			StreamState.elementCount = PacketStream.readCounter((byte) -86);
+			StreamState.elementCount = PacketStream.readShort((byte) -86);
 			BackColourTable.elementBackColours = new int[StreamState.elementCount];
 			ValueTables.elementHeights = new int[StreamState.elementCount];
 			ColourTables.elementFrontColours = new int[StreamState.elementCount];
@@ -384,7 +384,7 @@ final class Renderer extends EntryList {
 			}
 			i = 0;
 			while (i < StreamState.elementCount) {
-				ExceptionWrapper.elementModels[i] = PacketStream.readCounter((byte) -49);
+				ExceptionWrapper.elementModels[i] = PacketStream.readShort((byte) -49);
 				i++;
 			}
 			i = 0;
@@ -407,7 +407,7 @@ final class Renderer extends EntryList {
 				StreamState.elementTypes[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			PacketStream.linkCount = PacketStream.readCounter((byte) -88);
+			PacketStream.linkCount = PacketStream.readShort((byte) -88);
 			LinkTable.linkValues = new int[PacketStream.linkCount];
 			KeyTables.keys = new int[PacketStream.linkCount];
 			i = 0;
@@ -420,7 +420,7 @@ final class Renderer extends EntryList {
 				LinkTable.linkValues[i] = AudioMixer.readByte(true);
 				i++;
 			}
-			TitleTables.updateCount = PacketStream.readCounter((byte) -83);
+			TitleTables.updateCount = PacketStream.readShort((byte) -83);
 			ObjectTables.pointValues = new int[TitleTables.updateCount];
 			MiscUtil.intTable = new int[TitleTables.updateCount];
 			PacketStream.pixelCache = new int[TitleTables.updateCount];
@@ -441,8 +441,8 @@ final class Renderer extends EntryList {
 			}
 			// This count is stored with no arrays sized from it, but it must still be read to keep
 			// the stream aligned.
-			DataBlock.instanceCount = PacketStream.readCounter((byte) -63);
-			RecordTables.setCount = PacketStream.readCounter((byte) -81);
+			DataBlock.instanceCount = PacketStream.readShort((byte) -63);
+			RecordTables.setCount = PacketStream.readShort((byte) -81);
 			ExceptionWrapper.setLevels = new int[RecordTables.setCount];
 			StringTables.setNames = new String[RecordTables.setCount];
 			ExceptionWrapper.setEntries = new int[RecordTables.setCount][];
@@ -482,7 +482,7 @@ final class Renderer extends EntryList {
 				int count = AudioMixer.readByte(true);
 				ExceptionWrapper.setEntries[i] = new int[count];
 				for (int j = 0; j < count; j++)
-					ExceptionWrapper.setEntries[i][j] = PacketStream.readCounter((byte) -89);
+					ExceptionWrapper.setEntries[i][j] = PacketStream.readShort((byte) -89);
 				i++;
 			}
 			i = 0;
@@ -493,7 +493,7 @@ final class Renderer extends EntryList {
 					ColourTables.setAmounts[i][j] = AudioMixer.readByte(true);
 				i++;
 			}
-			ChatUtil.extraCount = PacketStream.readCounter((byte) -59);
+			ChatUtil.extraCount = PacketStream.readShort((byte) -59);
 			Painter.extraLevels = new int[ChatUtil.extraCount];
 			DescriptionTable.extraDescriptions = new String[ChatUtil.extraCount];
 			EntryList.extraValues = new int[ChatUtil.extraCount];

@@ -45,7 +45,7 @@ final class SocketStream extends PacketStream {
 	/**
 	 * One byte, 0 to 255.
 	 */
-	final int readIntFlag(int unused) throws IOException {
+	final int readByte(int unused) throws IOException {
 		int value = in.read();
 		if (value < 0) {
 			throw new EOFException("connection closed");

@@ -128,7 +128,7 @@ public final class client extends Painter {
 		stream = new SocketStream(new SocketConnector().connect(-80));
 		int[] keys = new int[4];
 		java.util.Random random = new java.util.Random();
-		stream.sendPending(-90, 0);
+		stream.beginPacket(-90, 0);
 		for (int i = 0; i < 4; i++) {
 			keys[i] = random.nextInt();
 			for (int shift = 24; shift >= 0; shift -= 8) {
@@ -179,16 +179,16 @@ public final class client extends Painter {
 
 	// Network: packs and sends one chat line.
 	final void sendChat(String line) throws Exception {
-		stream.sendPending(-90, 1);
+		stream.beginPacket(-90, 1);
 		StringUtil.writeString(0, line, stream.buffer);
 		stream.flush(false);
 	}
 
 	// Network: each frame, reads what arrived and hands each chat line to chatReceived.
 	final void pollNetwork() throws Exception {
-		while (stream.readFromBuffer(received, -20) > 0) {
+		while (stream.receivePacket(received, -20) > 0) {
 			received.position = 1;
-			if (stream.readByteAdjusted(true, received.data[0]) == 1) {
+			if (stream.decodeByte(true, received.data[0]) == 1) {
 				chatReceived(GameFrame.fetchString(received, 0));
 			}
 		}

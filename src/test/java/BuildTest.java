@@ -22,7 +22,7 @@ public class BuildTest {
 		ChatUtil.integerData = new byte[1];
 		TexturedSprite.integerOffset = 0;
 		try {
-			PacketStream.readCounter((byte) -88);
+			PacketStream.readShort((byte) -88);
 			fail();
 		} catch (ReportedException e) {
 			assertTrue(e.cause instanceof ArrayIndexOutOfBoundsException);

@@ -263,9 +263,9 @@ public class CallsTest {
 		try {
 			ChatUtil.integerData = new byte[] { 9, 9, 1, 2, (byte) 0xff, (byte) 0xfe, 0x7f, (byte) 0xff };
 			TexturedSprite.integerOffset = 2;
-			assertEquals(258, PacketStream.readCounter((byte) -88));
-			assertEquals(-2, PacketStream.readCounter((byte) -88));
-			assertEquals(32767, PacketStream.readCounter((byte) -88));
+			assertEquals(258, PacketStream.readShort((byte) -88));
+			assertEquals(-2, PacketStream.readShort((byte) -88));
+			assertEquals(32767, PacketStream.readShort((byte) -88));
 			assertEquals(8, TexturedSprite.integerOffset);
 		} finally {
 			ChatUtil.integerData = table;
@@ -273,14 +273,14 @@ public class CallsTest {
 		}
 	}
 
-	// readIntFlag gives the stream's bytes; readLong reads four shorts, highest first.
+	// readByte gives the stream's bytes; readLong reads four shorts, highest first.
 	@Test
 	public void readLongIsBigEndian() throws IOException {
 		final byte[] in = { (byte) 0x81, 2, 3, 4, 5, 6, 7, 8 };
 		PacketStream stream = new PacketStream() {
 			int pos;
 
-			int readIntFlag(int unused) {
+			int readByte(int unused) {
 				return in[pos++] & 255;
 			}
 		};

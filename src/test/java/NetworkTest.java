@@ -49,7 +49,7 @@ public class NetworkTest {
 
 	private int read(PacketStream from) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			int length = from.readFromBuffer(packet, -20);
+			int length = from.receivePacket(packet, -20);
 			if (length > 0) {
 				return length;
 			}
@@ -61,7 +61,7 @@ public class NetworkTest {
 	@Test
 	public void packetsArriveWholeWithTheirLengthBytes() throws Exception {
 		for (int length : new int[] { 100, 300 }) {
-			stream.sendPending(-90, 7);
+			stream.beginPacket(-90, 7);
 			for (int i = 1; i < length; i++) {
 				stream.buffer.writeByte(0, i);
 			}
@@ -92,21 +92,21 @@ public class NetworkTest {
 		PacketStream other = new SocketStream(far);
 		stream.setKeys(false, keys);
 		other.setKeys(false, keys);
-		stream.sendPending(-90, 77);
+		stream.beginPacket(-90, 77);
 		stream.flush(false);
 		assertEquals(1, read(other));
 		assertNotEquals(77, packet.data[0] & 255);
 		int sent = packet.data[0];
-		assertEquals(77, other.readByteAdjusted(true, sent));
+		assertEquals(77, other.decodeByte(true, sent));
 
 		PacketStream otherKeys = new PacketStream();
 		otherKeys.setKeys(true, new int[] { 1, 2, 3, 4 });
-		assertNotEquals(77, otherKeys.readByteAdjusted(true, sent));
+		assertNotEquals(77, otherKeys.decodeByte(true, sent));
 
-		other.sendPending(-90, 9);
+		other.beginPacket(-90, 9);
 		other.flush(false);
 		assertEquals(1, read(stream));
-		assertEquals(9, stream.readByteAdjusted(true, packet.data[0]));
+		assertEquals(9, stream.decodeByte(true, packet.data[0]));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class NetworkTest {
 		String longLine = line + line + line + line + line + line + line;
 		PacketStream other = new SocketStream(far);
 		for (String text : new String[] { line, longLine }) {
-			stream.sendPending(-90, 1);
+			stream.beginPacket(-90, 1);
 			StringUtil.writeString(0, text, stream.buffer);
 			stream.flush(false);
 			read(other);
@@ -131,7 +131,7 @@ public class NetworkTest {
 	public void checkErrorThrowsTheStoredFailureOnceTheFarSideCloses() throws Exception {
 		far.close();
 		for (int i = 0; i < 500 && !stream.hasError; i++) {
-			stream.readFromBuffer(packet, -20);
+			stream.receivePacket(packet, -20);
 			Thread.sleep(5);
 		}
 		try {
