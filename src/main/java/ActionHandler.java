@@ -2,7 +2,7 @@
  * Subclasses supply process for a SoundBuffer, and run.
  */
 abstract class ActionHandler extends AppletHost {
-    int priority;
+    int delay;
 
     abstract int process(SoundBuffer source);
 

@@ -121,15 +121,15 @@ class AudioMixer {
                                 // run in this pass.
                                 if(totalLength >= maxLengthPerPass) break mixLoop;
 
-                                ImageSource splitNode = currentNode.split();
-                                if(splitNode != null) {
-                                    int baseOffset = currentNode.offset;
-                                    while(splitNode != null) {
-                                        // Children get priority scaled from the parent's offset:
-                                        // offset 128 and maxLevel 200 give 128 * 200 >> 8 = 100,
+                                ImageSource child = currentNode.firstChild();
+                                if(child != null) {
+                                    int basePriority = currentNode.priority;
+                                    while(child != null) {
+                                        // Children get priority scaled from the parent's:
+                                        // priority 128 and maxLevel 200 give 128 * 200 >> 8 = 100,
                                         // slot 3.
-                                        enqueueNode((byte) 44, splitNode, baseOffset * splitNode.getMaxLevel() >> 8);
-                                        splitNode = currentNode.duplicate();
+                                        enqueueNode((byte) 44, child, basePriority * child.getMaxLevel() >> 8);
+                                        child = currentNode.nextChild();
                                     }
                                 }
 
@@ -178,7 +178,7 @@ class AudioMixer {
     }
 
     /**
-     * Appends node to the FIFO list of slot priority >> 5 and records priority in node.offset.
+     * Appends node to the FIFO list of slot priority >> 5 and records it in node.priority.
      * Priority must be 0..255 to hit one of the eight slots.
      */
     private final void enqueueNode(byte b, ImageSource node, int priority) {
@@ -199,7 +199,7 @@ class AudioMixer {
             }
 
             tails[slot] = node;
-            node.offset = priority;
+            node.priority = priority;
         } catch(RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("u.G(").append(b).append(',').append(node != null ? "{...}" : "null").append(',').append(priority).append(')').toString());
         }
@@ -464,7 +464,7 @@ class AudioMixer {
                 samplesUntilNext = 0;
             }
             if(outputSink != null) {
-                outputSink.setMode(count);
+                outputSink.skip(count);
             }
         } catch(RuntimeException runtimeexception) {
             throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("u.M(").append(i).append(',').append(count).append(')').toString());

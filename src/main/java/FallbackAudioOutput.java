@@ -9,22 +9,22 @@ final class FallbackAudioOutput extends AudioMixer {
 	private int id;
 	
 	final void onTick() {
-		device.readSamples(id, mixBuffer);
+		device.writeSamples(id, mixBuffer);
 	}
 	
 	final int getBufferSize() {
-		return device.readSample(id, -122);
+		return device.queuedFrames(id, -122);
 	}
 	
 	final void applyBufferSize(int size) throws Exception {
 		// Sizes over 32768 are rejected; createAudioOutput passes 16384.
 		if (size > 32768)
 			throw new IllegalArgumentException();
-		device.writeFrames(size, id, -6412);
+		device.openSlot(size, id, -6412);
 	}
 	
 	final void reset() {
-		device.setVolume(27175, id);
+		device.closeSlot(27175, id);
 	}
 	
 	FallbackAudioOutput(PlatformBridge platform, int slot) {

@@ -1,24 +1,24 @@
 abstract class ImageSource extends AppletHost {
     BaseRecord parentBuffer;
 
-    abstract ImageSource duplicate();
+    abstract ImageSource nextChild();
 
-    abstract ImageSource split();
+    abstract ImageSource firstChild();
 
-    abstract void setMode(int length);
+    abstract void skip(int length);
 
     abstract int length();
 
     abstract void fill(int buffer[], int offset, int remaining);
 
     /**
-     * When running is false, setMode receives the span length and nothing is filled.
+     * When running is false, skip receives the span length and nothing is filled.
      */
     final void drawOrSkip(int buffer[], int offset, int remaining) {
         if (running) {
             fill(buffer, offset, remaining);
         } else {
-            setMode(remaining);
+            skip(remaining);
         }
     }
 
@@ -30,7 +30,7 @@ abstract class ImageSource extends AppletHost {
      * volatile, so a change made on one thread is seen by drawOrSkip on another.
      */
     volatile boolean running = true;
-    int offset;
+    int priority;
     ImageSource next;
 
     public ImageSource() {

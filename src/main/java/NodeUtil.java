@@ -41,12 +41,12 @@ final class NodeUtil {
 	}
 
 	/**
-	 * Stops source and, through split() and duplicate(), its children and theirs: until the mixer
+	 * Stops source and, through firstChild() and nextChild(), its children and theirs: until the mixer
 	 * runs them again they are passed over without mixing.
 	 */
 	static final void unlink(ImageSource source, byte unused) {
 		source.running = false;
-		for (ImageSource child = source.split(); child != null; child = source.duplicate())
+		for (ImageSource child = source.firstChild(); child != null; child = source.nextChild())
 			unlink(child, unused);
 	}
 }

@@ -45,7 +45,7 @@ final class SampleStream extends ImageSource {
 	/**
 	 * Passes over length samples without mixing them.
 	 */
-	final void setMode(int length) {
+	final void skip(int length) {
 		position += length;
 		if (position >= sample.offset + sample.length)
 			unlink(0);
@@ -58,11 +58,11 @@ final class SampleStream extends ImageSource {
 		return 1;
 	}
 
-	final ImageSource split() {
+	final ImageSource firstChild() {
 		return null;
 	}
 
-	final ImageSource duplicate() {
+	final ImageSource nextChild() {
 		return null;
 	}
 }

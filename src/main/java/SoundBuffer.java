@@ -38,14 +38,14 @@ final class SoundBuffer extends ImageSource
 				int delay = handler.process(this);
 				if ( delay >= 0 )
 				{
-					handler.priority = delay;
+					handler.delay = delay;
 					// A non-negative result reschedules the handler that many samples ahead; a
 					// negative one unlinks and runs it.
 					this.insertByDelay(handler.next, handler);
 				}
 				else
 				{
-					handler.priority = 0;
+					handler.delay = 0;
 					this.unlinkNode(handler);
 				}
 				if (count == 0)
@@ -55,25 +55,25 @@ final class SoundBuffer extends ImageSource
 	}
 	
 	/**
-	 * Same boundary splitting as fill, passing each step's count to setModes.
+	 * Same boundary splitting as fill, passing each step's count to skipSources.
 	 */
-	synchronized void setMode(int count)
+	synchronized void skip(int count)
 	{
 		while (true)
 		{
 			if (this.nextDelay < 0)
 			{
-				this.setModes(count);
+				this.skipSources(count);
 				return;
 			}
 			if (this.pending + count < this.nextDelay)
 			{
 				this.pending += count;
-				this.setModes(count);
+				this.skipSources(count);
 				return;
 			}
 			int step = this.nextDelay - this.pending;
-			this.setModes(step);
+			this.skipSources(step);
 			count -= step;
 			this.pending += step;
 			this.advanceDelays();
@@ -83,12 +83,12 @@ final class SoundBuffer extends ImageSource
 				int delay = handler.process(this);
 				if (delay >= 0)
 				{
-					handler.priority = delay;
+					handler.delay = delay;
 					this.insertByDelay(handler.next, handler);
 				}
 				else
 				{
-					handler.priority = 0;
+					handler.delay = 0;
 					this.unlinkNode(handler);
 				}
 				if (count == 0)
@@ -106,13 +106,13 @@ final class SoundBuffer extends ImageSource
 
    }
    
-   private void setModes(int mode)
+   private void skipSources(int count)
    {
        for ( ImageSource s = (ImageSource) this.backends.first(243)
            ; s != null
            ; s = (ImageSource) this.backends.next(125) )
        {
-           s.setMode(mode);
+           s.skip(count);
        }
    }
    
@@ -126,11 +126,11 @@ final class SoundBuffer extends ImageSource
 		this.backends.addLast(10568, source);
 	}
    
-   ImageSource split()
+   ImageSource firstChild()
    {
 	      return (ImageSource) this.backends.first(243);
    }
-   ImageSource duplicate()
+   ImageSource nextChild()
 	{
 		return (ImageSource) this.backends.next(77);
 	}
@@ -147,7 +147,7 @@ final class SoundBuffer extends ImageSource
 	       	handler != null;
 	       	handler = (ActionHandler) delayQueue.next(58))
 	       {
-	           handler.priority -= passed;
+	           handler.delay -= passed;
 	       }
 	       nextDelay -= passed;
 	       pending = 0;
@@ -158,10 +158,10 @@ final class SoundBuffer extends ImageSource
    {
        // Using <= places a new handler after those with equal delay, keeping their order.
        while( cursor != delayQueue.sentinel && 
-               ((ActionHandler)cursor).priority <= newActionHandler.priority )
+               ((ActionHandler)cursor).delay <= newActionHandler.delay )
            cursor = cursor.next;
        NodeLinker.insertBefore(cursor, newActionHandler, (byte)7);
-       nextDelay = ((ActionHandler)delayQueue.sentinel.next).priority;
+       nextDelay = ((ActionHandler)delayQueue.sentinel.next).delay;
    }
    
    private void unlinkNode(ActionHandler node)
@@ -169,11 +169,11 @@ final class SoundBuffer extends ImageSource
        node.unlink(9455);
        node.run();
        AppletHost cursor = delayQueue.sentinel.next;
-       // A nextDelay of -1 marks an empty queue and makes fill and setMode skip boundary checks.
+       // A nextDelay of -1 marks an empty queue and makes fill and skip leave out the boundary checks.
        if( cursor == delayQueue.sentinel )
            nextDelay = -1;
        else
-           nextDelay = ((ActionHandler)cursor).priority;
+           nextDelay = ((ActionHandler)cursor).delay;
    }
    
    void enqueue(ByteRecord sample, int volume, int unused)

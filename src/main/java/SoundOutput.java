@@ -30,7 +30,7 @@ public final class SoundOutput implements SoundDevice {
     * Returns how many frames lie between the hardware write cursor and this object's write offset,
     * or 0 before the slot has started playing.
     */
-   public final int readSample(int slot, int guard) {
+   public final int queuedFrames(int slot, int guard) {
       try {
          if(!this.playing[slot]) {
             return 0;
@@ -43,11 +43,11 @@ public final class SoundOutput implements SoundDevice {
                this.channels = -109;
             }
 
-            // Holds when the queued count exceeds the limit given to writeFrames. mixBuffer is
+            // Holds when the queued count exceeds the limit given to openSlot. mixBuffer is
             // then written in 256-frame blocks until the gap up to the cursor is covered.
             if(~this.queueLimits[slot] > ~queued) {
                for(int remaining = '\uffff' & -this.writeOffsets[slot] + position; remaining > 0; remaining -= 256) {
-                  this.readSamples(slot, this.mixBuffer);
+                  this.writeSamples(slot, this.mixBuffer);
                }
                return -position + this.writeOffsets[slot] & '\uffff';
             }
@@ -62,7 +62,7 @@ public final class SoundOutput implements SoundDevice {
     * Stops and drops the slot's buffer. A ComFailException from stop is ignored so the slot is
     * cleared either way.
     */
-   public final void setVolume(int guard, int slot) {
+   public final void closeSlot(int guard, int slot) {
       try {
          if(this.soundBuffers[slot] != null) {
             try {
@@ -102,7 +102,7 @@ public final class SoundOutput implements SoundDevice {
             }
 
             if(guard < 106) {
-               this.readSamples(-32, null);
+               this.writeSamples(-32, null);
             }
 
             this.waveFormat.blockAlign = (short)this.blockAlign;
@@ -122,7 +122,7 @@ public final class SoundOutput implements SoundDevice {
       }
    }
 
-   public final void readSamples(int slot, int[] samples) {
+   public final void writeSamples(int slot, int[] samples) {
       int length = samples.length;
       // Input must be exactly 256 frames of interleaved samples.
       if(length != 256 * this.channels) {
@@ -156,7 +156,7 @@ public final class SoundOutput implements SoundDevice {
       }
    }
 
-   public final void writeFrames(int limit, int slot, int guard) throws Exception {
+   public final void openSlot(int limit, int slot, int guard) throws Exception {
       try {
          // Needs open to have set sampleRate and the slot to be empty, otherwise
          // IllegalStateException.
@@ -173,7 +173,7 @@ public final class SoundOutput implements SoundDevice {
                this.soundBuffers[slot] = this.directSound.createSoundBuffer(this.bufferDescs[slot], this.waveFormat);
                this.playing[slot] = false;
                this.writeOffsets[slot] = 0;
-               // Threshold that readSample compares the queued frame count against.
+               // Threshold that queuedFrames compares the queued frame count against.
                this.queueLimits[slot] = limit;
                ;
             }

@@ -63,7 +63,7 @@ public class SoundTest {
 			sounds.enqueue(sample, 256, 0);
 		mixer.run(-12106);
 		mixer.run(-12106);
-		assertNull("played samples leave the buffer", sounds.split());
+		assertNull("played samples leave the buffer", sounds.firstChild());
 		return mixer.blocks;
 	}
 
