@@ -70,7 +70,7 @@ class EntryList {
 	}
 
 	// The outline of the rectangle.
-	final void fillRect(int unused, int x, int y, int height, int width, int color) {
+	final void drawRect(int unused, int x, int y, int height, int width, int color) {
 		drawHorizontalLine(width, y, color, (byte) 0, x);
 		drawHorizontalLine(width, y + height - 1, color, (byte) 0, x);
 		drawVerticalLine(0, y, x, height, color);

@@ -82,7 +82,7 @@ final class ItemList {
 
 	static int indexCalls;
 
-	static int offsetCalls;
+	static int boxWidthCalls;
 
 	static int idCalls;
 
@@ -321,9 +321,9 @@ final class ItemList {
 		}
 	}
 
-	final int getOffset(int check) {
+	final int getBoxWidth(int check) {
 		try {
-			offsetCalls++;
+			boxWidthCalls++;
 			if (check != -13165)
 				getLevel((byte) -77, 112);
 			return boxWidth;
@@ -600,7 +600,7 @@ final class ItemList {
 		}
 	}
 
-	final int hitTestAt(int top, int mouseY, int left, int mouseX, int check) {
+	final int drawAndFind(int top, int mouseY, int left, int mouseX, int check) {
 		try {
 			hitCalls++;
 			if (check != 160)

@@ -545,7 +545,7 @@ final class WidgetList {
             optionStyles = null;
          }
          int barX = -12 + (x - -width);
-         this.renderer.fillRect(886122344, barX, y, height, 12, 0);
+         this.renderer.drawRect(886122344, barX, y, height, 12, 0);
          this.renderer.drawSprite(-17215, 1 + y, barX + 1, Media.spriteBase);
          this.renderer.drawSprite(-17215, y + height - 12, barX - -1, Media.spriteBase + 1);
          this.renderer.drawHorizontalLine(12, y - -13, 0, (byte) 126, barX);
@@ -1144,9 +1144,9 @@ final class WidgetList {
       }
    }
 
-   final int addToggleItem(int height, int check, int centerX, int centerY, int width) {
+   final int addButtonFrame(int height, int check, int centerX, int centerY, int width) {
       try {
-         addToggleItemCalls++;
+         addButtonFrameCalls++;
          types[itemCount] = 11;
          visible[itemCount] = true;
          clicked[itemCount] = false;
@@ -1553,9 +1553,9 @@ final class WidgetList {
          int guard = 63 % ((56 - check) / 40);
          drawButtonFrameCalls++;
          this.renderer.drawFilledRect(0, y, 0, x, width, height);
-         this.renderer.fillRect(886122344, x, y, height, width, frameOuterColor);
-         this.renderer.fillRect(886122344, 1 + x, y - -1, height - 2, -2 + width, frameMiddleColor);
-         this.renderer.fillRect(886122344, 2 + x, y + 2, -4 + height, width - 4, this.frameInnerColor);
+         this.renderer.drawRect(886122344, x, y, height, width, frameOuterColor);
+         this.renderer.drawRect(886122344, 1 + x, y - -1, height - 2, -2 + width, frameMiddleColor);
+         this.renderer.drawRect(886122344, 2 + x, y + 2, -4 + height, width - 4, this.frameInnerColor);
          this.renderer.drawSprite(-17215, y, x, Media.spriteBase + 2);
          this.renderer.drawSprite(-17215, y, -7 + (width + x), 3 + Media.spriteBase);
          this.renderer.drawSprite(-17215, y + (height - 7), x, Media.spriteBase + 4);
@@ -1670,7 +1670,7 @@ final class WidgetList {
    int[] scrollOffset;
    static int drawSeparatorCalls;
    static int addCenteredItemCalls;
-   static int addToggleItemCalls;
+   static int addButtonFrameCalls;
    private int[] heights;
    static int addLabelCalls;
    private String[][] optionTooltips;

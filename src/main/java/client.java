@@ -160,7 +160,7 @@ public final class client extends Painter {
 		chatBox = screen.addOptionList(240, 20, true, 472, 2, 100, 40, 4);
 		inputField = screen.addInputField(2, 304, 20, true, 24, (byte) -33, false, 80, 380);
 		screen.setFocus(3, inputField);
-		screen.addToggleItem(24, -2, 452, 304, 80);
+		screen.addButtonFrame(24, -2, 452, 304, 80);
 		sendButton = screen.addCenteredItem(80, 304, 10, 452, 24);
 		screen.addLabel(1, true, -31021, 452, 304, "Send");
 		menu = new ItemList(surface, 2);
@@ -262,7 +262,7 @@ public final class client extends Painter {
 			sendInput();
 		screen.drawAll(-69);
 		if (menuOpen)
-			menu.hitTestAt(menuY, mouseY, menuX, mouseX, 160);
+			menu.drawAndFind(menuY, mouseY, menuX, mouseX, 160);
 	}
 
 	/**

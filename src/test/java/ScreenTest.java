@@ -175,15 +175,15 @@ public class ScreenTest {
 		ItemList menu = new ItemList(surface, 0);
 		menu.addSimpleEntry("Send", (byte) -5, 0, "");
 		menu.addSimpleEntry("Clear", (byte) -5, 1, "chat");
-		int width = menu.getOffset(-13165);
+		int width = menu.getBoxWidth(-13165);
 		assertEquals(5 + surface.textWidth(0, 0, "Clear chat"), width);
 		int row = surface.lineHeight(0, 0) + 1;
 		int left = 40, top = 30;
 		assertEquals(0, menu.indexAt(top + row / 2, left + 3, 24545, top, left));
 		assertEquals(1, menu.indexAt(top + row + row / 2, left + width - 1, 24545, top, left));
-		assertEquals(1, menu.hitTestAt(top, top + row + row / 2, left, left + 3, 160));
+		assertEquals(1, menu.drawAndFind(top, top + row + row / 2, left, left + 3, 160));
 		assertEquals(-1, menu.indexAt(top + row / 2, left + width + 1, 24545, top, left));
 		assertEquals(-1, menu.indexAt(top + 2 * row + 1, left + 3, 24545, top, left));
-		assertEquals(-1, menu.hitTestAt(top, top - 1, left, left + 3, 160));
+		assertEquals(-1, menu.drawAndFind(top, top - 1, left, left + 3, 160));
 	}
 }
