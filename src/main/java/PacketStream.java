@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 class PacketStream {
     static int writeHeaderCalls;
-    private KeystreamGenerator keyStream;
+    private KeystreamGenerator inKeyStream;
     static int writeSegmentCalls;
     static int readBodyCalls;
 
@@ -21,7 +21,7 @@ class PacketStream {
             PacketStream.decodeByteCalls++;
             // Subtraction binds tighter than &, so this is (value - key) & 255. For example, value
             // 5 with key 10 gives 251.
-            return 255 & value - keyStream.nextValue(110);
+            return 255 & value - inKeyStream.nextValue(110);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
                     new StringBuffer("ga.Q(").append(adjust).append(',').append(value).append(')')
@@ -168,18 +168,18 @@ class PacketStream {
     }
 
     /**
-     * Both generators are built from the same keyData. keyStream decodes incoming bytes in
-     * decodeByte. keyStream2 encodes the first payload byte in writeHeader and is only
+     * Both generators are built from the same keyData. inKeyStream decodes incoming bytes in
+     * decodeByte. outKeyStream encodes the first payload byte in writeHeader and is only
      * replaced when init is false.
      */
     final void setKeys(boolean init, int keyData[]) {
         try {
-            keyStream = new KeystreamGenerator(keyData);
+            inKeyStream = new KeystreamGenerator(keyData);
             if (init) {
                 return;
             }
             setKeysCalls++;
-            keyStream2 = new KeystreamGenerator(keyData);
+            outKeyStream = new KeystreamGenerator(keyData);
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
                     new StringBuffer("ga.D(").append(init).append(',')
@@ -379,7 +379,7 @@ class PacketStream {
     private int pendingLength;
     static int blitCount;
     static int decodeByteCalls;
-    private KeystreamGenerator keyStream2;
+    private KeystreamGenerator outKeyStream;
     private int writePosition;
 
     /**
@@ -511,7 +511,7 @@ class PacketStream {
     }
 
     // Perspective-textured span blended at half intensity with the existing pixels, 16 pixels per step.
-    static final void drawScaledRow(int x0, int y0, int dz, int dl, int nextOffset, int dy,
+    static final void drawScaledRow(int x0, int y0, int dz, int lightStep, int nextOffset, int dy,
             int dst[], int z, int u, int v, int dx, byte tag, int texture[], int length,
             int light) {
         int cond = client.flowFlag;
@@ -531,19 +531,19 @@ class PacketStream {
                 nextU = x0 / z << -142999450;
             }
 
-            // light is stepped every 4 pixels, so dl is scaled by 4. The four steps in one
-            // 16-pixel block add 16 times the given dl.
-            dl <<= 2;
+            // light is stepped every 4 pixels, so lightStep is scaled by 4. The four steps in one
+            // 16-pixel block add 16 times the given lightStep.
+            lightStep <<= 2;
             // Only a tag of -6 draws anything.
             if (tag == -6) {
 
-                label0: {
+                clamp: {
                     // v is kept within 0..4032. u is not clamped but is masked with 4032 wherever
                     // it is used.
                     if (~nextV > -1) {
                         nextV = 0;
                         if (cond == 0) {
-                            break label0;
+                            break clamp;
                         }
                     }
                     if (~nextV < -4033) {
@@ -567,7 +567,7 @@ class PacketStream {
                     } else {
                         u = nextU;
 
-                        label1: {
+                        span: {
                             y0 += dy;
                             z += dz;
                             v = nextV;
@@ -577,11 +577,11 @@ class PacketStream {
                                 nextU = (x0 / z) << -347085690;
                             }
 
-                            label2: {
+                            clamp: {
                                 if (nextV < 0) {
                                     nextV = 0;
                                     if (cond == 0) {
-                                        break label2;
+                                        break clamp;
                                     }
                                 }
                                 if (~nextV < -4033) {
@@ -599,11 +599,11 @@ class PacketStream {
                             // far each texel is shifted right.
                             v += 786432 & light;
                             int shiftA = light >> -1844156908;
-                            light += dl;
+                            light += lightStep;
 
                             // With fewer than 16 pixels left, they are drawn one at a time, and
                             // shade is refreshed every fourth pixel as in the unrolled path. When
-                            // client.flowFlag is zero, break label1 then skips the unrolled block
+                            // client.flowFlag is zero, break span then skips the unrolled block
                             // and remaining drops to 0 or below.
                             if (remaining < 16) {
                                 int count = 0;
@@ -619,7 +619,7 @@ class PacketStream {
                                             if (cond != 0) {
                                                 break;
                                             }
-                                            break label1;
+                                            break span;
                                         }
                                         checkCount = 0;
                                     } else {
@@ -637,7 +637,7 @@ class PacketStream {
                                         if ((3 & count) == 3) {
                                             shiftA = light >> 1717541812;
                                             v = (v & 4095) + (786432 & light);
-                                            light += dl;
+                                            light += lightStep;
                                         }
 
                                         count++;
@@ -673,7 +673,7 @@ class PacketStream {
                             int shiftB = light >> 1119994612;
                             dst[nextOffset++] = (texture[BitOps.and(u, 4032) - -(v >> -125562874)]
                                     >>> shiftB) + BitOps.and(8355711, dst[nextOffset - 1] >> 34374433);
-                            light += dl;
+                            light += lightStep;
                             v += stepV;
                             u += stepU;
                             dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> 1849656577, 8355711)
@@ -696,7 +696,7 @@ class PacketStream {
                             dst[nextOffset++] = (BitOps.and(16711422, dst[nextOffset - 1]) >> 1660571937)
                                     + (texture[BitOps.and(4032, u) - -(v >> 2141788614)]
                                             >>> shiftC);
-                            light += dl;
+                            light += lightStep;
                             u += stepU;
                             v += stepV;
                             dst[nextOffset++] = BitOps.and(dst[nextOffset - 1] >> -1502180479, 8355711)
@@ -716,7 +716,7 @@ class PacketStream {
                             u += stepU;
                             v = (786432 & light) + (4095 & v);
                             int shiftD = light >> 599149652;
-                            light += dl;
+                            light += lightStep;
                             dst[nextOffset++] = (BitOps.and(16711423, dst[nextOffset - 1]) >> 1927609185)
                                     + (texture[(v >> -1411681530) + BitOps.and(4032, u)]
                                             >>> shiftD);
@@ -745,7 +745,7 @@ class PacketStream {
         } catch (RuntimeException e) {
             throw ExceptionWrapper.wrap(e,
                     new StringBuffer("ga.L(").append(x0).append(',').append(y0).append(',')
-                            .append(dz).append(',').append(dl).append(',').append(nextOffset)
+                            .append(dz).append(',').append(lightStep).append(',').append(nextOffset)
                             .append(',').append(dy).append(',')
                             .append(dst != null ? "{...}" : "null").append(',').append(z)
                             .append(',').append(u).append(',').append(v).append(',')
@@ -757,15 +757,15 @@ class PacketStream {
 
     /**
      * Completes the packet that starts at writePosition. It encodes the first payload byte with
-     * keyStream2 when that is set, writes the length into the two bytes before it, and moves
+     * outKeyStream when that is set, writes the length into the two bytes before it, and moves
      * writePosition to the end.
      */
     final void writeHeader(int phase) {
         try {
-            if (keyStream2 != null) {
+            if (outKeyStream != null) {
                 int value = 255 & buffer.data[2 + writePosition];
                 buffer.data[2 + writePosition] =
-                        (byte) (value + keyStream2.nextValue(94));
+                        (byte) (value + outKeyStream.nextValue(94));
             }
 
             writeHeaderCalls++;
@@ -793,7 +793,7 @@ class PacketStream {
             }
 
             // Tallies packet count and byte total per value of the byte at writePosition + 2,
-            // after the keyStream2 step above.
+            // after the outKeyStream step above.
             if (bufferSize <= 10000) {
                 int opcode = 255 & buffer.data[writePosition - -2];
                 Clock.packetCounts[opcode]++;
