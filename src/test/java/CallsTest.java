@@ -257,7 +257,7 @@ public class CallsTest {
 	}
 
 	@Test
-	public void readCounterReadsSignedShortsInTurn() {
+	public void readShortReadsSignedShortsInTurn() {
 		byte[] table = ChatUtil.integerData;
 		int at = TexturedSprite.integerOffset;
 		try {
